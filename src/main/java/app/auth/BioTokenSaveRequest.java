@@ -1,0 +1,23 @@
+package app.auth;
+
+public class BioTokenSaveRequest {
+    private String operation = "bioTokenSave";
+    private String bioToken;
+    private String userId;
+    private String deviceId;
+
+    public BioTokenSaveRequest() {
+    }
+
+    public void setBioToken(String bioToken) {
+        this.bioToken = bioToken;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+}

@@ -1,0 +1,41 @@
+package app.auth;
+
+import app.device.SecurityConfig;
+
+public class BizReqCheckRequest {
+    private String operation = "bizReqCheck";
+    private String authToken;
+    private String deviceId;
+    private String userId;
+    private String sessionId;
+    private String timestamp;
+    private String signature;
+
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String toJson() {
+        return SecurityConfig.config.toJson(this);
+    }
+}

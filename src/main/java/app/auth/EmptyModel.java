@@ -1,0 +1,6 @@
+package app.auth;
+
+public class EmptyModel {
+    public EmptyModel() {
+    }
+}

@@ -1,0 +1,103 @@
+package app.auth;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import app.device.SecurityConfig;
+import logging.LogHelper;
+import app.model3.Payload;
+import encoding.IntMath;
+import encoding.TextDecoder;
+import json.ChannelException;
+import json.MalformedDataException;
+
+public class MultiSignData implements Parcelable {
+    private String requestId;
+    private String sessionId;
+    private String payload;
+    private String hash;
+    private String signature;
+    private String encodedSignature;
+    private String nonce;
+
+    public MultiSignData() {
+
+    }
+
+    protected MultiSignData(Parcel in) {
+        requestId = in.readString();
+        sessionId = in.readString();
+        payload = in.readString();
+        hash = in.readString();
+        signature = in.readString();
+        encodedSignature = in.readString();
+        nonce = in.readString();
+    }
+
+    public byte[] getPayloadBytes() {
+        if (payload == null) return null;
+        return payload.getBytes();
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public byte[] getSignatureBytes() {
+        return IntMath.decode(encodedSignature);
+    }
+
+    public String getHash() {
+        return hash;
+    }
+
+    public ChannelException toObject() {
+        return (ChannelException) SecurityConfig.config.toJsonTree(this);
+    }
+
+    public static MultiSignData fromJson(String json) throws Exception {
+        LogHelper.debug("MultiSignData", TextDecoder.decode(""), Payload.decode(""));
+        LogHelper.info("MultiSignData", TextDecoder.decode(""), Payload.decode("") + json);
+        MultiSignData result = null;
+        try {
+            result = (MultiSignData) SecurityConfig.config.fromJson(json, MultiSignData.class);
+        } catch (MalformedDataException e) {
+            LogHelper.error("MultiSignData", TextDecoder.decode(""), Payload.decode("") + e.getMessage());
+            LogHelper.debug("MultiSignData", TextDecoder.decode(""), Payload.decode(""));
+            throw new Exception(e.getMessage());
+        }
+        LogHelper.debug("MultiSignData", TextDecoder.decode(""), Payload.decode(""));
+        return result;
+    }
+
+    public static final Creator<MultiSignData> CREATOR = new Creator<MultiSignData>() {
+        @Override
+        public MultiSignData createFromParcel(Parcel in) {
+            return new MultiSignData(in);
+        }
+
+        @Override
+        public MultiSignData[] newArray(int size) {
+            return new MultiSignData[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(requestId);
+        dest.writeString(sessionId);
+        dest.writeString(payload);
+        dest.writeString(hash);
+        dest.writeString(signature);
+        dest.writeString(encodedSignature);
+        dest.writeString(nonce);
+    }
+}

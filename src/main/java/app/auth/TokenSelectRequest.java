@@ -1,0 +1,31 @@
+package app.auth;
+
+import app.device.SecurityConfig;
+
+public class TokenSelectRequest {
+    private String operation = "tokenSelect";
+    private String version = "1";
+    private String authToken;
+    private String userId;
+    private String deviceId;
+
+    public Object toObject() {
+        return SecurityConfig.config.toJsonTree(this);
+    }
+
+    public void noOp(String noOp) {
+        // the value is ignored
+    }
+
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+}

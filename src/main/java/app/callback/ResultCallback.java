@@ -1,0 +1,9 @@
+package app.callback;
+
+import android.os.Bundle;
+
+public interface ResultCallback{
+	public void onSuccess(Bundle object);
+	
+	public void onEvent(String errorCode, Bundle errorMessage);
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+public class DebugFlags {
+
+    public static boolean enabled = true;
+
+}

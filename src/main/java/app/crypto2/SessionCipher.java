@@ -1,0 +1,12 @@
+package app.crypto2;
+
+import app.crypto3.StorageException;
+
+public final class SessionCipher {
+
+	public byte[] applyCipher(byte[] cryptogram, byte[] publicId) throws StorageException {
+		byte[] result = KsCrypto.hmacData(cryptogram, publicId, 258);
+		return result;
+	}
+
+}

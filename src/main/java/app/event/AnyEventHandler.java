@@ -1,0 +1,5 @@
+package app.event;
+
+public interface AnyEventHandler {
+    void onEvent(Event<?> event);
+}

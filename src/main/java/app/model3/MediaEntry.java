@@ -1,0 +1,37 @@
+package app.model3;
+
+import w4.t_2;
+
+public class MediaEntry {
+    private String heading;
+    private String title;
+    private Long length;
+    private long timestamp;
+    private String url;
+
+    public static MediaEntry parseJson(String str) throws Exception {
+        try {
+            return JsonConfig.GSON.i(str, MediaEntry.class);
+        } catch (t_2 e) {
+            throw new Exception(app.data.ErrorCodec.decode(""));
+        }
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    @Override
+    public String toString() {
+        return app.format.LabelCodec.decode("") + this.timestamp + app.data.ErrorCodec.decode("") + this.title + app.format.LabelCodec.decode("") + this.heading + app.data.ErrorCodec.decode("") + this.length + app.format.LabelCodec.decode("");
+    }
+
+}

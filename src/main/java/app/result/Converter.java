@@ -1,0 +1,6 @@
+package app.result;
+
+public interface Converter<T, U> {
+
+    U convert(T param);
+}

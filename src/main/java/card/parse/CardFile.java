@@ -1,0 +1,280 @@
+package card.parse;
+
+import fido.store.StringDecoder;
+import textutil.XorStringDecoderE;
+
+public class CardFile {
+    public String errorText = "";
+    public int recordCount;
+    public byte[] sfiRecord = null;
+    public byte[] sfiData = null;
+    public int sfi;
+    public byte[] effectiveDate = null;
+    public byte[] expiryDate = null;
+    public byte[] track1Data = null;
+    public byte[] track2Data = null;
+    public byte[] cardholderData = null;
+    EncodedEntry fciTemplate = null;
+    byte[] fciData = null;
+    EncodedEntry ddfTemplate = null;
+    byte[] ddfData = null;
+    RecordDataReader dataObject = null;
+    byte[] aflData = null;
+    public DerParser reader = new DerParser();
+
+    public CardFile(byte[] record) throws ParseException2 {
+        parseCard(record);
+    }
+
+    // XORs characters from the end, alternating between two keys.
+    public static String decode(String s) {
+        char[] encodedChars = new char[s.length()];
+        for (int i = encodedChars.length - 1; i >= 0; i--) {
+            encodedChars[i] = (char) (s.charAt(i) ^ 19);
+            if (--i < 0) {
+                break;
+            }
+            encodedChars[i] = (char) (s.charAt(i) ^ 0x7d);
+        }
+        return new String(encodedChars);
+    }
+
+    // Shifts a yyMMddHHmmss timestamp by nine hours, carrying into day, month and year.
+    private byte[] adjustDate(byte[] dateBytes) {
+        String dateString = new String(dateBytes);
+        int year = Integer.parseInt(String.valueOf(StringDecoder.decode("")) + dateString.substring(0, 2));
+        int month = Integer.parseInt(dateString.substring(2, 4));
+        int day = Integer.parseInt(dateString.substring(4, 6));
+        int hour = Integer.parseInt(dateString.substring(6, 8));
+        int minute = Integer.parseInt(dateString.substring(8, 10));
+        int second = Integer.parseInt(dateString.substring(10, 12));
+        int adjustedHour = hour + 9;
+        int dayCarry = 0;
+        if (adjustedHour >= 24) {
+            adjustedHour -= 24;
+            dayCarry = 1;
+        }
+        int maxDays = 29;
+        if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12) {
+            maxDays = 31;
+        } else if (month == 2) {
+            if ((year % 4 != 0 || year % 100 != 0 || year % 400 != 0)
+                    && (year % 4 == 0 && year % 100 == 0 || year % 4 != 0)) {
+                maxDays = 28;
+            }
+        } else {
+            maxDays = 30;
+        }
+        int adjustedDay = day + dayCarry;
+        int overflowDays = adjustedDay - maxDays;
+        int monthIncrement = 0;
+        if (overflowDays > 0) {
+            adjustedDay = overflowDays;
+            monthIncrement = 1;
+        }
+        int adjustedMonth = month + monthIncrement;
+        int monthCarry = 0;
+        if (adjustedMonth - 12 > 0) {
+            adjustedMonth = 1;
+            monthCarry = 1;
+        }
+        String yearStr = Integer.toString((year + monthCarry) % 100);
+        String yearFixed = yearStr.length() == 1 ? "" + yearStr : yearStr;
+        String monthStr = Integer.toString(adjustedMonth);
+        String monthFixed = monthStr.length() == 1 ? "" + monthStr : monthStr;
+        String dayStr = Integer.toString(adjustedDay);
+        String dayFixed = dayStr.length() == 1 ? "" + dayStr : dayStr;
+        String hourStr = Integer.toString(adjustedHour);
+        String hourFixed = hourStr.length() == 1 ? "" + hourStr : hourStr;
+        String minuteStr = Integer.toString(minute);
+        String minuteFixed = minuteStr.length() == 1 ? "" + minuteStr : minuteStr;
+        String secondStr = Integer.toString(second);
+        String secondFixed = secondStr.length() == 1 ? "" + secondStr : secondStr;
+        String dateResult = new StringBuilder().insert(0, yearFixed).append(monthFixed).append(dayFixed)
+                .append(hourFixed).append(minuteFixed).append(secondFixed)
+                .append('Z').toString();
+        return dateResult.getBytes();
+    }
+
+    public int readAfl(byte[] record, int fromIdx) throws ParseException2 {
+        DerNode node = reader.readBitString(record, fromIdx);
+        int len = node.length;
+        aflData = new byte[len];
+        System.arraycopy(node.content, 0, aflData, 0, len);
+        return node.consumed + fromIdx - fromIdx;
+    }
+
+    public int readSfi(byte[] record, int fromIdx) throws ParseException2 {
+        DerNode node = reader.readContextTag(record, fromIdx);
+        if (node.contextTag != 0) {
+            throw new ParseException2(StringDecoder.decode(""));
+        }
+        int startIdx = fromIdx + node.consumed;
+        DerNode node2 = reader.readInteger(record, startIdx);
+        recordCount = node2.value + 1;
+        return startIdx + node2.consumed - fromIdx;
+    }
+
+    public int readDates(byte[] record, int fromIdx) throws ParseException2 {
+        DerNode seqNode = reader.readSequence(record, fromIdx);
+        int dateIdx = fromIdx + seqNode.consumed;
+        byte[] rawDate = readLengthPrefixed(record, dateIdx);
+        effectiveDate = adjustDate(rawDate);
+        dateIdx += effectiveDate.length + 2;
+        rawDate = readLengthPrefixed(record, dateIdx);
+        expiryDate = adjustDate(rawDate);
+        dateIdx += expiryDate.length + 2;
+        return dateIdx - fromIdx;
+    }
+
+    public int skipPrefix(byte[] record, int fromIdx) throws ParseException2 {
+        int mismatch = reader.mismatchIndex(ConstantBytes.firstPrefix, 0, record, fromIdx, ConstantBytes.firstPrefix.length);
+        if (mismatch == 0) {
+            errorText = "";
+            return ConstantBytes.firstPrefix.length;
+        }
+        mismatch = reader.mismatchIndex(ConstantBytes.secondPrefix, 0, record, fromIdx, ConstantBytes.secondPrefix.length);
+        if (mismatch == 0) {
+            errorText = "";
+            return ConstantBytes.secondPrefix.length;
+        }
+        mismatch = reader.mismatchIndex(ConstantBytes.thirdPrefix, 0, record, fromIdx, ConstantBytes.thirdPrefix.length);
+        if (mismatch == 0) {
+            errorText = "";
+            return ConstantBytes.thirdPrefix.length;
+        }
+        errorText = "";
+        DerNode node = reader.readSequence(record, fromIdx);
+        return node.consumed + node.length;
+    }
+
+    public int readDdf(byte[] record, int fromIdx) throws ParseException2 {
+        ddfTemplate = new EncodedEntry(record, fromIdx);
+        int len = ddfTemplate.encodedLength();
+        ddfData = new byte[len];
+        System.arraycopy(record, fromIdx, ddfData, 0, len);
+        return ddfTemplate.encodedLength();
+    }
+
+    public int readTrack2(byte[] record, int fromIdx) throws ParseException2 {
+        DerNode node = reader.readBitString(record, fromIdx);
+        int len = node.length;
+        track2Data = new byte[len];
+        System.arraycopy(node.content, 0, track2Data, 0, len);
+        return node.consumed + fromIdx - fromIdx;
+    }
+
+    public int readTrack1(byte[] record, int fromIdx) throws ParseException2 {
+        DerNode node = reader.readBitString(record, fromIdx);
+        int len = node.length;
+        track1Data = new byte[len];
+        System.arraycopy(node.content, 0, track1Data, 0, len);
+        return node.consumed + fromIdx - fromIdx;
+    }
+
+    public int readFci(byte[] record, int fromIdx) throws ParseException2 {
+        fciTemplate = new EncodedEntry(record, fromIdx);
+        int len = fciTemplate.encodedLength();
+        fciData = new byte[len];
+        System.arraycopy(record, fromIdx, fciData, 0, len);
+        return fciTemplate.encodedLength();
+    }
+
+    public int readIssuerData(byte[] record, int fromIdx) throws ParseException2 {
+        DerNode seqNode = reader.readSequence(record, fromIdx);
+        int startIdx = fromIdx + seqNode.consumed;
+        int mismatch = reader.mismatchIndex(ConstantBytes.requiredPrefix, 0, record, startIdx, ConstantBytes.requiredPrefix.length);
+        if (mismatch != 0) {
+            throw new ParseException2(XorStringDecoderE.decode(""));
+        }
+        startIdx += ConstantBytes.requiredPrefix.length;
+        DerNode dataNode = reader.readBitString(record, startIdx);
+        int len = dataNode.length;
+        cardholderData = new byte[len];
+        System.arraycopy(dataNode.content, 0, cardholderData, 0, len);
+        return startIdx + dataNode.consumed - fromIdx;
+    }
+
+    public int checkHeader(byte[] record, int fromIdx) throws ParseException2 {
+        int mismatch = reader.mismatchIndex(ConstantBytes.firstPrefix, 0, record, fromIdx, ConstantBytes.firstPrefix.length);
+        if (mismatch == 0) {
+            return ConstantBytes.firstPrefix.length;
+        }
+        DerNode dNode = reader.readSequence(record, fromIdx);
+        return dNode.consumed + dNode.length;
+    }
+
+    public int readSfiRecord(byte[] record, int fromIdx) throws ParseException2 {
+        DerNode node = reader.readInteger(record, fromIdx);
+        sfiData = node.content;
+        sfi = node.value;
+        int len = node.consumed + fromIdx - fromIdx;
+        sfiRecord = new byte[len];
+        System.arraycopy(record, fromIdx, sfiRecord, 0, len);
+        return len;
+    }
+
+    public int readRecords(byte[] record, int fromIdx) throws ParseException2 {
+        DerNode seqNode = reader.readSequence(record, fromIdx);
+        int startIdx = fromIdx + seqNode.consumed;
+        int seqLen = seqNode.length;
+        startIdx += readSfi(record, startIdx);
+        startIdx += readSfiRecord(record, startIdx);
+        startIdx += skipPrefix(record, startIdx);
+        startIdx += readFci(record, startIdx);
+        startIdx += readDates(record, startIdx);
+        startIdx += readDdf(record, startIdx);
+        startIdx += readIssuerData(record, startIdx);
+        if (startIdx - fromIdx < seqLen) {
+            startIdx += readOptional(record, startIdx);
+        }
+        if (startIdx - fromIdx < seqLen) {
+            startIdx += readOptional(record, startIdx);
+        }
+        if (startIdx - fromIdx < seqLen) {
+            startIdx += readOptional(record, startIdx);
+        }
+        return startIdx - fromIdx;
+    }
+
+    public void parseCard(byte[] record) throws ParseException2 {
+        int fromIdx = 0;
+        DerNode seqNode = reader.readSequence(record, fromIdx);
+        fromIdx += seqNode.consumed;
+        fromIdx += readRecords(record, fromIdx);
+        fromIdx += checkHeader(record, fromIdx);
+        fromIdx += readAfl(record, fromIdx);
+    }
+
+    public byte[] readLengthPrefixed(byte[] record, int offset) throws ParseException2 {
+        byte b = record[offset++];
+        if (b != 23) {
+            throw new ParseException2(XorStringDecoderE.decode(""));
+        }
+        b = record[offset++];
+        byte[] data = new byte[b];
+        System.arraycopy(record, offset, data, 0, data.length);
+        return data;
+    }
+
+    public int readOptional(byte[] record, int fromIdx) throws ParseException2 {
+        DerNode node = reader.readContextTag(record, fromIdx);
+        int len = 0;
+        int startIdx = fromIdx + node.consumed;
+        switch (node.contextTag) {
+            case 1:
+                len = readTrack1(record, startIdx);
+                break;
+            case 2:
+                len = readTrack2(record, startIdx);
+                break;
+            case 3:
+                dataObject = new RecordDataReader(record, startIdx);
+                len = dataObject.encodedLength;
+                break;
+            default:
+                throw new ParseException2(StringDecoder.decode(""));
+        }
+        return startIdx + len - fromIdx;
+    }
+}

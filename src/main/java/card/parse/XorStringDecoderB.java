@@ -1,0 +1,15 @@
+package card.parse;
+
+public class XorStringDecoderB {
+    public static String decode(String s) {
+        char[] encodedChars = new char[s.length()];
+        for (int i = encodedChars.length - 1; i >= 0; i--) {
+            encodedChars[i] = (char) (s.charAt(i) ^ 43);
+            if (--i < 0) {
+                break;
+            }
+            encodedChars[i] = (char) (s.charAt(i) ^ 88);
+        }
+        return new String(encodedChars);
+    }
+}

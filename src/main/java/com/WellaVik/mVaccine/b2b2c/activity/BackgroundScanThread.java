@@ -1,0 +1,163 @@
+package com.WellaVik.mVaccine.b2b2c.activity;
+
+import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
+import com.WellaVik.mVaccine.b2b2c.util.Global;
+import com.solrelia.smartmedic.VLog;
+
+final class BackgroundScanThread extends Thread {
+    final BackgroundScanActivity activity;
+    BackgroundScanThread(BackgroundScanActivity owner) {
+super();
+activity = owner;
+}
+    private void updateAndCleanup() {
+        if (activity.scanAppsEnabled || activity.notifyOnInfect) {
+            try {
+                boolean returnboolean = activity.updater.h();
+                activity.updater.E();
+                try {
+                    activity.updater.anyValidIdentifierName(activity.getString(BackgroundScanActivity.resolveResId(activity, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""), com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""))));
+                } catch (Exception e) {}
+                if (returnboolean
+                        && (activity.scanAppsEnabled || activity.notifyOnInfect))
+                {
+                activity.updater.anyValidIdentifierName();
+                activity.updater.F();
+                }
+                if (returnboolean && activity.scanAppsEnabled) {
+                    boolean returnboolean2 = activity.updater.K();
+                    if (!returnboolean2)
+                    {
+                    activity.updateOnStart = true;
+                    }
+                }
+
+                if (returnboolean && activity.notifyOnInfect) {
+                    boolean returnboolean3 = activity.updater.G();
+                    if (!returnboolean3) {
+                        activity.dbUpdateNeeded = true;
+                    }
+                }
+
+                if (activity.updateOnStart || activity.dbUpdateNeeded) {
+                    activity.rootingDetected = true;
+                    BackgroundScanActivity.dbManager.deleteVList();
+                }
+
+            } catch (Exception fail) {
+                fail.printStackTrace();
+            }
+        }
+
+        if (activity.rootingDetected && activity.shouldClean) {
+            com.WellaVik.mVaccine.b2b2c.util.AppScanUtil.notifyUpdate(activity.getApplicationContext(), activity.targetPackage);
+        }
+
+    }
+    @Override
+    public void run() {
+        activity.rootingDetected = false;
+        activity.updateOnStart = false;
+        activity.dbUpdateNeeded = false;
+
+        BackgroundScanActivity.rootCheckLock.lock();
+        CommonUtil.isRun = true;
+        CommonUtil.isRunFromBackgroundScanActivity = true;
+        if (activity.pendingPath != null) {
+            activity.updater.E(activity.pendingPath);
+        } else {
+            activity.updater.anyValidIdentifierName(activity.displayMode);
+        }
+
+        if (activity.autoClose) {
+            activity.scanHandler.sendEmptyMessage(12);
+            try {
+                sleep(1000);
+            } catch (InterruptedException fail) {
+                fail.printStackTrace();
+            }
+        }
+
+        VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+
+        if (Global.bBackgroundScan == 0) {
+            updateAndCleanup();
+            try {
+                activity.sendResultBroadcast(102);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            activity.checkUpdateStatus();
+            boolean returnval = activity.performScan(false);
+            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + returnval);
+
+            if (!returnval) {
+                activity.rootingDetected = false;
+                activity.updateOnStart = false;
+                activity.dbUpdateNeeded = false;
+                BackgroundScanActivity.rootCheckLock.unlock();
+                CommonUtil.isRunFromBackgroundScanActivity = false;
+                CommonUtil.isRun = false;
+                return;
+            } else {
+                VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+            }
+
+        } else {
+            if (activity.forceScan) {
+                activity.setResult(1000);
+                activity.finish();
+            }
+
+            boolean scanValue = activity.performScan(true);
+            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + scanValue);
+
+            if (scanValue) {
+                activity.setResult(1000);
+                activity.finish();
+            }
+
+            updateAndCleanup();
+
+            try {
+                activity.sendResultBroadcast(101);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            activity.checkUpdateStatus();
+            boolean scanValue2 = activity.performScan(false);
+            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + scanValue2);
+            if (!scanValue2) {
+                activity.rootingDetected = false;
+                activity.updateOnStart = false;
+                activity.dbUpdateNeeded = false;
+                BackgroundScanActivity.rootCheckLock.unlock();
+                CommonUtil.isRunFromBackgroundScanActivity = false;
+                CommonUtil.isRun = false;
+                return;
+            } else {
+                activity.setResult(1000);
+                activity.finish();
+            }
+
+            try {
+                activity.sendResultBroadcast(103);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+        activity.rootingDetected = false;
+        activity.updateOnStart = false;
+        activity.dbUpdateNeeded = false;
+        activity.startScan();
+        VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+        BackgroundScanActivity.rootCheckLock.unlock();
+        CommonUtil.isRunFromBackgroundScanActivity = false;
+        CommonUtil.isRun = false;
+        VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+    }
+}

@@ -1,0 +1,16 @@
+package com.WellaVik.mVaccine.b2b2c.main;
+
+import android.view.View;
+
+final class ScanMiniClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    ScanMiniClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        activity.scan_mini();
+    }
+}

@@ -1,0 +1,314 @@
+package com.dalleria.crypto;
+
+import app.crypto2.Asn1Codec;
+import app.crypto2.Asn1Node;
+import app.crypto2.ByteIntConverter;
+import app.crypto2.EmptyByteArrays;
+import app.crypto2.SealerTwo;
+import app.crypto2.TlvDecoder;
+import app.crypto2.TlvRecord;
+
+import app.crypto3.FileUtils;
+import app.crypto3.StorageException;
+
+public class X509CertParser {
+    private byte[] signature;
+    protected int version;
+    protected int contentIndex;
+    public TlvRecord certHeader;
+    protected byte[] issuerBytes;
+    protected byte[] notBefore;
+    public byte[] notAfter;
+    protected TlvRecord versionField;
+    protected byte[] signatureAlg;
+    protected TlvDecoder extensionBlock;  // extensions
+    protected byte[] extensions;
+    protected byte[] tbsBytes;
+    protected byte[] validityBytes;
+    protected String policyOid = "";
+    protected byte[] subjectBytes;
+    private byte[] publicKeyBytes;
+    private byte[] serial;
+
+    public X509CertParser(byte[] cert) throws StorageException {
+        if (FileUtils.isPresent(cert)) {
+            parseCertificate(cert);
+            return;
+        }
+        throw new StorageException(-8041);
+    }
+
+    // Shifts a UTCTime value (YYMMDDhhmmss) forward by nine hours
+    private byte[] convertTime(byte[] bytes) {
+        String strTime = new String(bytes);
+        int year = Integer.parseInt(new StringBuilder().insert(0, SealerTwo.xorDecode("")).append(strTime.substring(0, 2)).toString());
+        int month = Integer.parseInt(strTime.substring(2, 4));
+        int day = Integer.parseInt(strTime.substring(4, 6));
+        int hour = Integer.parseInt(strTime.substring(6, 8));
+        int minute = Integer.parseInt(strTime.substring(8, 10));
+        int second = Integer.parseInt(strTime.substring(10, 12));
+        int hour2 = hour + 9;
+        int hourPlus = 0;
+        if (hour2 >= 24) {
+            hour2 -= 24;
+            hourPlus = 1;
+        }
+        int maxDayCnt;
+        if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12) {
+            maxDayCnt = 31;
+        } else if (month == 2) {
+            maxDayCnt = 29;
+            if (year % 4 != 0 || year % 100 != 0 || year % 400 != 0) {
+                if (year % 4 != 0 || year % 100 == 0) {
+                    maxDayCnt = 28;
+                }
+            }
+        } else {
+            maxDayCnt = 30;
+        }
+        int monthPlus = 0;
+        int dayPlus = day + hourPlus;
+        if (dayPlus - maxDayCnt > 0) {
+            dayPlus -= maxDayCnt;
+            monthPlus = 1;
+        }
+        int monthPlus2 = month + monthPlus;
+        int yearPlus = 0;
+        if (monthPlus2 - 12 > 0) {
+            monthPlus2 = 1;
+            yearPlus = 1;
+        }
+        String rYear = Integer.toString((year + yearPlus) % 100);
+        if (rYear.length() == 1) {
+            rYear = "" + rYear;
+        }
+        String rMonth = Integer.toString(monthPlus2);
+        if (rMonth.length() == 1) {
+            rMonth = "" + rMonth;
+        }
+        String rDay = Integer.toString(dayPlus);
+        if (rDay.length() == 1) {
+            rDay = "" + rDay;
+        }
+        String rHour = Integer.toString(hour2);
+        String rHour2 = rHour;
+        if (rHour.length() == 1) {
+            rHour2 = "" + rHour2;
+        }
+        String rMinute = Integer.toString(minute);
+        String rMin2 = rMinute;
+        if (rMinute.length() == 1) {
+            rMin2 = "" + rMin2;
+        }
+        String rSec = Integer.toString(second);
+        String rSec2 = rSec;
+        if (rSec.length() == 1) {
+            rSec2 = "" + rSec2;
+        }
+        return (rYear + rMonth + rDay + rHour2 + rMin2 + rSec2 + 'Z').getBytes();
+    }
+
+    public void parseCertificate(byte[] input) throws StorageException {
+        int offset = 0 + Asn1Codec.readSequence(input, 0).consumed;
+        offset += parseTbsCertificate(input, offset);
+        offset += skipVersionTag(input, offset);
+        parseSignature(input, offset);
+    }
+
+    public int parseVersionField(byte[] input, int offset) throws StorageException {
+        int nRead = offset;
+        this.versionField = new TlvRecord(input, nRead);
+        checkRange(input, offset, this.versionField.getLength());
+        byte[] temp = new byte[this.versionField.getLength()];
+        System.arraycopy(input, offset, temp, 0, temp.length);
+        this.tbsBytes = temp;
+        int nRead2 = nRead + this.versionField.getLength();
+        return nRead2 - offset;
+    }
+
+    public int parseSerial(byte[] input, int offset) throws StorageException {
+        int nRead = offset;
+        Asn1Node node = Asn1Codec.readBitString(input, nRead);
+        this.publicKeyBytes = new byte[node.length];
+        System.arraycopy(node.content, 0, this.publicKeyBytes, 0, publicKeyBytes.length);
+        int nRead2 = (node.consumed + nRead) - offset;
+        return nRead2;
+    }
+
+    public int parseOptionalField(byte[] input, int offset) throws StorageException {
+        int offset2 = offset;
+        Asn1Node tag = Asn1Codec.readContextTag(input, offset2);
+        int offset3 = tag.consumed + offset2;
+        int bytesRead = 0;
+        switch (tag.tagNumber) {
+            case 1:
+                bytesRead = parseSerial(input, offset3);
+                break;
+            case 2:
+                bytesRead = parseKeyIdentifier(input, offset3);
+                break;
+            case 3:
+                this.extensionBlock = new TlvDecoder(input, offset3);
+                bytesRead = this.extensionBlock.version;
+                break;
+            default:
+                throw new StorageException(SealerTwo.xorDecode(""));
+        }
+        return (offset3 + bytesRead) - offset2;
+    }
+
+    public int parseSignatureAlgorithm(byte[] input, int offset) throws StorageException {
+        int nRead = offset;
+        Asn1Node node = Asn1Codec.readInteger(input, nRead);
+        this.signatureAlg = node.content;
+        this.version = node.intValue;
+        int nRead2 = (node.consumed + nRead) - offset;
+        this.extensions = new byte[nRead2];
+        System.arraycopy(input, offset, this.extensions, 0, nRead2);
+        return nRead2;
+    }
+
+    public int parseAlgorithmId(byte[] input, int offset) throws StorageException {
+        if (Asn1Codec.compareAt(EmptyByteArrays.emptyBytes22, 0, input, offset, EmptyByteArrays.emptyBytes22.length) == 0) {
+            this.policyOid = "";
+            return EmptyByteArrays.emptyBytes22.length;
+        } else if (Asn1Codec.compareAt(EmptyByteArrays.emptyBytes23, 0, input, offset, EmptyByteArrays.emptyBytes23.length) == 0) {
+            this.policyOid = "";
+            return EmptyByteArrays.emptyBytes23.length;
+        } else if (Asn1Codec.compareAt(EmptyByteArrays.emptyBytes21, 0, input, offset, EmptyByteArrays.emptyBytes21.length) == 0) {
+            this.policyOid = "";
+            return EmptyByteArrays.emptyBytes21.length;
+        } else {
+            this.policyOid = "";
+            Asn1Node node = Asn1Codec.readSequence(input, offset);
+            return node.consumed + node.length;
+        }
+    }
+
+    public int skipVersionTag(byte[] input, int offset) throws StorageException {
+        if (Asn1Codec.compareAt(EmptyByteArrays.emptyBytes22, 0, input, offset, EmptyByteArrays.emptyBytes22.length) == 0) {
+            return EmptyByteArrays.emptyBytes22.length;
+        }
+        Asn1Node node = Asn1Codec.readSequence(input, offset);
+        return node.consumed + node.length;
+    }
+
+    public int parseSignature(byte[] input, int offset) throws StorageException {
+        int nRead = offset;
+        Asn1Node node = Asn1Codec.readBitString(input, nRead);
+        this.signature = new byte[node.length];
+        System.arraycopy(node.content, 0, this.signature, 0, this.signature.length);
+        int nRead2 = (node.consumed + nRead) - offset;
+        return nRead2;
+    }
+
+    public int parseIssuer(byte[] input, int offset) throws StorageException {
+        int nRead = offset;
+        this.certHeader = new TlvRecord(input, nRead);
+        checkRange(input, offset, this.certHeader.getLength());
+        byte[] temp = new byte[this.certHeader.getLength()];
+        System.arraycopy(input, offset, temp, 0, temp.length);
+        this.issuerBytes = temp;
+        return nRead + this.certHeader.getLength() - offset;
+    }
+
+    public int parseValidityAndSubject(byte[] input, int offset) throws StorageException {
+        byte[] input2 = input;
+        int nRead = offset;
+        int nRead2 = nRead + Asn1Codec.readSequence(input, nRead).consumed;
+        Asn1Node node = Asn1Codec.readSequence(input2, nRead2);
+        int nRead3 = nRead2 + node.consumed;
+        int nextLen = node.length + nRead3;
+        node = Asn1Codec.readObjectId(input2, nRead3);
+        this.subjectBytes = new byte[node.length];
+        System.arraycopy(node.content, 0, this.subjectBytes, 0, this.subjectBytes.length);
+        int nRead4 = nextLen;
+        node = Asn1Codec.readBitString(input2, nRead4);
+        nRead4 += node.consumed;
+        this.validityBytes = new byte[node.length];
+        System.arraycopy(node.content, 0, this.validityBytes, 0, this.validityBytes.length);
+        nRead = nRead4 - nRead;
+        return nRead;
+    }
+
+    public int parseKeyIdentifier(byte[] input, int offset) throws StorageException {
+        int nRead = offset;
+        Asn1Node node = Asn1Codec.readBitString(input, nRead);
+        this.serial = new byte[node.length];
+        System.arraycopy(node.content, 0, this.serial, 0, this.serial.length);
+        int nRead2 = (node.consumed + nRead) - offset;
+        return nRead2;
+    }
+
+    public int parseTbsCertificate(byte[] input, int offset) throws StorageException {
+        int nRead = offset;
+        Asn1Node header = Asn1Codec.readSequence(input, nRead);
+        nRead += header.consumed;
+        int tbsLength = header.length;
+        // An explicit [0] tag (0xA0) precedes the version number
+        if (input[nRead] == -96) {
+            nRead += parseContextVersion(input, nRead);
+        } else {
+            this.contentIndex = 1;
+        }
+        nRead += parseSignatureAlgorithm(input, nRead);
+        nRead += parseAlgorithmId(input, nRead);
+        nRead += parseVersionField(input, nRead);
+        nRead += parseValidity(input, nRead);
+        nRead += parseIssuer(input, nRead);
+        nRead += parseValidityAndSubject(input, nRead);
+        if (nRead - offset < tbsLength) {
+            nRead += parseOptionalField(input, nRead);
+        }
+        if (nRead - offset < tbsLength) {
+            nRead += parseOptionalField(input, nRead);
+        }
+        if (nRead - offset < tbsLength) {
+            nRead += parseOptionalField(input, nRead);
+        }
+        return nRead - offset;
+    }
+
+    public byte[] readOctetString(byte[] input, int offset) throws StorageException {
+        int nRead = offset;
+        if (input[nRead] == 23) {
+            int nRead2 = nRead + 1;
+            if (nRead2 >= input.length) {
+                throw new StorageException(ByteIntConverter.unscrambleText(""));
+            }
+            int nLen = input[nRead2];
+            nRead = nRead2 + 1;
+            checkRange(input, nRead, nLen);
+            byte[] nData = new byte[nLen];
+            System.arraycopy(input, nRead, nData, 0, nLen);
+            return nData;
+        }
+        throw new StorageException(ByteIntConverter.unscrambleText(""));
+    }
+
+    private static void checkRange(byte[] input, int offset, int length) throws StorageException {
+        if (offset < 0 || length < 0 || offset > input.length || length > input.length - offset) {
+            throw new StorageException(ByteIntConverter.unscrambleText(""));
+        }
+    }
+
+    public int parseValidity(byte[] input, int offset) throws StorageException {
+        int nRead = offset + Asn1Codec.readSequence(input, offset).consumed;
+        this.notBefore = convertTime(readOctetString(input, nRead));
+        nRead += this.notBefore.length + 2;
+        this.notAfter = convertTime(readOctetString(input, nRead));
+        return (nRead + (this.notAfter.length + 2)) - offset;
+    }
+
+    public int parseContextVersion(byte[] input, int offset) throws StorageException {
+        int nRead = offset;
+        Asn1Node node = Asn1Codec.readContextTag(input, nRead);
+        if (node.tagNumber != 0) {
+            throw new StorageException(ByteIntConverter.unscrambleText(""));
+        }
+        int nRead2 = nRead + node.consumed;
+        node = Asn1Codec.readInteger(input, nRead2);
+        this.contentIndex = node.intValue + 1;
+        return (node.consumed + nRead2) - offset;
+    }
+}

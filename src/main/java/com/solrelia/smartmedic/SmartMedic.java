@@ -1,0 +1,789 @@
+package com.solrelia.smartmedic;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.util.Log;
+
+import com.solrelia.smartmedic.core.Constants;
+import com.solrelia.smartmedic.core.SmartMedicJni;
+import com.solrelia.smartmedic.core.SmartMedicScannerImpl;
+import com.solrelia.smartmedic.core.SmartMedicUpdaterImpl;
+import com.solrelia.smartmedic.core.Util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.locks.ReentrantLock;
+
+import strings.LiteralDecoder;
+import strings.LabelStrings;
+
+public final class SmartMedic {
+
+    static String dirName = "";
+    static String resourcePrefix = "";
+    static String assetPrefix = "";
+    public static boolean usePrimaryLayout = true;
+    public static boolean integrityCheckEnabled = true;
+
+    static ReentrantLock loadLock = new ReentrantLock();
+
+    public static boolean unusedFlag;
+    public static boolean debugFlagUnused = false;
+    public static String suffix = "";
+
+    public static SmartMedicScanner getScanner(Context context) {
+        return new SmartMedicScannerImpl(context);
+    }
+
+    public static SmartMedicUpdater getUpdater(Context context) {
+        return new SmartMedicUpdaterImpl(context);
+    }
+
+    public static void preloadLibrary(Context context) throws Exception {
+        boolean loaded = true;
+        loadLock.lock();
+        try {
+            if (Constants.debug) {
+                Log.d("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(usePrimaryLayout).toString());
+            }
+            if (isUpdateAvailable(context)) {
+                if (Constants.debug) {
+                    Log.d("", LabelStrings.decode(""));
+                }
+                extractResource(context, LiteralDecoder.decode(""));
+                migrateLibraryFiles(context);
+            }
+            if (integrityCheckEnabled) {
+                if (Constants.debug) {
+                    Log.d("", LabelStrings.decode(""));
+                }
+                loaded = CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
+                if (Constants.debug) {
+                    Log.d("", LiteralDecoder.decode(""));
+                }
+            }
+            File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString());
+            if (libFile.exists()) {
+                SmartMedicJni.loadNative(libFile.getAbsolutePath());
+            }
+            if (!loaded || !SmartMedicJni.loaded) {
+                if (Constants.debug) {
+                    Log.d("", LabelStrings.decode(""));
+                }
+                extractResource(context, LiteralDecoder.decode(""));
+                migrateLibraryFiles(context);
+                loaded = integrityCheckEnabled
+                        ? CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout)
+                        : loaded;
+                if (!loaded) {
+                    if (loadLock.isHeldByCurrentThread()) {
+                        loadLock.unlock();
+                    }
+                    throw new Exception(LabelStrings.decode(""));
+                }
+            }
+            if (Constants.debug) {
+                Log.d("", LiteralDecoder.decode(""));
+            }
+        } catch (Exception ex) {
+            if (loadLock.isHeldByCurrentThread()) {
+                loadLock.unlock();
+            }
+            ex.printStackTrace();
+            throw ex;
+        }
+        String suffix = Build.CPU_ABI.contains(LabelStrings.decode("")) ? LiteralDecoder.decode("") : "";
+        SmartMedicJni.loadNative(new StringBuilder()
+                .insert(0, LabelStrings.decode("")).append(suffix)
+                .append(LiteralDecoder.decode(""))
+                .toString());
+        if (loadLock.isHeldByCurrentThread()) {
+            loadLock.unlock();
+        }
+    }
+
+    public static void init(Context context) throws Exception {
+        if (Constants.IS_PRELOAD) {
+            SmartMedic.preloadLibrary(context);
+            return;
+        }
+        boolean loaded;
+        try {
+            loadLock.lock();
+            if (Constants.debug) {
+                Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(usePrimaryLayout).append(LiteralDecoder.decode("")).toString());
+            }
+            if (usePrimaryLayout) {
+                SmartMedic.loadLibrary(context, false);
+            } else {
+                SmartMedic.installFiles(context, false);
+            }
+            if (integrityCheckEnabled) {
+                if (Constants.debug) {
+                    Log.d("", LabelStrings.decode(""));
+                }
+                loaded = CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
+                if (Constants.debug) {
+                    Log.d("", LiteralDecoder.decode(""));
+                }
+            } else {
+                loaded = true;
+            }
+            if (loaded) {
+                VLog.log("", LabelStrings.decode(""));
+                File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
+                if (libFile.exists()) {
+                    SmartMedicJni.loadNative(libFile.getAbsolutePath());
+                }
+            }
+            if (!loaded || !SmartMedicJni.loaded) {
+                VLog.log("", LiteralDecoder.decode(""));
+                VLog.log("", LabelStrings.decode(""));
+                if (usePrimaryLayout) {
+                    SmartMedic.loadLibrary(context, true);
+                } else {
+                    SmartMedic.installFiles(context, true);
+                }
+                loaded = integrityCheckEnabled
+                        ? CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout)
+                        : loaded;
+                if (loaded) {
+                    VLog.log("", LiteralDecoder.decode(""));
+                    File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString());
+                    if (libFile.exists()) {
+                        SmartMedicJni.loadNative(libFile.getAbsolutePath());
+                    }
+                }
+                if (!loaded || !SmartMedicJni.loaded) {
+                    VLog.log("", LabelStrings.decode(""));
+                    VLog.log("", LiteralDecoder.decode(""));
+                    extractResource(context, LabelStrings.decode(""));
+                    migrateLibraryFiles(context);
+                    loaded = integrityCheckEnabled
+                            ? CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout)
+                            : loaded;
+                    if (loaded) {
+                        File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
+                        if (libFile.exists()) {
+                            SmartMedicJni.loadNative(libFile.getAbsolutePath());
+                        }
+                    } else {
+                        File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
+                        if (libFile.exists()) {
+                            SmartMedicJni.loadNative(libFile.getAbsolutePath());
+                        }
+                        if (loadLock.isHeldByCurrentThread()) {
+                            loadLock.unlock();
+                        }
+                        throw new Exception(LiteralDecoder.decode(""));
+                    }
+                }
+            }
+            if (Constants.debug) {
+                Log.d("", LabelStrings.decode(""));
+            }
+        } catch (Exception ex) {
+            if (loadLock.isHeldByCurrentThread()) {
+                loadLock.unlock();
+            }
+            ex.printStackTrace();
+            throw ex;
+        }
+        Log.d("", LiteralDecoder.decode(""));
+        if (loadLock.isHeldByCurrentThread()) {
+            loadLock.unlock();
+        }
+    }
+
+    public static void extractResourceAndLoad(Context context, String name) throws IOException {
+        String libPath = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(dirName).toString();
+        File libFile = new File(new StringBuilder().insert(0, libPath).append(name).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
+        if (!libFile.exists()) {
+            InputStream in = null;
+            FileOutputStream out = null;
+            try {
+                String path = new StringBuilder().insert(0, resourcePrefix).append(name).toString();
+                in = SmartMedicScannerImpl.class.getResourceAsStream(path);
+                out = new FileOutputStream(libFile);
+                byte[] buf = new byte[4096];
+                int len;
+                while ((len = in.read(buf, 0, 4096)) > 0) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
+            } catch (Exception ex) {
+                ex.printStackTrace(System.out);
+                throw ex;
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+        if (Constants.debug) {
+            System.out.println(new StringBuilder().insert(0, LiteralDecoder.decode("")).append(libFile.exists()).toString());
+        }
+        SmartMedicJni.loadNative(libFile.getAbsolutePath());
+    }
+
+    public static void loadLibrary(Context context, boolean retry) {
+        if (isSystemApp(context)) {
+            SmartMedic.syncFiles(context, retry);
+        } else {
+            SmartMedic.ensureFilesPresent(context);
+        }
+        File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString());
+        if (libFile.exists()) {
+            SmartMedicJni.loadNative(libFile.getAbsolutePath());
+        }
+    }
+
+    static boolean isUpdateAvailable(Context context) {
+        extractResource(context, LiteralDecoder.decode(""));
+        String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
+        File destFile = new File(new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).toString());
+        if (!destFile.exists()) {
+            return true;
+        }
+        VLog.log("", LiteralDecoder.decode(""));
+        destFile = new File(new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).toString());
+        if (destFile.exists()) {
+            String localVersion = getUpdater(context).getVersion();
+            localVersion = localVersion.replaceAll(LiteralDecoder.decode(""), "");
+            String localBuild = getUpdater(context).getBuildVersion();
+            localBuild = localBuild.replaceAll(LabelStrings.decode(""), "");
+            String remoteVersion = Util.readProperty(context, new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).toString(), LabelStrings.decode(""));
+            String remoteBuild = Util.readProperty(context, new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).toString(), LabelStrings.decode(""));
+            remoteVersion = remoteVersion.replaceAll(LiteralDecoder.decode(""), "");
+            remoteBuild = remoteBuild.replaceAll(LabelStrings.decode(""), "");
+            VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(remoteVersion).append(LabelStrings.decode("")).append(localVersion).toString());
+            VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(remoteBuild).append(LabelStrings.decode("")).append(localBuild).toString());
+            if (Integer.parseInt(remoteVersion) > Integer.parseInt(localVersion)) {
+                return true;
+            }
+            return Integer.parseInt(remoteBuild) > Integer.parseInt(localBuild);
+        }
+        return true;
+    }
+
+    public static void installFiles(Context context, boolean forceReplace) {
+        String suffix = Build.CPU_ABI.contains(LiteralDecoder.decode("")) ? LabelStrings.decode("") : "";
+        String[] sourceNames = {
+            LiteralDecoder.decode(""),
+            LabelStrings.decode(""),
+            LiteralDecoder.decode(""),
+            LabelStrings.decode(""),
+            LiteralDecoder.decode(""),
+            new StringBuilder().insert(0, LabelStrings.decode("")).append(suffix).append(LiteralDecoder.decode("")).toString(),
+            LabelStrings.decode("")
+        };
+        String[] destNames = {
+            LiteralDecoder.decode(""),
+            LabelStrings.decode(""),
+            LiteralDecoder.decode(""),
+            LabelStrings.decode(""),
+            LiteralDecoder.decode(""),
+            new StringBuilder().insert(0, LabelStrings.decode("")).append(suffix).append(LiteralDecoder.decode("")).toString(),
+            LabelStrings.decode("")
+        };
+
+        String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
+        File checkFile = new File(new StringBuilder().insert(0, filesDir).append(destNames[0]).toString());
+        if (checkFile.exists()) {
+            VLog.log("", LiteralDecoder.decode(""));
+            String localVersion = getUpdater(context).getVersion();
+            localVersion = localVersion.replaceAll(LabelStrings.decode(""), "");
+            String apkCheckFile = new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LiteralDecoder.decode("")).toString();
+            checkFile = new File(apkCheckFile);
+            if (checkFile.exists()) {
+                String remoteVersion = Util.readProperty(context, new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LabelStrings.decode("")).toString(), LiteralDecoder.decode(""));
+                remoteVersion = remoteVersion.replaceAll(LabelStrings.decode(""), "");
+                VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(remoteVersion).append(LabelStrings.decode("")).append(localVersion).toString());
+                if (Integer.parseInt(remoteVersion) > Integer.parseInt(localVersion)) {
+                    forceReplace = true;
+                }
+            }
+        }
+        File destDir = new File(context.getFilesDir().getAbsolutePath());
+        if (!destDir.exists()) {
+            destDir.mkdirs();
+        }
+
+        boolean needExtract = false;
+        for (int i = 0; i < 7; i++) {
+            File srcFile = new File(new StringBuilder().insert(0, Util.findDataDirectory(context)).append(sourceNames[i]).toString());
+            File destFile = new File(new StringBuilder().insert(0, filesDir).append(destNames[i]).toString());
+            if (forceReplace) {
+                destFile.delete();
+            }
+            if (!destFile.exists() && srcFile.exists()) {
+                FileInputStream in = null;
+                FileOutputStream out = null;
+                try {
+                    in = new FileInputStream(srcFile);
+                    out = new FileOutputStream(destFile, true);
+                } catch (IOException ex) {
+                    // a stream left null makes the copy below fail
+                }
+                try {
+                    SmartMedic.copyStream(in, out);
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                } finally {
+                    CompressionUtil.closeQuietly(in);
+                    CompressionUtil.closeQuietly(out);
+                }
+                continue;
+            }
+            if (!destFile.exists() && !srcFile.exists()) {
+                needExtract = true;
+            }
+        }
+
+        File srcLibFile = new File(new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LiteralDecoder.decode("")).append(suffix).append(LabelStrings.decode("")).toString());
+        File destLibFile = new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
+        if (forceReplace) {
+            destLibFile.delete();
+        }
+        if (!destLibFile.exists() && srcLibFile.exists()) {
+            FileInputStream in = null;
+            FileOutputStream out = null;
+            try {
+                in = new FileInputStream(srcLibFile);
+                out = new FileOutputStream(destLibFile, false);
+            } catch (IOException ex) {
+                // a stream left null makes the copy below fail
+            }
+            try {
+                SmartMedic.copyStream(in, out);
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            } finally {
+                CompressionUtil.closeQuietly(in);
+                CompressionUtil.closeQuietly(out);
+            }
+        } else if (!destLibFile.exists() && !srcLibFile.exists()) {
+            needExtract = true;
+        }
+
+        if (needExtract) {
+            extractResource(context, LiteralDecoder.decode(""));
+            migrateLibraryFiles(context);
+        }
+        if (!SmartMedicJni.loaded && destLibFile.exists()) {
+            SmartMedicJni.loadNative(destLibFile.getAbsolutePath());
+        }
+    }
+
+    public static void clearCache(Context context) {
+        String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
+        File cacheZip = new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).toString());
+        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(filesDir).append(LiteralDecoder.decode("")).toString());
+        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(cacheZip.exists()).toString());
+        String extractPath = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LiteralDecoder.decode("")).toString();
+        File extractDir = new File(extractPath);
+        if (!extractDir.exists()) {
+            extractDir.mkdir();
+        }
+        FileInputStream in = null;
+        new CompressionUtil();
+        try {
+            in = new FileInputStream(cacheZip);
+            CompressionUtil.unzip(cacheZip.getAbsolutePath(), extractDir.getAbsolutePath());
+
+            String scannerTmp = new StringBuilder().insert(0, extractPath).append(File.separator).append(LabelStrings.decode("")).toString();
+            String scannerDest = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LiteralDecoder.decode("")).toString();
+            SmartMedic.copyFile(scannerTmp, scannerDest);
+
+            String updaterTmp = new StringBuilder().insert(0, extractPath).append(File.separator).append(LabelStrings.decode("")).toString();
+            String updaterDest = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LiteralDecoder.decode("")).toString();
+            SmartMedic.copyFile(updaterTmp, updaterDest);
+            File[] extracted = extractDir.listFiles();
+            for (File f : extracted) {
+                f.delete();
+            }
+            extractDir.delete();
+        } catch (FileNotFoundException ex) {
+            ex.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        } finally {
+            Util.closeQuietly(in);
+        }
+        cacheZip.delete();
+        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).toString()).exists()).toString());
+        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).toString()).exists()).toString());
+    }
+
+    public static boolean isSystemApp(Context context) {
+        VLog.log("", LabelStrings.decode(""));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            VLog.log("", LiteralDecoder.decode(""));
+            return true;
+        }
+        try {
+            PackageInfo pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            if ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTRACT_NATIVE_LIBS) != 0) {
+                VLog.log("", LabelStrings.decode(""));
+                return true;
+            }
+            VLog.log("", LiteralDecoder.decode(""));
+            return false;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return true;
+    }
+
+    public static void extractResource(Context context, String name) {
+        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(name).toString());
+        String baseDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(dirName).toString();
+        File baseDirFile = new File(baseDir);
+        if (!baseDirFile.exists()) {
+            baseDirFile.mkdirs();
+        }
+        if (Constants.debug) {
+            Log.d("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(context.getFilesDir().getAbsolutePath()).append(dirName).append(LabelStrings.decode("")).append(baseDirFile.exists()).toString());
+        }
+        File destFile = new File(new StringBuilder().insert(0, baseDir).append(name).toString());
+        Log.d("", new StringBuilder().insert(0, name).append(LiteralDecoder.decode("")).append(destFile.exists()).toString());
+        Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(assetPrefix).append(name).toString());
+        if (!destFile.exists()) {
+            InputStream in = SmartMedicScannerImpl.class.getResourceAsStream(new StringBuilder().insert(0, assetPrefix).append(name).toString());
+            if (in != null) {
+                FileOutputStream out = null;
+                boolean copied = false;
+                try {
+                    out = new FileOutputStream(destFile);
+                    byte[] buf = new byte[4096];
+                    int len;
+                    while ((len = in.read(buf, 0, 4096)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                    out.flush();
+                    copied = true;
+                } catch (Exception ex) {
+                    Log.d("", LiteralDecoder.decode(""));
+                    ex.printStackTrace();
+                } finally {
+                    // success and failure report with their own messages
+                    if (copied) {
+                        try {
+                            in.close();
+                            out.close();
+                            Log.d("", new StringBuilder().insert(0, name).append(LiteralDecoder.decode("")).append(destFile.exists()).toString());
+                            Log.d("", new StringBuilder().insert(0, name).append(LabelStrings.decode("")).append(destFile.length()).toString());
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                            Log.d("", LiteralDecoder.decode(""));
+                        }
+                        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(name).toString());
+                    } else {
+                        try {
+                            in.close();
+                            if (out != null) {
+                                out.close();
+                            }
+                            Log.d("", new StringBuilder().insert(0, name).append(LabelStrings.decode("")).append(destFile.exists()).toString());
+                            Log.d("", new StringBuilder().insert(0, name).append(LiteralDecoder.decode("")).append(destFile.length()).toString());
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                            Log.d("", LabelStrings.decode(""));
+                        }
+                        VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(name).toString());
+                    }
+                }
+            } else {
+                Log.d("", LiteralDecoder.decode(""));
+                VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(name).toString());
+            }
+        }
+    }
+
+    private static void syncFiles(Context context, boolean forceReplace) {
+        VLog.log("", LabelStrings.decode(""));
+        String suffix = Build.CPU_ABI.contains(LiteralDecoder.decode("")) ? LabelStrings.decode("") : "";
+        String[] sourceNames = {
+            LiteralDecoder.decode(""),
+            LabelStrings.decode(""),
+            LiteralDecoder.decode(""),
+            LabelStrings.decode(""),
+            LiteralDecoder.decode(""),
+            new StringBuilder().insert(0, LabelStrings.decode("")).append(suffix).append(LiteralDecoder.decode("")).toString(),
+            LabelStrings.decode("")
+        };
+        String[] destNames = {
+            LiteralDecoder.decode(""),
+            LabelStrings.decode(""),
+            LiteralDecoder.decode(""),
+            LabelStrings.decode(""),
+            LiteralDecoder.decode(""),
+            new StringBuilder().insert(0, LabelStrings.decode("")).append(suffix).append(LiteralDecoder.decode("")).toString(),
+            LabelStrings.decode("")
+        };
+
+        boolean replaceExisting = forceReplace;
+        String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
+        File destScanner = new File(new StringBuilder().insert(0, filesDir).append(destNames[0]).toString());
+        File apkMarker = new File(new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LiteralDecoder.decode("")).toString());
+        if (destScanner.exists() && apkMarker.exists()) {
+            VLog.log("", LabelStrings.decode(""));
+            String localVersion = getUpdater(context).getVersion();
+            if (localVersion != null) {
+                localVersion = localVersion.replaceAll(LiteralDecoder.decode(""), "");
+                String apkVersion = Util.readProperty(context, new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LabelStrings.decode("")).toString(), LiteralDecoder.decode(""));
+                apkVersion = apkVersion.replaceAll(LabelStrings.decode(""), "");
+                VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(apkVersion).append(LabelStrings.decode("")).append(localVersion).toString());
+                if (Integer.parseInt(apkVersion) > Integer.parseInt(localVersion)) {
+                    VLog.log("", LiteralDecoder.decode(""));
+                    replaceExisting = true;
+                } else {
+                    VLog.log("", LabelStrings.decode(""));
+                }
+            } else {
+                replaceExisting = true;
+            }
+        }
+
+        File destDir = new File(context.getFilesDir().getAbsolutePath());
+        if (!destDir.exists()) {
+            destDir.mkdirs();
+        }
+
+        boolean needExtract = false;
+        for (int i = 0; i < 7; i++) {
+            File srcFile = new File(new StringBuilder().insert(0, Util.findDataDirectory(context)).append(sourceNames[i]).toString());
+            File destFile = new File(new StringBuilder().insert(0, filesDir).append(destNames[i]).toString());
+            if (replaceExisting) {
+                destFile.delete();
+            }
+            if (!destFile.exists() && srcFile.exists()) {
+                VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(i + 1).toString());
+                Util.moveFile(srcFile, destFile);
+            } else if (!destFile.exists() && !srcFile.exists()) {
+                VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(i + 1).append(LiteralDecoder.decode("")).toString());
+                needExtract = true;
+            }
+        }
+
+        File srcMedic = new File(new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LabelStrings.decode("")).append(suffix).append(LiteralDecoder.decode("")).toString());
+        File destMedic = new File(new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString());
+        VLog.log("", new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).append(destMedic.exists()).toString());
+        if (replaceExisting) {
+            destMedic.delete();
+        }
+        if (!destMedic.exists() && srcMedic.exists()) {
+            Util.moveFile(srcMedic, destMedic);
+        } else if (!destMedic.exists() && !srcMedic.exists()) {
+            VLog.log("", LabelStrings.decode(""));
+            needExtract = true;
+        }
+
+        if (needExtract) {
+            extractResource(context, LiteralDecoder.decode(""));
+            migrateLibraryFiles(context);
+        }
+        VLog.log("", LabelStrings.decode(""));
+    }
+
+    private static void ensureFilesPresent(Context context) {
+        VLog.log("", LabelStrings.decode(""));
+        boolean needExtract = false;
+        if (SmartMedic.isUpdateAvailable(context)) {
+            VLog.log("", LiteralDecoder.decode(""));
+            needExtract = true;
+        }
+        String suffix = Build.CPU_ABI.contains(LabelStrings.decode("")) ? LiteralDecoder.decode("") : "";
+        String libName = new StringBuilder().insert(0, LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString();
+        String[] checkNames = {
+            LabelStrings.decode(""),
+            LiteralDecoder.decode(""),
+            LabelStrings.decode(""),
+            LiteralDecoder.decode(""),
+            LabelStrings.decode(""),
+            new StringBuilder().insert(0, LiteralDecoder.decode("")).append(suffix).append(LabelStrings.decode("")).toString(),
+            LiteralDecoder.decode(""),
+            libName
+        };
+        for (String name : checkNames) {
+            File f = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(name).toString());
+            if (!f.exists()) {
+                VLog.log("", new StringBuilder().insert(0, name).append(LabelStrings.decode("")).toString());
+                needExtract = true;
+            }
+        }
+        VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(needExtract).toString());
+        if (needExtract) {
+            Util.cleanFilesDir(context);
+            extractResource(context, LabelStrings.decode(""));
+            migrateLibraryFiles(context);
+        }
+    }
+
+    public static boolean verifyIntegrity(Context context, boolean check) {
+        if (!check) {
+            return true;
+        }
+        boolean valid = CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
+        VLog.log(LabelStrings.decode(""), new StringBuilder().insert(0, LiteralDecoder.decode("")).append(valid).toString());
+        if (!valid) {
+            VLog.log(LabelStrings.decode(""), LiteralDecoder.decode(""));
+            extractResource(context, LabelStrings.decode(""));
+            migrateLibraryFiles(context);
+            valid = CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
+            VLog.log(LiteralDecoder.decode(""), new StringBuilder().insert(0, LabelStrings.decode("")).append(valid).toString());
+        }
+        return valid;
+    }
+
+    public static boolean isAbiCompatible(Context context) {
+        if (!isSystemApp(context)) {
+            return Build.CPU_ABI.toLowerCase().contains(LabelStrings.decode(""));
+        }
+        boolean hasNewLay = new File(new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LiteralDecoder.decode("")).toString()).exists();
+        return hasNewLay;
+    }
+
+    public static void migrateLibraryFiles(Context context) {
+        VLog.log("", LabelStrings.decode(""));
+        String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
+        String abiSuffix = Build.CPU_ABI.contains(LiteralDecoder.decode("")) ? LabelStrings.decode("") : "";
+        if (isAbiCompatible(context)) {
+            abiSuffix = LiteralDecoder.decode("");
+        }
+        File cacheZip = new File(new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).toString());
+        if (Constants.debug) {
+            Log.d("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(filesDir).append(LabelStrings.decode("")).toString());
+        }
+        if (Constants.debug) {
+            Log.d("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(cacheZip.exists()).toString());
+        }
+        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(cacheZip.exists()).toString());
+        String extractPath = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).toString();
+        File extractDir = new File(extractPath);
+        new CompressionUtil();
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(cacheZip);
+            CompressionUtil.unzip(cacheZip.getAbsolutePath(), extractDir.getAbsolutePath());
+        } catch (FileNotFoundException ex) {
+            ex.printStackTrace();
+        } finally {
+            Util.closeQuietly(in);
+        }
+
+        cacheZip.delete();
+
+        getUpdater(context).getVersion();
+        File srcOld = new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).append(abiSuffix).append(LabelStrings.decode("")).toString());
+        File destOld = new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
+
+        if (destOld.exists()) {
+            destOld.delete();
+        }
+        if (!destOld.exists() && srcOld.exists()) {
+            FileInputStream oldIn = null;
+            FileOutputStream oldOut = null;
+            try {
+                oldIn = new FileInputStream(srcOld);
+                oldOut = new FileOutputStream(destOld, false);
+            } catch (IOException ex) {
+                // a stream left null makes the copy below fail
+            }
+            try {
+                SmartMedic.copyStream(oldIn, oldOut);
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            } finally {
+                CompressionUtil.closeQuietly(oldIn);
+                CompressionUtil.closeQuietly(oldOut);
+            }
+            if (Constants.debug) {
+                Log.d("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(filesDir).append(LabelStrings.decode("")).append(abiSuffix).append(LiteralDecoder.decode("")).append(srcOld.exists()).toString());
+            }
+        }
+
+        File oldLibFile = new File(new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).append(abiSuffix).append(LiteralDecoder.decode("")).toString());
+        if (!Build.CPU_ABI.contains(LabelStrings.decode("")) && isAbiCompatible(context)) {
+            File oldSmartMedicFile = new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).toString());
+            if (Constants.debug) {
+                Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(filesDir).append(LiteralDecoder.decode("")).append(oldSmartMedicFile.exists()).toString());
+            }
+            if (oldSmartMedicFile.exists()) {
+                oldSmartMedicFile.delete();
+            }
+            if (Constants.debug) {
+                Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(filesDir).append(LiteralDecoder.decode("")).append(oldSmartMedicFile.exists()).toString());
+            }
+            if (Constants.debug) {
+                Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(filesDir).append(LiteralDecoder.decode("")).append(oldLibFile.exists()).toString());
+            }
+
+            if (!oldSmartMedicFile.exists() && oldLibFile.exists()) {
+                FileInputStream libIn = null;
+                FileOutputStream libOut = null;
+                try {
+                    libIn = new FileInputStream(oldLibFile);
+                    libOut = new FileOutputStream(oldSmartMedicFile, false);
+                } catch (IOException ex) {
+                    // a stream left null makes the copy below fail
+                }
+                try {
+                    SmartMedic.copyStream(libIn, libOut);
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                } finally {
+                    CompressionUtil.closeQuietly(libIn);
+                    CompressionUtil.closeQuietly(libOut);
+                }
+                if (Constants.debug) {
+                    Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(filesDir).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).append(oldSmartMedicFile.exists()).toString());
+                }
+            }
+            VLog.log("", LiteralDecoder.decode(""));
+        }
+    }
+
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[40960];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        out.flush();
+        out.close();
+        in.close();
+    }
+
+    public static void copyFile(String srcPath, String destPath) {
+        File srcFile = new File(srcPath);
+        File destFile = new File(destPath);
+        FileInputStream in = null;
+        FileOutputStream out = null;
+        try {
+            destFile.delete();
+            in = new FileInputStream(srcFile);
+            out = new FileOutputStream(destFile, false);
+            SmartMedic.copyStream(in, out);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        } finally {
+            CompressionUtil.closeQuietly(in);
+            CompressionUtil.closeQuietly(out);
+        }
+    }
+}

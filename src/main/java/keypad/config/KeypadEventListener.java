@@ -1,0 +1,9 @@
+package keypad.config;
+
+import com.softsecurity.transkey.Keypad;
+
+public interface KeypadEventListener {
+    void onKeypadHidden(Keypad keypad);
+
+    void onKeypadShown(Keypad keypad);
+}

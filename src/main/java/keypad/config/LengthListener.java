@@ -1,0 +1,5 @@
+package keypad.config;
+
+public interface LengthListener {
+    void onLengthChanged(int i);
+}

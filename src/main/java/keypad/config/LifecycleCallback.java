@@ -1,0 +1,7 @@
+package keypad.config;
+
+public interface LifecycleCallback {
+    void onDismiss();
+
+    void onShow();
+}
