@@ -2,7 +2,6 @@ package errors;
 
 import common.CommonDecoder;
 
-import messages.ErrorCodes;
 
 public class ApiException extends Exception {
 
@@ -39,7 +38,7 @@ public class ApiException extends Exception {
     public String getMessage() {
         String code;
         if (errorCode > 0) {
-            code = ErrorCodes.describeErrorCode(errorCode);
+            code = app.model3.ErrorMessages.describeErrorCode(errorCode);
         } else {
             code = ErrorMessages.getErrorMessage(errorCode);
         }

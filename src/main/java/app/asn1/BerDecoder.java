@@ -23,7 +23,7 @@ public final class BerDecoder {
     public ParseResult readOid(byte[] byteArray, int offset) throws DecodeException {
         int start = offset;
         if (byteArray[offset] != 6) {
-            throw new DecodeException(AutoConnections.anyValidIdentifierName(""));
+            throw new DecodeException(AutoConnections.unmask(""));
         }
         int offset2 = offset + 1;
         ParseResult readLength = readLength(byteArray, offset2);
@@ -93,7 +93,7 @@ public final class BerDecoder {
     public ParseResult readInteger(byte[] byteArray, int offset) throws DecodeException {
         int start = offset;
         if (byteArray[offset] != 2) {
-            throw new DecodeException(AutoConnections.anyValidIdentifierName(""));
+            throw new DecodeException(AutoConnections.unmask(""));
         }
         int offset2 = offset + 1;
         ParseResult readLength = readLength(byteArray, offset2);
@@ -103,7 +103,7 @@ public final class BerDecoder {
         System.arraycopy(byteArray, offset3, theBytes, 0, readLength.length);
         // Accumulate the big-endian value of the content bytes.
         for (int runners = 1; runners <= readLength.length; runners++) {
-            int intVal = byteArray[offset3] << ((readLength.length - runners) * 8);
+            int intVal = (byteArray[offset3] & 0xFF) << ((readLength.length - runners) * 8);
             offset3++;
             readLength.lengthOfLength = readLength.lengthOfLength + intVal;
         }
@@ -117,9 +117,9 @@ public final class BerDecoder {
         int offset2 = offset + 1;
         // Only the context-specific class (top bits 10) is accepted.
         if ((tag >>> 6) != 2) {
-            throw new DecodeException(AutoConnections.anyValidIdentifierName(""));
+            throw new DecodeException(AutoConnections.unmask(""));
         }
-        int tagbyte = (tag >>> 5) == 8 ? tag - 128 : tag - 160;
+        int tagbyte = (tag >>> 5) == 4 ? tag - 128 : tag - 160;
         ParseResult rVal = readLength(byteArray, offset2);
         rVal.offset++;
         rVal.tagValue = tagbyte;
@@ -134,7 +134,7 @@ public final class BerDecoder {
         }
         int offset2 = offset + 1;
         if (byteArray[offset2] != 1) {
-            throw new DecodeException(AutoConnections.anyValidIdentifierName(""));
+            throw new DecodeException(AutoConnections.unmask(""));
         }
         int offset3 = offset2 + 1;
         if (byteArray[offset3] == 0) {
@@ -149,7 +149,7 @@ public final class BerDecoder {
 
     public ParseResult readSet(byte[] byteArray, int offset) throws DecodeException {
         if (byteArray[offset] != 49) {
-            throw new DecodeException(AutoConnections.anyValidIdentifierName(""));
+            throw new DecodeException(AutoConnections.unmask(""));
         }
         int offset2 = offset + 1;
         ParseResult result = readLength(byteArray, offset2);

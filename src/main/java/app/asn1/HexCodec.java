@@ -44,7 +44,7 @@ final public class HexCodec {
                 }
                 //  .. add suitable delimiter
                 if (use_delim == 1 && (issize != loops || offset != buflen - 1)) {
-                    buf.append(AutoConnections.anyValidIdentifierName(""));
+                    buf.append(AutoConnections.unmask(""));
                 }
             }
             result.append(buf.toString());

@@ -29,7 +29,8 @@ final public class OaepPadding {
     }
 
     public byte[] buildEncodedMessage(byte[] digestresult, int totallength) throws DecodeException { // used in verify
-        byte[] zerobits = {};
+        // DER DigestInfo prefix for SHA-1 (PKCS #1)
+        byte[] zerobits = {0x30, 0x21, 0x30, 0x09, 0x06, 0x05, 0x2B, 0x0E, 0x03, 0x02, 0x1A, 0x05, 0x00, 0x04, 0x14};
         Sha1Digest digest = new Sha1Digest();
         byte[] tmpdigest = new byte[20];
         digest.updateBytes(digestresult, 0, digestresult.length);
@@ -41,7 +42,7 @@ final public class OaepPadding {
         System.arraycopy(tmpdigest, 0, inputdigest, 15, 20);
 
         if (totallength < inputdigest.length + 10) {
-            throw new DecodeException(AutoConnections.anyValidIdentifierName("") + totallength);
+            throw new DecodeException(AutoConnections.unmask("") + totallength);
         }  //  padding is at least 10 bytes long
         int miscsize = totallength - inputdigest.length - 2;
         int temp_t = miscsize;
@@ -60,7 +61,7 @@ final public class OaepPadding {
 
     public int[] processChecked(RsaKey key, int[] inarg) throws DecodeException {
         if (inarg.length > key.modulusWords) {
-            throw new DecodeException(AutoConnections.anyValidIdentifierName(""));
+            throw new DecodeException(AutoConnections.unmask(""));
         }
         return crypt(key, inarg);
     }
@@ -82,7 +83,7 @@ final public class OaepPadding {
         MessageTable table = new MessageTable();
         if (inarg.length > key.modulusWords) {
             throw new DecodeException(DecodeException.unscramble("") + inarg.length +
-                    AutoConnections.anyValidIdentifierName("") + key.modulusWords);
+                    AutoConnections.unmask("") + key.modulusWords);
         }
 
         return table.modExp(inarg, inarg.length, key.exponent, key.exponent.length, key.modulus, key.modulus.length);

@@ -1,14 +1,14 @@
 package app.event;
 
-import a3.d0_2;
+import java.util.Objects;
 
 public class Event<T> {
     private final Class<T> type;
     private final T payload;
 
     public Event(Class<T> type, T payload) {
-        this.type = d0_2.b(type);
-        this.payload = d0_2.b(payload);
+        this.type = Objects.requireNonNull(type);
+        this.payload = Objects.requireNonNull(payload);
     }
 
     public Class<T> getType() {

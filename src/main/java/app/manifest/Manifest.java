@@ -5,9 +5,9 @@ import java.util.Arrays;
 import card.parse.XorStringDecoderC;
 import card.decode.XorStringDecoderB;
 
-import w4.f_2;
-import w4.g_2;
-import w4.t_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 public class Manifest {
 
@@ -25,10 +25,10 @@ public class Manifest {
     private short border;
 
     public static Manifest parse(String json) throws Exception {
-        f_2 gson = new g_2().f().b();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         try {
-            return gson.i(json, Manifest.class);
-        } catch (t_2 e) {
+            return gson.fromJson(json, Manifest.class);
+        } catch (JsonSyntaxException e) {
             throw new Exception(XorStringDecoderB.decode(""));
         }
     }

@@ -3,7 +3,7 @@ package app.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import decoders.CryptoException;
+import util.CryptoException;
 import json.Base642;
 
 public class KeyInfo implements Parcelable {

@@ -54,7 +54,7 @@ public class Badge {
     }
 
     public String toJson() {
-        return JsonConfig.GSON.r(this);
+        return JsonConfig.GSON.toJson(this);
     }
 
     @Override

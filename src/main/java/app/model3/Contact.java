@@ -13,7 +13,7 @@ public class Contact {
     }
 
     public String toJson() {
-        return JsonConfig.GSON.r(this);
+        return JsonConfig.GSON.toJson(this);
     }
 
     public void setName(String str) {

@@ -8,7 +8,7 @@ public class ExtraFields {
     private String fifth;
 
     public String toJson() {
-        return JsonConfig.GSON.r(this);
+        return JsonConfig.GSON.toJson(this);
     }
 
     public boolean isEmpty() {

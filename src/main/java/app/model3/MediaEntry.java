@@ -1,6 +1,6 @@
 package app.model3;
 
-import w4.t_2;
+import com.google.gson.JsonSyntaxException;
 
 public class MediaEntry {
     private String heading;
@@ -11,8 +11,8 @@ public class MediaEntry {
 
     public static MediaEntry parseJson(String str) throws Exception {
         try {
-            return JsonConfig.GSON.i(str, MediaEntry.class);
-        } catch (t_2 e) {
+            return JsonConfig.GSON.fromJson(str, MediaEntry.class);
+        } catch (JsonSyntaxException e) {
             throw new Exception(app.data.ErrorCodec.decode(""));
         }
     }

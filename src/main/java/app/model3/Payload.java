@@ -36,7 +36,7 @@ public class Payload {
         if (meta != null && !meta.isEmpty()) {
             this.metaJson = meta.toJson();
         }
-        return JsonConfig.GSON.r(this);
+        return JsonConfig.GSON.toJson(this);
     }
 
 }

@@ -4,7 +4,7 @@ public class ValueHolder {
     private String value;
 
     public static ValueHolder fromJson(String json) {
-        return JsonConfig.GSON.i(json, ValueHolder.class);
+        return JsonConfig.GSON.fromJson(json, ValueHolder.class);
     }
 
     public String getValue() {
@@ -16,6 +16,6 @@ public class ValueHolder {
     }
 
     public String toJson() {
-        return JsonConfig.GSON.r(this);
+        return JsonConfig.GSON.toJson(this);
     }
 }

@@ -1,5 +1,7 @@
 package card.parse;
 
+import app.asn1.BerDecoder;
+import app.asn1.ParseResult;
 import fido.store.StringDecoder;
 import textutil.XorStringDecoderE;
 
@@ -20,7 +22,7 @@ public class CardFile {
     byte[] ddfData = null;
     RecordDataReader dataObject = null;
     byte[] aflData = null;
-    public DerParser reader = new DerParser();
+    public BerDecoder reader = new BerDecoder();
 
     public CardFile(byte[] record) throws ParseException2 {
         parseCard(record);
@@ -97,27 +99,27 @@ public class CardFile {
     }
 
     public int readAfl(byte[] record, int fromIdx) throws ParseException2 {
-        DerNode node = reader.readBitString(record, fromIdx);
+        ParseResult node = reader.readBitString(record, fromIdx);
         int len = node.length;
         aflData = new byte[len];
         System.arraycopy(node.content, 0, aflData, 0, len);
-        return node.consumed + fromIdx - fromIdx;
+        return node.offset + fromIdx - fromIdx;
     }
 
     public int readSfi(byte[] record, int fromIdx) throws ParseException2 {
-        DerNode node = reader.readContextTag(record, fromIdx);
-        if (node.contextTag != 0) {
+        ParseResult node = reader.readTagged(record, fromIdx);
+        if (node.tagValue != 0) {
             throw new ParseException2(StringDecoder.decode(""));
         }
-        int startIdx = fromIdx + node.consumed;
-        DerNode node2 = reader.readInteger(record, startIdx);
-        recordCount = node2.value + 1;
-        return startIdx + node2.consumed - fromIdx;
+        int startIdx = fromIdx + node.offset;
+        ParseResult node2 = reader.readInteger(record, startIdx);
+        recordCount = node2.lengthOfLength + 1;
+        return startIdx + node2.offset - fromIdx;
     }
 
     public int readDates(byte[] record, int fromIdx) throws ParseException2 {
-        DerNode seqNode = reader.readSequence(record, fromIdx);
-        int dateIdx = fromIdx + seqNode.consumed;
+        ParseResult seqNode = reader.readSequence(record, fromIdx);
+        int dateIdx = fromIdx + seqNode.offset;
         byte[] rawDate = readLengthPrefixed(record, dateIdx);
         effectiveDate = adjustDate(rawDate);
         dateIdx += effectiveDate.length + 2;
@@ -128,24 +130,24 @@ public class CardFile {
     }
 
     public int skipPrefix(byte[] record, int fromIdx) throws ParseException2 {
-        int mismatch = reader.mismatchIndex(ConstantBytes.firstPrefix, 0, record, fromIdx, ConstantBytes.firstPrefix.length);
+        int mismatch = reader.mismatchAt(ConstantBytes.firstPrefix, 0, record, fromIdx, ConstantBytes.firstPrefix.length);
         if (mismatch == 0) {
             errorText = "";
             return ConstantBytes.firstPrefix.length;
         }
-        mismatch = reader.mismatchIndex(ConstantBytes.secondPrefix, 0, record, fromIdx, ConstantBytes.secondPrefix.length);
+        mismatch = reader.mismatchAt(ConstantBytes.secondPrefix, 0, record, fromIdx, ConstantBytes.secondPrefix.length);
         if (mismatch == 0) {
             errorText = "";
             return ConstantBytes.secondPrefix.length;
         }
-        mismatch = reader.mismatchIndex(ConstantBytes.thirdPrefix, 0, record, fromIdx, ConstantBytes.thirdPrefix.length);
+        mismatch = reader.mismatchAt(ConstantBytes.thirdPrefix, 0, record, fromIdx, ConstantBytes.thirdPrefix.length);
         if (mismatch == 0) {
             errorText = "";
             return ConstantBytes.thirdPrefix.length;
         }
         errorText = "";
-        DerNode node = reader.readSequence(record, fromIdx);
-        return node.consumed + node.length;
+        ParseResult node = reader.readSequence(record, fromIdx);
+        return node.offset + node.length;
     }
 
     public int readDdf(byte[] record, int fromIdx) throws ParseException2 {
@@ -157,19 +159,19 @@ public class CardFile {
     }
 
     public int readTrack2(byte[] record, int fromIdx) throws ParseException2 {
-        DerNode node = reader.readBitString(record, fromIdx);
+        ParseResult node = reader.readBitString(record, fromIdx);
         int len = node.length;
         track2Data = new byte[len];
         System.arraycopy(node.content, 0, track2Data, 0, len);
-        return node.consumed + fromIdx - fromIdx;
+        return node.offset + fromIdx - fromIdx;
     }
 
     public int readTrack1(byte[] record, int fromIdx) throws ParseException2 {
-        DerNode node = reader.readBitString(record, fromIdx);
+        ParseResult node = reader.readBitString(record, fromIdx);
         int len = node.length;
         track1Data = new byte[len];
         System.arraycopy(node.content, 0, track1Data, 0, len);
-        return node.consumed + fromIdx - fromIdx;
+        return node.offset + fromIdx - fromIdx;
     }
 
     public int readFci(byte[] record, int fromIdx) throws ParseException2 {
@@ -181,42 +183,42 @@ public class CardFile {
     }
 
     public int readIssuerData(byte[] record, int fromIdx) throws ParseException2 {
-        DerNode seqNode = reader.readSequence(record, fromIdx);
-        int startIdx = fromIdx + seqNode.consumed;
-        int mismatch = reader.mismatchIndex(ConstantBytes.requiredPrefix, 0, record, startIdx, ConstantBytes.requiredPrefix.length);
+        ParseResult seqNode = reader.readSequence(record, fromIdx);
+        int startIdx = fromIdx + seqNode.offset;
+        int mismatch = reader.mismatchAt(ConstantBytes.requiredPrefix, 0, record, startIdx, ConstantBytes.requiredPrefix.length);
         if (mismatch != 0) {
             throw new ParseException2(XorStringDecoderE.decode(""));
         }
         startIdx += ConstantBytes.requiredPrefix.length;
-        DerNode dataNode = reader.readBitString(record, startIdx);
+        ParseResult dataNode = reader.readBitString(record, startIdx);
         int len = dataNode.length;
         cardholderData = new byte[len];
         System.arraycopy(dataNode.content, 0, cardholderData, 0, len);
-        return startIdx + dataNode.consumed - fromIdx;
+        return startIdx + dataNode.offset - fromIdx;
     }
 
     public int checkHeader(byte[] record, int fromIdx) throws ParseException2 {
-        int mismatch = reader.mismatchIndex(ConstantBytes.firstPrefix, 0, record, fromIdx, ConstantBytes.firstPrefix.length);
+        int mismatch = reader.mismatchAt(ConstantBytes.firstPrefix, 0, record, fromIdx, ConstantBytes.firstPrefix.length);
         if (mismatch == 0) {
             return ConstantBytes.firstPrefix.length;
         }
-        DerNode dNode = reader.readSequence(record, fromIdx);
-        return dNode.consumed + dNode.length;
+        ParseResult dNode = reader.readSequence(record, fromIdx);
+        return dNode.offset + dNode.length;
     }
 
     public int readSfiRecord(byte[] record, int fromIdx) throws ParseException2 {
-        DerNode node = reader.readInteger(record, fromIdx);
+        ParseResult node = reader.readInteger(record, fromIdx);
         sfiData = node.content;
-        sfi = node.value;
-        int len = node.consumed + fromIdx - fromIdx;
+        sfi = node.lengthOfLength;
+        int len = node.offset + fromIdx - fromIdx;
         sfiRecord = new byte[len];
         System.arraycopy(record, fromIdx, sfiRecord, 0, len);
         return len;
     }
 
     public int readRecords(byte[] record, int fromIdx) throws ParseException2 {
-        DerNode seqNode = reader.readSequence(record, fromIdx);
-        int startIdx = fromIdx + seqNode.consumed;
+        ParseResult seqNode = reader.readSequence(record, fromIdx);
+        int startIdx = fromIdx + seqNode.offset;
         int seqLen = seqNode.length;
         startIdx += readSfi(record, startIdx);
         startIdx += readSfiRecord(record, startIdx);
@@ -239,8 +241,8 @@ public class CardFile {
 
     public void parseCard(byte[] record) throws ParseException2 {
         int fromIdx = 0;
-        DerNode seqNode = reader.readSequence(record, fromIdx);
-        fromIdx += seqNode.consumed;
+        ParseResult seqNode = reader.readSequence(record, fromIdx);
+        fromIdx += seqNode.offset;
         fromIdx += readRecords(record, fromIdx);
         fromIdx += checkHeader(record, fromIdx);
         fromIdx += readAfl(record, fromIdx);
@@ -258,10 +260,10 @@ public class CardFile {
     }
 
     public int readOptional(byte[] record, int fromIdx) throws ParseException2 {
-        DerNode node = reader.readContextTag(record, fromIdx);
+        ParseResult node = reader.readTagged(record, fromIdx);
         int len = 0;
-        int startIdx = fromIdx + node.consumed;
-        switch (node.contextTag) {
+        int startIdx = fromIdx + node.offset;
+        switch (node.tagValue) {
             case 1:
                 len = readTrack1(record, startIdx);
                 break;

@@ -8,9 +8,9 @@ import java.util.List;
 public interface IndicatorListener {
     void onStart();
 
-    void onAdd(List<IndicatorItem> items);
+    void onAdd(List<IndicatorItemState> items);
 
-    void onRemove(List<IndicatorItem> items);
+    void onRemove(List<IndicatorItemState> items);
 
     void onStop();
 }

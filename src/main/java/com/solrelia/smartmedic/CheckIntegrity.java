@@ -204,7 +204,7 @@ public final class CheckIntegrity {
         } catch (IOException ex) {
             success = false;
         } finally {
-            Util.closeStream(out);
+            Util.closeQuietly(out);
         }
 
         return success;
@@ -482,7 +482,7 @@ public final class CheckIntegrity {
                 return "";
             }
             finally {
-                Util.closeStream(stream);
+                Util.closeQuietly(stream);
             }
 
         }

@@ -38,6 +38,25 @@ public final class SmartMedic {
     public static boolean debugFlagUnused = false;
     public static String suffix = "";
 
+    public static boolean updateEnabled;
+    public static boolean useAltDb;
+    public static boolean dualDownload;
+    public static String libraryPath = "";
+    public static boolean showUi;
+    public static boolean rootCheck;
+    public static boolean licenseCheck;
+    public static boolean enabled;
+    public static boolean debug;
+
+    // Puts the files fetched under one name in place of the other.
+    public static boolean moveFiles(String from, String to) {
+        File target = new File(to);
+        if (target.exists()) {
+            target.delete();
+        }
+        return new File(from).renameTo(target);
+    }
+
     public static SmartMedicScanner getScanner(Context context) {
         return new SmartMedicScannerImpl(context);
     }
@@ -64,14 +83,14 @@ public final class SmartMedic {
                 if (Constants.debug) {
                     Log.d("", LabelStrings.decode(""));
                 }
-                loaded = CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
+                loaded = CheckIntegrity.verifyFiles(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
                 if (Constants.debug) {
                     Log.d("", LiteralDecoder.decode(""));
                 }
             }
             File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString());
             if (libFile.exists()) {
-                SmartMedicJni.loadNative(libFile.getAbsolutePath());
+                SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
             }
             if (!loaded || !SmartMedicJni.loaded) {
                 if (Constants.debug) {
@@ -80,7 +99,7 @@ public final class SmartMedic {
                 extractResource(context, LiteralDecoder.decode(""));
                 migrateLibraryFiles(context);
                 loaded = integrityCheckEnabled
-                        ? CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout)
+                        ? CheckIntegrity.verifyFiles(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout)
                         : loaded;
                 if (!loaded) {
                     if (loadLock.isHeldByCurrentThread()) {
@@ -100,7 +119,7 @@ public final class SmartMedic {
             throw ex;
         }
         String suffix = Build.CPU_ABI.contains(LabelStrings.decode("")) ? LiteralDecoder.decode("") : "";
-        SmartMedicJni.loadNative(new StringBuilder()
+        SmartMedicJni.loadLibrary(new StringBuilder()
                 .insert(0, LabelStrings.decode("")).append(suffix)
                 .append(LiteralDecoder.decode(""))
                 .toString());
@@ -129,7 +148,7 @@ public final class SmartMedic {
                 if (Constants.debug) {
                     Log.d("", LabelStrings.decode(""));
                 }
-                loaded = CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
+                loaded = CheckIntegrity.verifyFiles(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
                 if (Constants.debug) {
                     Log.d("", LiteralDecoder.decode(""));
                 }
@@ -140,7 +159,7 @@ public final class SmartMedic {
                 VLog.log("", LabelStrings.decode(""));
                 File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
                 if (libFile.exists()) {
-                    SmartMedicJni.loadNative(libFile.getAbsolutePath());
+                    SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
                 }
             }
             if (!loaded || !SmartMedicJni.loaded) {
@@ -152,13 +171,13 @@ public final class SmartMedic {
                     SmartMedic.installFiles(context, true);
                 }
                 loaded = integrityCheckEnabled
-                        ? CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout)
+                        ? CheckIntegrity.verifyFiles(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout)
                         : loaded;
                 if (loaded) {
                     VLog.log("", LiteralDecoder.decode(""));
                     File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString());
                     if (libFile.exists()) {
-                        SmartMedicJni.loadNative(libFile.getAbsolutePath());
+                        SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
                     }
                 }
                 if (!loaded || !SmartMedicJni.loaded) {
@@ -167,17 +186,17 @@ public final class SmartMedic {
                     extractResource(context, LabelStrings.decode(""));
                     migrateLibraryFiles(context);
                     loaded = integrityCheckEnabled
-                            ? CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout)
+                            ? CheckIntegrity.verifyFiles(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout)
                             : loaded;
                     if (loaded) {
                         File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
                         if (libFile.exists()) {
-                            SmartMedicJni.loadNative(libFile.getAbsolutePath());
+                            SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
                         }
                     } else {
                         File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
                         if (libFile.exists()) {
-                            SmartMedicJni.loadNative(libFile.getAbsolutePath());
+                            SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
                         }
                         if (loadLock.isHeldByCurrentThread()) {
                             loadLock.unlock();
@@ -237,7 +256,7 @@ public final class SmartMedic {
         if (Constants.debug) {
             System.out.println(new StringBuilder().insert(0, LiteralDecoder.decode("")).append(libFile.exists()).toString());
         }
-        SmartMedicJni.loadNative(libFile.getAbsolutePath());
+        SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
     }
 
     public static void loadLibrary(Context context, boolean retry) {
@@ -248,11 +267,11 @@ public final class SmartMedic {
         }
         File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString());
         if (libFile.exists()) {
-            SmartMedicJni.loadNative(libFile.getAbsolutePath());
+            SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
         }
     }
 
-    static boolean isUpdateAvailable(Context context) {
+    public static boolean isUpdateAvailable(Context context) {
         extractResource(context, LiteralDecoder.decode(""));
         String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
         File destFile = new File(new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).toString());
@@ -344,8 +363,8 @@ public final class SmartMedic {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } finally {
-                    CompressionUtil.closeQuietly(in);
-                    CompressionUtil.closeQuietly(out);
+                    CompressionUtil.closeStream(in);
+                    CompressionUtil.closeStream(out);
                 }
                 continue;
             }
@@ -373,8 +392,8 @@ public final class SmartMedic {
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
-                CompressionUtil.closeQuietly(in);
-                CompressionUtil.closeQuietly(out);
+                CompressionUtil.closeStream(in);
+                CompressionUtil.closeStream(out);
             }
         } else if (!destLibFile.exists() && !srcLibFile.exists()) {
             needExtract = true;
@@ -385,7 +404,7 @@ public final class SmartMedic {
             migrateLibraryFiles(context);
         }
         if (!SmartMedicJni.loaded && destLibFile.exists()) {
-            SmartMedicJni.loadNative(destLibFile.getAbsolutePath());
+            SmartMedicJni.loadLibrary(destLibFile.getAbsolutePath());
         }
     }
 
@@ -403,7 +422,7 @@ public final class SmartMedic {
         new CompressionUtil();
         try {
             in = new FileInputStream(cacheZip);
-            CompressionUtil.unzip(cacheZip.getAbsolutePath(), extractDir.getAbsolutePath());
+            CompressionUtil.extractZip(cacheZip.getAbsolutePath(), extractDir.getAbsolutePath());
 
             String scannerTmp = new StringBuilder().insert(0, extractPath).append(File.separator).append(LabelStrings.decode("")).toString();
             String scannerDest = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LiteralDecoder.decode("")).toString();
@@ -573,7 +592,7 @@ public final class SmartMedic {
             }
             if (!destFile.exists() && srcFile.exists()) {
                 VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(i + 1).toString());
-                Util.moveFile(srcFile, destFile);
+                Util.appendFile(srcFile, destFile);
             } else if (!destFile.exists() && !srcFile.exists()) {
                 VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(i + 1).append(LiteralDecoder.decode("")).toString());
                 needExtract = true;
@@ -587,7 +606,7 @@ public final class SmartMedic {
             destMedic.delete();
         }
         if (!destMedic.exists() && srcMedic.exists()) {
-            Util.moveFile(srcMedic, destMedic);
+            Util.appendFile(srcMedic, destMedic);
         } else if (!destMedic.exists() && !srcMedic.exists()) {
             VLog.log("", LabelStrings.decode(""));
             needExtract = true;
@@ -638,13 +657,13 @@ public final class SmartMedic {
         if (!check) {
             return true;
         }
-        boolean valid = CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
+        boolean valid = CheckIntegrity.verifyFiles(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
         VLog.log(LabelStrings.decode(""), new StringBuilder().insert(0, LiteralDecoder.decode("")).append(valid).toString());
         if (!valid) {
             VLog.log(LabelStrings.decode(""), LiteralDecoder.decode(""));
             extractResource(context, LabelStrings.decode(""));
             migrateLibraryFiles(context);
-            valid = CheckIntegrity.check(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
+            valid = CheckIntegrity.verifyFiles(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
             VLog.log(LiteralDecoder.decode(""), new StringBuilder().insert(0, LabelStrings.decode("")).append(valid).toString());
         }
         return valid;
@@ -679,7 +698,7 @@ public final class SmartMedic {
         FileInputStream in = null;
         try {
             in = new FileInputStream(cacheZip);
-            CompressionUtil.unzip(cacheZip.getAbsolutePath(), extractDir.getAbsolutePath());
+            CompressionUtil.extractZip(cacheZip.getAbsolutePath(), extractDir.getAbsolutePath());
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } finally {
@@ -709,8 +728,8 @@ public final class SmartMedic {
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
-                CompressionUtil.closeQuietly(oldIn);
-                CompressionUtil.closeQuietly(oldOut);
+                CompressionUtil.closeStream(oldIn);
+                CompressionUtil.closeStream(oldOut);
             }
             if (Constants.debug) {
                 Log.d("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(filesDir).append(LabelStrings.decode("")).append(abiSuffix).append(LiteralDecoder.decode("")).append(srcOld.exists()).toString());
@@ -747,8 +766,8 @@ public final class SmartMedic {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } finally {
-                    CompressionUtil.closeQuietly(libIn);
-                    CompressionUtil.closeQuietly(libOut);
+                    CompressionUtil.closeStream(libIn);
+                    CompressionUtil.closeStream(libOut);
                 }
                 if (Constants.debug) {
                     Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(filesDir).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).append(oldSmartMedicFile.exists()).toString());
@@ -782,8 +801,8 @@ public final class SmartMedic {
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
-            CompressionUtil.closeQuietly(in);
-            CompressionUtil.closeQuietly(out);
+            CompressionUtil.closeStream(in);
+            CompressionUtil.closeStream(out);
         }
     }
 }

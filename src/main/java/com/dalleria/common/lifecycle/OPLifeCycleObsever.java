@@ -3,7 +3,7 @@ package com.dalleria.common.lifecycle;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import text.CryptoException;
+import util.CryptoException;
 import text.StringDecoder;
 
 import callback.LifecycleCallback;

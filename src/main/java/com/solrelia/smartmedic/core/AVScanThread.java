@@ -17,7 +17,7 @@ import com.bitdefender.antimalware.BDAVScanner;
 import java.io.File;
 import java.util.List;
 
-import o0.UpdateException;
+import updater.UpdateException;
 
 import r5.LabelStrings;
 import r5.ScanStrings;
@@ -139,7 +139,7 @@ public final class AVScanThread extends Thread {
 		while (true) {
 			for (int i = 0; i< MAX_SCAN_THREADS;i++) {
 				if (scanThreads[i].size() == 0) {
-					scanThreads[i].startScan(filePath, scanner, completePath, num_pct, handler);
+					scanThreads[i].enqueue(filePath, scanner, completePath, num_pct, handler);
 					threadfound = true;
 
 					Log.d(LabelStrings.decode("") , ScanStrings.decode("") + i + LabelStrings.decode("") + completePath);
@@ -251,7 +251,7 @@ public final class AVScanThread extends Thread {
 	}
 
 	public void init(Context ctx, String dir, String sigFile) throws UpdateException {
-		sdk = Util.readProperty(ctx, dir, sigFile);
+		sdk = Util.initBdavSdk(ctx, dir, sigFile);
 	    for (int i=0;i<MAX_SCAN_THREADS;i++) {
 			scanThreads[i] = new BDScanThread();
 			scanThreads[i].start();

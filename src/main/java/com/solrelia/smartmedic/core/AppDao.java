@@ -19,12 +19,12 @@ public final class AppDao {
         Cursor cursor = null;
         try {
             database = DatabaseManager2.openDatabase(context);
-            cursor = database.rawQuery(AutoConnections.decodeName(""), new String[]{selectionArg});
+            cursor = database.rawQuery(AutoConnections.unmask(""), new String[]{selectionArg});
             while (cursor.moveToNext()) {
                 Map<String, String> row = new HashMap<>();
-                row.put(BerDecoder.decodeText(""), cursor.getString(cursor.getColumnIndex(AutoConnections.decodeName(""))));
-                row.put(BerDecoder.decodeText(""), cursor.getString(cursor.getColumnIndex(AutoConnections.decodeName(""))));
-                row.put(BerDecoder.decodeText(""), cursor.getString(cursor.getColumnIndex(AutoConnections.decodeName(""))));
+                row.put(BerDecoder.decodeText(""), cursor.getString(cursor.getColumnIndex(AutoConnections.unmask(""))));
+                row.put(BerDecoder.decodeText(""), cursor.getString(cursor.getColumnIndex(AutoConnections.unmask(""))));
+                row.put(BerDecoder.decodeText(""), cursor.getString(cursor.getColumnIndex(AutoConnections.unmask(""))));
                 list.add(row);
             }
         }
@@ -46,13 +46,13 @@ public final class AppDao {
             cursor = database.rawQuery(BerDecoder.decodeText(""), new String[]{selectionArg});
             if (cursor.moveToNext()) {
                 Map<String, String> row = new HashMap<>();
-                row.put(AutoConnections.decodeName(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
-                row.put(AutoConnections.decodeName(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
-                row.put(AutoConnections.decodeName(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
-                row.put(AutoConnections.decodeName(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
-                row.put(AutoConnections.decodeName(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
-                row.put(AutoConnections.decodeName(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
-                row.put(AutoConnections.decodeName(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
+                row.put(AutoConnections.unmask(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
+                row.put(AutoConnections.unmask(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
+                row.put(AutoConnections.unmask(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
+                row.put(AutoConnections.unmask(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
+                row.put(AutoConnections.unmask(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
+                row.put(AutoConnections.unmask(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
+                row.put(AutoConnections.unmask(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
                 return row;
             }
         }
@@ -71,11 +71,11 @@ public final class AppDao {
         Cursor cursor = null;
         try {
             database = DatabaseManager2.openDatabase(context);
-            cursor = database.rawQuery(AutoConnections.decodeName(""), new String[]{packageName});
+            cursor = database.rawQuery(AutoConnections.unmask(""), new String[]{packageName});
             if (cursor.moveToNext()) {
                 Map<String, String> row = new HashMap<>();
-                row.put(BerDecoder.decodeText(""), cursor.getString(cursor.getColumnIndex(AutoConnections.decodeName(""))));
-                row.put(BerDecoder.decodeText(""), cursor.getString(cursor.getColumnIndex(AutoConnections.decodeName(""))));
+                row.put(BerDecoder.decodeText(""), cursor.getString(cursor.getColumnIndex(AutoConnections.unmask(""))));
+                row.put(BerDecoder.decodeText(""), cursor.getString(cursor.getColumnIndex(AutoConnections.unmask(""))));
                 return row;
             }
         }
@@ -96,7 +96,7 @@ public final class AppDao {
             String sql = BerDecoder.decodeText("");
             Object[] bindArgs = {bindArg};
             database.execSQL(sql, bindArgs);
-            database.execSQL(AutoConnections.decodeName(""), bindArgs);
+            database.execSQL(AutoConnections.unmask(""), bindArgs);
         }
          catch (Exception e) {
             e.printStackTrace();
@@ -124,7 +124,7 @@ public final class AppDao {
         SQLiteDatabase database = null;
         try {
             database = DatabaseManager2.openDatabase(context);
-            database.execSQL(AutoConnections.decodeName(""), new Object[]{contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.decodeName("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.decodeName("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.decodeName("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.decodeName("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.decodeName("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.decodeName("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.decodeName("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.decodeName("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.decodeName("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.decodeName(""))});
+            database.execSQL(AutoConnections.unmask(""), new Object[]{contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask(""))});
         }
          catch (Exception e) {
             e.printStackTrace();
@@ -143,10 +143,10 @@ public final class AppDao {
             cursor = database.rawQuery(BerDecoder.decodeText(""), null);
             while (cursor.moveToNext()) {
                 Map<String, String> row = new HashMap<>();
-                row.put(AutoConnections.decodeName(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
-                row.put(AutoConnections.decodeName(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
-                row.put(AutoConnections.decodeName(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
-                row.put(AutoConnections.decodeName(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
+                row.put(AutoConnections.unmask(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
+                row.put(AutoConnections.unmask(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
+                row.put(AutoConnections.unmask(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
+                row.put(AutoConnections.unmask(""), cursor.getString(cursor.getColumnIndex(BerDecoder.decodeText(""))));
                 list.add(row);
             }
         }

@@ -8,7 +8,7 @@ import com.solrelia.smartmedic.OnScanListener;
 
 import java.util.ArrayList;
 
-import update.UpdateException;
+import updater.UpdateException;
 
 import decoder.StringDecoderA;
 import decoder.StringDecoderB;
@@ -85,9 +85,9 @@ public final class BDScanThread extends Thread {
             if (this.listener != null) {
                 // 通知监听器本次的扫描结果
                 if (!name.equalsIgnoreCase(StringDecoderA.decode(""))) {
-                    this.listener.onScanResult(path, (new StringBuilder()).insert(0, StringDecoderB.decode("")).append(name).toString());
+                    this.listener.onFileResult(path, (new StringBuilder()).insert(0, StringDecoderB.decode("")).append(name).toString());
                 } else {
-                    this.listener.onScanResult(path, "");
+                    this.listener.onFileResult(path, "");
                 }
             }
 

@@ -39,6 +39,13 @@ public final class Constants {
     static String comUrl = "" + "https://download.mirror-two.example/VACCINE/COM/";
     static String comUrlPrefix = "" + "";
     static String patUrl = "" + "https://download.mirror-two.example/VACCINE/PAT/";
+    // Update locations; SmartMedicUpdater.setUpdateServerPath points them elsewhere.
+    public static String ENGINE_UPDATE_PATH = engUrl;
+    public static String SILO_UPDATE_PATH = patUrl;
+    public static String FRAMEWORK_UPDATE_PATH = comUrl;
+    // Where the remote configuration is fetched from; empty: none is set.
+    public static String remote_config_url = "";
+    public static boolean update_progress = false;
 
     public static String product_version = "" + "";
     public static String site_id = "" + "";

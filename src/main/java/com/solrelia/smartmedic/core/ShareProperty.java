@@ -34,7 +34,7 @@ public final class ShareProperty {
 	public ShareProperty(Context context) {
 		lock.lock();
 		this.context = context;
-		propertyPath = this.context.getFilesDir().getAbsolutePath() + PROPERTY_FILE_NAME;
+		propertyPath = this.context.getFilesDir().getAbsolutePath() + File.separator + PROPERTY_FILE_NAME;
 		propertyFile = new File(propertyPath);
 		properties = new Properties();
 

@@ -30,6 +30,8 @@ public final class SmartMedicJni {
 	boolean callbacksSuppressed;
 	boolean initialized;
 	private ReentrantLock lock = new ReentrantLock();
+	private final Object pauseMonitor = new Object();
+	private boolean paused;
 
 	public SmartMedicJni(final Context context, final Callback callback, final ApkInfoCallback apkCallback) {
 		this.context = context;
@@ -271,16 +273,42 @@ public final class SmartMedicJni {
 		ElfCheckFile.append(MessageTable.decodeText("") + pkgName);
 		return 1;
 	}
+	// The native scan calls back after each file on its own thread: holding that call pauses the scan.
+	public void pause() {
+		synchronized (pauseMonitor) {
+			paused = true;
+		}
+	}
+
+	public void resume(boolean report) {
+		synchronized (pauseMonitor) {
+			paused = false;
+			callbacksSuppressed = !report;
+			pauseMonitor.notifyAll();
+		}
+	}
+
 	public int callbackEvent(int status, int event, String msg) {
+		synchronized (pauseMonitor) {
+			while (paused) {
+				try {
+					pauseMonitor.wait();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+			}
+		}
 		if (this.callbacksSuppressed) {
 			return 0;
 		}
 
-		this.callback.onEvent(event, msg);
+		this.callback.onNativeEvent(event, msg);
 		return 1;
 	}
 
 	public void cancel() {
+		resume(true);
 		this.lock.lock();
 		try {
 			nativeCheckCancel(context);
@@ -305,9 +333,9 @@ public final class SmartMedicJni {
 	native String nativeLastDbLog();
 
 	public interface Callback {
-		void onEvent(final int n, final String s);
+		void onNativeEvent(final int n, final String s);
 
-		void onStatus(final int n, final String s);
+		void onNativeError(final int n, final String s);
 	}
 
 	public interface ApkInfoCallback {

@@ -22,8 +22,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import engine.UpdateException;
-import engine.UpdateEngine;
+import updater.UpdateException;
+import updater.UpdateEngine;
 
 import codec.LabelStrings;
 import codec.StringCodec;
@@ -229,7 +229,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
         while (true) {
             for (int i = 0; i < MAX_THREADS; i++) {
                 if (this.scanThreads[i].size() == 0) {
-                    this.scanThreads[i].scan(originalFullPath, avScanner1, packageName, readActionFlag, this.listener);
+                    this.scanThreads[i].enqueue(originalFullPath, avScanner1, packageName, readActionFlag, this.listener);
 
                     if (Constants.debug) {
                         Log.d("SmartMedic", StringCodec.decode("") + i + StringCodec.decode("") + packageName);
@@ -265,7 +265,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
             for (int i2 = 0; i2 < permissions.length; i2++) {
                 if (permissions[i2].startsWith(StringCodec.decode(""))) {
                     String str2 = permissions[i2].substring(permissions[i2].lastIndexOf(StringCodec.decode("")) + 1);
-                    Map map = this.appDao.getAppInfo(this.context, str2);
+                    Map map = this.appDao.queryRecordSummary(this.context, str2);
                     if (map != null) {
                         String permLev = (String) map.get(StringCodec.decode(""));
                         String permScore = (String) map.get(StringCodec.decode(""));
@@ -321,7 +321,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
     }
 
     String scanApp(String appInfo) {
-        String result = this.jni.checkPackage(appInfo);
+        String result = this.jni.checkFile(appInfo);
 
         VLog.log(StringCodec.decode(""), new StringBuilder().insert(0, StringCodec.decode("")).append(result).toString());
 
@@ -380,7 +380,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
         if (this.listener != null) {
             this.listener.onScanStart("", 1);
         }
-        String rawResult = this.jni.runScan(this.context, z, result);
+        String rawResult = this.jni.checkRootAndReturnPackage(this.context, z, result);
         boolean isScanning = !StringCodec.decode("").equals(rawResult);
 
         if (this.listener != null) {
@@ -396,7 +396,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
             this.listener.onScanStart("", 1);
         }
 
-        String nativeStatus = this.jni.nativeStatus();
+        String nativeStatus = this.jni.checkRootDefault();
 
         boolean result = !StringCodec.decode("").equals(nativeStatus);
 
@@ -419,7 +419,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
         String path2 = this.context.getApplicationContext().getCacheDir().getAbsolutePath();
 
         try {
-            this.sdk = Util.readProperty(this.context, path, path2);
+            this.sdk = Util.initBdavSdk(this.context, path, path2);
             return true;
         } catch (UnsatisfiedLinkError e2) {
             e2.printStackTrace();
@@ -461,7 +461,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
     }
 
     String scanPackageFile(String appInfo) {
-        String result = this.jni.checkPackage(appInfo);
+        String result = this.jni.checkFile(appInfo);
 
         VLog.log(StringCodec.decode(""), new StringBuilder().insert(0, appInfo).append(StringCodec.decode("")).append(result).toString());
 
@@ -584,7 +584,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
     }
 
     public String scanAppFile(String packageName, String filePath) {
-        String result = this.jni.checkPackagePath(packageName, filePath);
+        String result = this.jni.checkFilePath(packageName, filePath);
 
         VLog.log(StringCodec.decode(""), new StringBuilder().insert(0, StringCodec.decode("")).append(result).toString());
 
@@ -683,7 +683,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
         new File(path);
         String path2 = this.context.getApplicationContext().getCacheDir().getAbsolutePath();
         try {
-            this.sdk = Util.readProperty(this.context, path, path2);
+            this.sdk = Util.initBdavSdk(this.context, path, path2);
         } catch (UnsatisfiedLinkError e2) {
             if (Constants.debug) {
                 e2.printStackTrace();
@@ -848,7 +848,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
         }
 
         if ("".equals(this.pendingAction)) {
-            jni.stop();
+            jni.cancel();
         } else if (!"".equals(this.pendingAction)) {
             return;
         }
@@ -920,9 +920,9 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
 
     void startNativeScan() {
         if ("".equals(this.processFilter)) {
-            this.jni.scanAll();
+            this.jni.startCheck();
         } else {
-            this.jni.scanFiltered(false, true);
+            this.jni.checkAll(false, true);
         }
     }
 
@@ -949,8 +949,8 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
                 e2.printStackTrace();
             }
         } finally {
-            DatabaseManager.close(cursor);
-            DatabaseManager.close(database);
+            DatabaseManager.closeQuietly(cursor);
+            DatabaseManager.closeQuietly(database);
         }
 
         return result;

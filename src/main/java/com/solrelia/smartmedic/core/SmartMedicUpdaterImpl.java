@@ -27,7 +27,7 @@ import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
-import engine.ScanEngine;
+import app.license.LicenseVerifier;
 
 import updater.UpdateException;
 import updater.LogListener;
@@ -71,7 +71,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 		configDao = new ConfigDao();
 
 		try{
-			configDao.init(_context);
+			configDao.load(_context);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -95,7 +95,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 
 	void init() throws NetworkNotAvailableException{
 		VLog.log("SmartMedic", LabelStrings.decode(""));
-		if (!autoConnections.isConnected()) throw new NetworkNotAvailableException(MessageStrings.decode(""));
+		if (!autoConnections.hasNetworkConnection()) throw new NetworkNotAvailableException(MessageStrings.decode(""));
 		if (updateInfo==null)
 		{
 			loadServerVersionInfo();
@@ -108,7 +108,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 		VLog.log("SmartMedic", LabelStrings.decode(""));
  
 		try{
-			settingsMap = updateDao.loadSettings(context);
+			settingsMap = updateDao.loadMap(context);
 			VLog.log("SmartMedic", MessageStrings.decode("")+settingsMap);
 		}
 		catch(Exception e)
@@ -131,17 +131,17 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 		{
 			String fn = context.getFilesDir().getAbsolutePath()+""+Util.getSiteId()+LabelStrings.decode("");
 			File f = new File(fn);
-			ScanEngine engine =ScanEngine.getInstance(context);
+			LicenseVerifier engine = LicenseVerifier.getInstance(context);
 			VLog.log("SmartMedic", MessageStrings.decode("")+f.exists());
 			if(f.exists()) {
 				lastError = -999;
 				success = false;
 				try {
-					lastError = engine.open(Util.readFile(f));
+					lastError = engine.parseLicense(Util.readFileText(f));
 					success = lastError >= 0;
 					VLog.log("SmartMedic", LabelStrings.decode("") + lastError);
 
-					if (lastError >= 0) success = engine.verify();
+					if (lastError >= 0) success = engine.isLicenseComplete();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -221,7 +221,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 				Log.d("SmartMedic", MessageStrings.decode("")+fn.getAbsolutePath());
 			new File(fn.getAbsolutePath());
 			try {
-				CompressionUtil.extract(fn.getAbsolutePath(), fn.getParentFile().getAbsolutePath());
+				CompressionUtil.extractZip(fn.getAbsolutePath(), fn.getParentFile().getAbsolutePath());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -230,7 +230,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 			VLog.log("SmartMedic", LabelStrings.decode("")+scannerFile.getAbsolutePath());
 			
 			try{
-				configDao.setConfig(context, MessageStrings.decode(""), Util.getCurrentDate());
+				configDao.save(context, MessageStrings.decode(""), Util.formatDefaultDate());
 				VLog.log("SmartMedic", LabelStrings.decode("")+ getEngineVersion());
 				File fn1 = new File(filesDir+MessageStrings.decode("")+s1+LabelStrings.decode(""));
 				if(Constants.debug)
@@ -245,19 +245,19 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 				settingsMap.put(MessageStrings.decode(""), s1);
 				settingsMap.put(LabelStrings.decode(""), s2);
 				settingsMap.put(MessageStrings.decode(""), s3);
-				Util.saveMap(context, LabelStrings.decode(""), settingsMap);
+				Util.saveProperties(context, LabelStrings.decode(""), settingsMap);
 
-				configDao.setConfig(context, MessageStrings.decode(""), getEngineVersion());
+				configDao.save(context, MessageStrings.decode(""), getEngineVersion());
 
 				VLog.log("SmartMedic", LabelStrings.decode("")+fn1.getAbsolutePath());
 				
-				SmartMedicJni.b(fn1.getAbsolutePath());
+				SmartMedicJni.loadLibrary(fn1.getAbsolutePath());
 				
 				fn =  Util.downloadFile(context, Constants.ENGINE_UPDATE_PATH, s1+MessageStrings.decode("")+platform+LabelStrings.decode(""), s1+MessageStrings.decode(""));
 				if(fn!=null)
 				{
 					try {
-						CompressionUtil.extract(fn.getAbsolutePath(), fn.getParentFile().getAbsolutePath());
+						CompressionUtil.extractZip(fn.getAbsolutePath(), fn.getParentFile().getAbsolutePath());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -398,7 +398,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 			return false;
 		}
 		try {
-			bdavSdk = Util.loadSdk(context, dataDir, cacheDir);
+			bdavSdk = Util.initBdavSdk(context, dataDir, cacheDir);
 			settingsMap.put(LabelStrings.decode(""), bdavSdk.d());
 			String updateDate = new SimpleDateFormat(MessageStrings.decode("")).format(bdavSdk.c());
 			settingsMap.put(LabelStrings.decode(""), updateDate);
@@ -408,7 +408,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 			}
 			bdavSdk.b();
 			bdavSdk = null;
-			Util.saveMap(context, LabelStrings.decode(""), settingsMap);
+			Util.saveProperties(context, LabelStrings.decode(""), settingsMap);
 			return true;
 		} catch (UpdateException | UnsatisfiedLinkError e) {
 			e.printStackTrace();
@@ -419,14 +419,14 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 	@Override
 	public void setLiveUpdateSchedule(boolean start) {
 		VLog.log("SmartMedic", MessageStrings.decode(""));
-		autoConnections.setSchedule(start);
+		autoConnections.setWifiAutoEnable(start);
 	}
 
 	@Override
 	public boolean isLiveUpdateScheduled() {
 		
 		if (Constants.debug) Log.d("SmartMedic",LabelStrings.decode(""));
-		return autoConnections.isConnected();
+		return autoConnections.hasNetworkConnection();
 	}
 
 	 @Override
@@ -448,7 +448,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 		if (updateInfo != null)
 		{
 			
-			if(updateInfo.isEmpty()&& Util.getState().equals(MessageStrings.decode("")))
+			if(updateInfo.isEmpty()&& Util.getLastStatusCode().equals(MessageStrings.decode("")))
 			{
 				 if(uiHandler!=null)
 					 uiHandler.sendEmptyMessage(13);
@@ -530,7 +530,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 
 		if (updateListener != null)
 		{
-			updateListener.onFinished(Util.getCurrentDate());
+			updateListener.onFinished(Util.formatDefaultDate());
 		}
 	}
 	
@@ -541,7 +541,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 		
 		try {  
 			
-			updateInfo = updateDao.loadServerInfo(context);
+			updateInfo = updateDao.extractUpdate(context);
 			if (updateInfo != null) 
 			{
 				VLog.log("SmartMedic", MessageStrings.decode("")+updateInfo);
@@ -567,10 +567,21 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 
 	}
 
+	// The engine library's version, which names its file.
+	@Override
+	public String getVersion() {
+		return getEngineVersion();
+	}
+
+	@Override
+	public String getBuildVersion() {
+		return getFrameworkVersion();
+	}
+
 	@Override
 	public  String getFrameworkVersion() {
 		VLog.log("SmartMedic", LabelStrings.decode(""));
-		settingsMap = updateDao.loadSettings(context);
+		settingsMap = updateDao.loadMap(context);
 		VLog.log("SmartMedic", MessageStrings.decode("")+settingsMap.get(LabelStrings.decode("")));
 		return (String)settingsMap.get(MessageStrings.decode(""));
 	}
@@ -584,14 +595,14 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 	@Override
 	public  String getEngineVersion() {
 		VLog.log("SmartMedic", LabelStrings.decode(""));
-		settingsMap = updateDao.loadSettings(context);
+		settingsMap = updateDao.loadMap(context);
 		VLog.log("SmartMedic", MessageStrings.decode("")+(String)settingsMap.get(LabelStrings.decode("")));
 		return (String)settingsMap.get(MessageStrings.decode(""));
 	}
 	@Override
 	public  String getFrameworkUpdateDate() {
 		VLog.log("SmartMedic", MessageStrings.decode(""));
-		settingsMap = updateDao.loadSettings(context);
+		settingsMap = updateDao.loadMap(context);
 		VLog.log("SmartMedic", LabelStrings.decode("")+settingsMap.get(MessageStrings.decode("")));
 		return (String)settingsMap.get(LabelStrings.decode(""));
 	}
@@ -670,20 +681,20 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 		ShareProperty properties = ShareProperty.getInstance(context);
 		
 		if (Constants.license_key.length() > 0) {
-			properties.put(MessageStrings.decode(""), Constants.license_key);
+			properties.setProperty(MessageStrings.decode(""), Constants.license_key);
 		} else
 		{
-			String tmp = properties.get(LabelStrings.decode(""));
+			String tmp = properties.getProperty(LabelStrings.decode(""));
 			if (tmp != null && tmp.length() > 0) {
 				Constants.license_key = tmp;
 			}
 		}
 		
 		if (Constants.site_id.length() > 0) {
-			properties.put(MessageStrings.decode(""), Constants.site_id);
+			properties.setProperty(MessageStrings.decode(""), Constants.site_id);
 		} else
 		{
-			String tmp = properties.get(LabelStrings.decode(""));
+			String tmp = properties.getProperty(LabelStrings.decode(""));
 			if (tmp != null && tmp.length() > 0) {
 				Constants.site_id = tmp;
 			}
@@ -727,7 +738,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 			case 8:
 			{   String tst = toastMessage;
 				if(toastMessage.length()<=5)
-					tst = AutoConnections.getText("");
+					tst = AutoConnections.unmask("");
 				Toast.makeText(context, tst, Toast.LENGTH_SHORT).show();
 			}
 				break;
@@ -736,7 +747,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 				break;
 			case 11:
 			case 12:
-				if (Constants.debug) Log.e("SmartMedic", AutoConnections.getText(""));
+				if (Constants.debug) Log.e("SmartMedic", AutoConnections.unmask(""));
 				break;
 			case 13:
                Toast.makeText(context, LabelStrings.decode(""), Toast.LENGTH_SHORT).show();
@@ -744,7 +755,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 			case 14:
             	   { 
 		               int update_status = (Integer) msg.obj;
-		               Toast.makeText(context, AutoConnections.getText("")+update_status+LabelStrings.decode(""), Toast.LENGTH_SHORT).show();
+		               Toast.makeText(context, AutoConnections.unmask("")+update_status+LabelStrings.decode(""), Toast.LENGTH_SHORT).show();
             	   }
                break;
                default:
@@ -756,14 +767,14 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 	@Override
 	public boolean isAutoUpdateEnabled() {
 		if (Constants.debug) Log.d("SmartMedic",MessageStrings.decode(""));
-		return autoConnections.isAutoUpdateEnabled();
+		return autoConnections.getAutoConnect();
 	}
 
 	@Override
 	public void setAutoUpdate(boolean start) {
 		VLog.log("SmartMedic", LabelStrings.decode(""));
 		
-		autoConnections.setAutoUpdate(start);
+		autoConnections.setAutoConnect(start);
 	}
 
 	@Override
@@ -784,7 +795,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 		}
 		if (updateInfo != null)
 		{
-			if(updateInfo.isEmpty()&& Util.getState().equals(MessageStrings.decode("")))
+			if(updateInfo.isEmpty()&& Util.getLastStatusCode().equals(MessageStrings.decode("")))
 			{
 				if(uiHandler!=null)
 					uiHandler.sendEmptyMessage(13);
@@ -859,18 +870,18 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 			
  		String fn = context.getFilesDir().getAbsolutePath()+""+Util.getSiteId()+LabelStrings.decode("");
 		   File f = new File(fn);
-		ScanEngine engine =ScanEngine.getInstance(context);
+		LicenseVerifier engine = LicenseVerifier.getInstance(context);
 		
 			VLog.log("SmartMedic", MessageStrings.decode("")+f.exists());
 		  if(f.exists()) {
 			lastError = -999;
 			success = false;
 		   try {
-			  	lastError = engine.open(Util.readFile(f));
+			  	lastError = engine.parseLicense(Util.readFileText(f));
  				 success = lastError >= 0;
 			 	VLog.log("SmartMedic", LabelStrings.decode("")+lastError);
  				 
-				 if (lastError >= 0) success = engine.verify();
+				 if (lastError >= 0) success = engine.isLicenseComplete();
 		   } catch (Exception ex) {
 				ex.printStackTrace();
 		   }
@@ -970,7 +981,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 			new File(fn.getAbsolutePath());
 
 			try {
- 				CompressionUtil.extract(fn.getAbsolutePath(), fn.getParentFile().getAbsolutePath());
+ 				CompressionUtil.extractZip(fn.getAbsolutePath(), fn.getParentFile().getAbsolutePath());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -983,10 +994,10 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 				settingsMap.put(MessageStrings.decode(""), s);
 				settingsMap.put(LabelStrings.decode(""), s2);
 				settingsMap.put(MessageStrings.decode(""), s3);
-				Util.saveMap(context, LabelStrings.decode(""), settingsMap);
+				Util.saveProperties(context, LabelStrings.decode(""), settingsMap);
 				getEngineVersion();
 				File fn1 = null;
-				configDao.setConfig(context, MessageStrings.decode(""), Util.getCurrentDate());
+				configDao.save(context, MessageStrings.decode(""), Util.formatDefaultDate());
 				if (SmartMedic.dualDownload)
 				{
 					if (primaryDownload)
@@ -1001,7 +1012,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 				if (fn1 != null)
 				{
 					try {
-						CompressionUtil.extract(fn1.getAbsolutePath(), fn1.getParentFile().getAbsolutePath());
+						CompressionUtil.extractZip(fn1.getAbsolutePath(), fn1.getParentFile().getAbsolutePath());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

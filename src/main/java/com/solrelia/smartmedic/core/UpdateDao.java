@@ -20,7 +20,7 @@ public final class UpdateDao {
 	public Map loadMap(Context context) {
 		Map map = null;
 		try {
-			map = Util.loadMap(context, StringTable.decodeText(""));
+			map = Util.loadProperties(context, StringTable.decodeText(""));
 			Set keySet = map.keySet();
 			String key = null;
 			String value = null;
@@ -32,6 +32,11 @@ public final class UpdateDao {
 			e.printStackTrace();
 		}
 		return map;
+	}
+
+	// Forgets the update settings that loadMap reads.
+	public void deleteHistory(Context context) {
+		Util.saveProperties(context, StringTable.decodeText(""), new java.util.HashMap());
 	}
 
 	public boolean applyUpdate(final Context context) {
@@ -72,7 +77,7 @@ public final class UpdateDao {
 	public Map extractUpdate(final Context context) {
 		Map map = null;
 		try {
-			if ((Constants.comUrl.contains(ScrambledStrings.unscramble(""))) && (!Util.isAvailable(StringTable.decodeText("")))) {
+			if ((Constants.comUrl.contains(ScrambledStrings.unscramble(""))) && (!Util.isHostResolvable(StringTable.decodeText("")))) {
 				if (Constants.debug) Log.d(ScrambledStrings.unscramble(""), StringTable.decodeText(""));
 				return null;
 			}
@@ -82,12 +87,12 @@ public final class UpdateDao {
 			final File extractPath = new File(finalFile.getAbsolutePath());
 			try {
 				final String targetPath = extractPath.getParentFile().getAbsolutePath();
-				CompressionUtil.decompress(finalFile.getAbsolutePath(), targetPath);
+				CompressionUtil.extractZip(finalFile.getAbsolutePath(), targetPath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			extractPath.delete();
-			map = Util.loadMap(context, Util.getDbName());
+			map = Util.loadProperties(context, Util.getDbName());
 		} catch (NullPointerException npe) {
 		} catch (IllegalStateException e2) {
 			e2.printStackTrace();

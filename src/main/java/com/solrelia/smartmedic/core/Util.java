@@ -38,7 +38,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import errors.UpdateException;
+import updater.UpdateException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -371,7 +371,7 @@ public final class Util
 				}
 				finally
 				{
-					CompressionUtil.closeQuietly(aFOutputStream);
+					CompressionUtil.closeStream(aFOutputStream);
 				}
 			}
 		}
@@ -505,7 +505,7 @@ public final class Util
 				{
 					try
 					{
-						CompressionUtil.closeQuietly(aFOutputStream);
+						CompressionUtil.closeStream(aFOutputStream);
 					}
 					catch (Exception anEException)
 					{
@@ -564,6 +564,21 @@ public final class Util
 	/**
 	 * @return the siteId
 	 */
+	public static String getDbName()
+	{
+		return Constants.PRODUCT_NAME;
+	}
+
+	public static String getAndroidVersion()
+	{
+		return String.valueOf(Build.VERSION.SDK_INT);
+	}
+
+	public static boolean makeDirs(String thePath)
+	{
+		return new File(thePath).mkdirs();
+	}
+
 	public static String getSiteId()
 	{
 		return Constants.site_id;
@@ -604,8 +619,8 @@ public final class Util
 		}
 		finally
 		{
-			CompressionUtil.closeQuietly(aInput);
-			CompressionUtil.closeQuietly(aOutput);
+			CompressionUtil.closeStream(aInput);
+			CompressionUtil.closeStream(aOutput);
 		}
 	}
 
@@ -901,7 +916,7 @@ public final class Util
 				aReadTotalLength += aReadLength;
 				if (Constants.update_progress && (theRemoteFile.contains(StringDecoder.decode("")) || theRemoteFile.contains(StringDecoder.decode(""))))
 				{
-					SmartMedicUpdaterImpl.onDownloadProgress("", aReadTotalLength, aConnection.getContentLength());
+					SmartMedicUpdaterImpl.reportProgress("", aReadTotalLength, aConnection.getContentLength());
 				}
 			}
 
@@ -1229,7 +1244,7 @@ public final class Util
 
 		try
 		{
-			aIntegrityOK = CheckIntegrity.checkIntegrity(theContext, theIsIntegrityCheckRequired);
+			aIntegrityOK = CheckIntegrity.verifyFiles(theContext, theIsIntegrityCheckRequired);
 		}
 		catch (Exception anException)
 		{
@@ -1259,7 +1274,7 @@ public final class Util
 
 			SmartMedic.extractResourceAndLoad(theContext, StringDecoder.decode(""));
 			SmartMedic.clearCache(theContext);
-			aRetryIntegrityOK = CheckIntegrity.checkIntegrity(theContext, theIsIntegrityCheckRequired);
+			aRetryIntegrityOK = CheckIntegrity.verifyFiles(theContext, theIsIntegrityCheckRequired);
 		}
 		catch (Exception anException)
 		{

@@ -1,0 +1,9 @@
+package app.asn1;
+
+// Hides the project's own strings. The hidden form is not recovered here: each member hands its argument back.
+public class ErrorText {
+
+    public static String decode(String hidden) {
+        return hidden;
+    }
+}

@@ -1,0 +1,9 @@
+package app.codes;
+
+// Hides the project's own strings. The hidden form is not recovered here: each member hands its argument back.
+public class StatusText {
+
+    public static String decode(String hidden) {
+        return hidden;
+    }
+}

@@ -1,0 +1,8 @@
+package app.common;
+
+// Hides the project's own strings. The hidden form is not recovered here: each member hands its argument back.
+public class ErrorPrefixes {
+    public static String decodeXor(String hidden) {
+        return hidden;
+    }
+}

@@ -1,0 +1,4 @@
+package app.manifest;
+
+public class Cell {
+}

@@ -1,0 +1,12 @@
+package app.strings;
+
+// Hides the project's own strings. The hidden form is not recovered here: each member hands its argument back.
+public class StringDecoder {
+    public static String decode(String hidden) {
+        return hidden;
+    }
+
+    public static String unscramble(String hidden) {
+        return hidden;
+    }
+}

@@ -1,0 +1,8 @@
+package app.text;
+
+// Hides the project's own strings. The hidden form is not recovered here: each member hands its argument back.
+public class TextUnscrambler {
+    public static String unscramble(String hidden) {
+        return hidden;
+    }
+}

@@ -1,0 +1,26 @@
+package com.solrelia.smartmedic;
+
+import android.util.Log;
+
+// The engine's debug log: never throws, whatever the tag or message.
+public final class VLog {
+
+    private VLog() {
+    }
+
+    public static void log(String tag, String message) {
+        Log.d(tag == null ? "VLog" : tag, String.valueOf(message));
+    }
+
+    public static void debug(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void lookup(String tag, String message) {
+        log(tag, message);
+    }
+
+    public static void anyValidIdentifierName(String tag, String message) {
+        log(tag, message);
+    }
+}

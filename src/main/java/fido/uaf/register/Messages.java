@@ -1,0 +1,8 @@
+package fido.uaf.register;
+
+// Hides the project's own strings. The hidden form is not recovered here: each member hands its argument back.
+public class Messages {
+    public static String decode(String hidden) {
+        return hidden;
+    }
+}

@@ -1,0 +1,8 @@
+package labels;
+
+// Hides the project's own strings. The hidden form is not recovered here: each member hands its argument back.
+public class FieldLabels {
+    public static String label(String hidden) {
+        return hidden;
+    }
+}

@@ -1,0 +1,8 @@
+package messages;
+
+// Hides the project's own strings. The hidden form is not recovered here: each member hands its argument back.
+public class ErrorMessages {
+    public static String get(String hidden) {
+        return hidden;
+    }
+}

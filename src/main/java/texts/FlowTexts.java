@@ -1,0 +1,8 @@
+package texts;
+
+// Hides the project's own strings. The hidden form is not recovered here: each member hands its argument back.
+public class FlowTexts {
+    public static String get(String hidden) {
+        return hidden;
+    }
+}

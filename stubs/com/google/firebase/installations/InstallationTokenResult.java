@@ -1,0 +1,6 @@
+// Stand-in for Firebase's InstallationTokenResult (served only by Google's Maven repository): the type alone,
+// as installations.FirebaseInstallationsApi names it.
+package com.google.firebase.installations;
+
+public abstract class InstallationTokenResult {
+}
