@@ -11,7 +11,7 @@ public interface SmartMedicUpdater {
 
     boolean updateSignatures();
 
-    boolean updateFramework();
+    boolean updateFramework() throws NetworkNotAvailableException;
 
     boolean isEngineUpToDate() throws NetworkNotAvailableException;
 
@@ -60,6 +60,8 @@ public interface SmartMedicUpdater {
     boolean isLiveUpdateScheduled();
 
     void deleteUpdateHistory();
+
+    void clearCache() throws NetworkNotAvailableException;
 
     interface OnUpdateListener {
         void onProgress(String file, int progress);

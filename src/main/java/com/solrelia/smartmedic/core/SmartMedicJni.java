@@ -224,7 +224,7 @@ public final class SmartMedicJni {
 		this.lock.lock();
 		try {
 			nativeCheckAll(context, writeDetectionLog, false);
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 		}
 		this.lock.unlock();
 	}
@@ -244,7 +244,7 @@ public final class SmartMedicJni {
 		this.lock.lock();
 		try {
 			nativeGetPkgInfo(context);
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 		}
 		this.lock.unlock();
 	}

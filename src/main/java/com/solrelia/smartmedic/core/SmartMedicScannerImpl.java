@@ -2,6 +2,8 @@ package com.solrelia.smartmedic.core;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -57,6 +59,8 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
     int reserved;
     final int maxRetries = 2;
     Map packageSourceMap = null;
+    // Packages that the scan found infected, for cure().
+    final List<String> detectedPackages = new ArrayList<String>();
 
     public SmartMedicScannerImpl(Context context) {
         if (Constants.debug) {
@@ -100,6 +104,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
 
                     } else if (type == SmartMedicJni.CB_FILE_END) {
                         if (data.length() > 0) {
+                            SmartMedicScannerImpl.this.detectedPackages.add(SmartMedicScannerImpl.this.currentFile);
                             if (SmartMedicScannerImpl.this.listener != null) {
                                 SmartMedicScannerImpl.this.listener.onFileResult(SmartMedicScannerImpl.this.currentFile, data);
                             }
@@ -786,6 +791,28 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
         }
 
         return result;
+    }
+
+    // A scan still running after this many seconds is stopped.
+    public void setScanTimeout(int seconds) {
+        if (seconds <= 0) {
+            return;
+        }
+        new java.util.Timer(true).schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                stopScan();
+            }
+        }, seconds * 1000L);
+    }
+
+    // Asks the user to uninstall each app that the scan found infected.
+    public void cure() {
+        for (String packageName : new ArrayList<String>(this.detectedPackages)) {
+            Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.context.startActivity(intent);
+        }
     }
 
     public void setScanMode(int mode) {

@@ -120,6 +120,7 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 	@Override
 	public boolean updateScanEngine() throws NetworkNotAvailableException {
 		VLog.log("SmartMedic", MessageStrings.decode(""));
+		init();
 		String filesDir = context.getFilesDir().getAbsolutePath()+"";
 		String cpu = Build.CPU_ABI.contains(LabelStrings.decode(""))?MessageStrings.decode(""):"";
 
@@ -427,6 +428,14 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 		
 		if (Constants.debug) Log.d("SmartMedic",LabelStrings.decode(""));
 		return autoConnections.hasNetworkConnection();
+	}
+
+	// Forgets the update history and the server's version info, then fetches that info again.
+	@Override
+	public void clearCache() throws NetworkNotAvailableException {
+		deleteUpdateHistory();
+		updateInfo = null;
+		init();
 	}
 
 	 @Override
@@ -858,8 +867,9 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 	}
 
 	@Override
-	public boolean updateFramework() 
+	public boolean updateFramework() throws NetworkNotAvailableException
 	{
+		init();
 		VLog.log("SmartMedic", LabelStrings.decode(""));
 		VLog.log("SmartMedic", MessageStrings.decode("")+Util.getAndroidVersion());
 		int lastError;

@@ -43,7 +43,7 @@ import com.WellaVik.mVaccine.b2b2c.util.LabelLookup;
 import com.WellaVik.mVaccine.b2b2c.util.MainBannerAsyncTask;
 import com.WellaVik.mVaccine.b2b2c.util.MessageLookup;
 import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
-import com.WellaVik.mVaccine.b2b2c.util.ResultReportThread;
+import com.WellaVik.mVaccine.b2b2c.util.DataSenderThread;
 import com.WellaVik.mVaccine.b2b2c.util.ServiceLauncher;
 import com.solrelia.smartmedic.ManagerController;
 import com.solrelia.smartmedic.NetworkNotAvailableException;
@@ -129,7 +129,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 	Map appInfoMap;
 	boolean fullScan;
 	private boolean autoStart;
-	private String pendingPath;
+	String pendingPath;
 	private boolean showTrialMessage;
 	private boolean showRootMessage;
 	private boolean showScanMessage;
@@ -236,7 +236,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 	}
 
 	static boolean access$7500(BackgroundScanActivity activity, boolean silent) {
-		return activity.runScan(silent);
+		return activity.performScan(silent);
 	}
 
 	private void postScanNotification() {
@@ -287,11 +287,11 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		VLog.log(logTag, StringResolver.resolve(""));
 
 		try {
-			String licensePath = this.getFilesDir().getAbsolutePath() + "" + Util.getDataDirName() + StringResolver.resolve("");
+			String licensePath = this.getFilesDir().getAbsolutePath() + "" + Util.getSiteId() + StringResolver.resolve("");
 			File licenseFile = new File(licensePath);
 			if (licenseFile.exists()) {
 				LicenseVerifier verifier = LicenseVerifier.getInstance(this.getApplicationContext());
-				if (verifier.parseLicense(AppScanUtil.readFile(licenseFile)) < 0) {
+				if (verifier.parseLicense(AppScanUtil.readFileText(licenseFile)) < 0) {
 					return;
 				}
 
@@ -356,7 +356,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		this.notificationManager.notify(123456, notification);
 	}
 
-	static int access$8800(BackgroundScanActivity activity, String type, String name) {
+	static int resolveResId(BackgroundScanActivity activity, String type, String name) {
 		return activity.getResourceId(type, name);
 	}
 
@@ -395,7 +395,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 				if (false) {
 					throw (NetworkNotAvailableException) null;
 				}
-				this.updater.updateEngine();
+				this.updater.updateScanEngine();
 			} catch (NetworkNotAvailableException e) {
 				e.printStackTrace();
 			}
@@ -404,12 +404,12 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		}
 
 		if (this.updateOnly && code != 101 && this.scanAppsEnabled) {
-			this.updater.updatePatterns();
+			this.updater.updateSignatures();
 		}
 
 		if (this.dbUpdateNeeded && code != 101) {
 			try {
-				this.updater.updateDatabase();
+				this.updater.updateFramework();
 			} catch (NetworkNotAvailableException e) {
 				e.printStackTrace();
 			}
@@ -422,11 +422,11 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		}
 
 		try {
-			if (!this.rootingDetected && this.scanOnStart && this.scanAppsEnabled && code != 101 && !Util.getRegionCode().equals(StringResolver.resolve(""))) {
+			if (!this.rootingDetected && this.scanOnStart && this.scanAppsEnabled && code != 101 && !Util.getLastStatusCode().equals(StringResolver.resolve(""))) {
 				this.scanHandler.sendEmptyMessage(13);
 			}
 
-			if (!this.rootingDetected && this.scanOnStart && this.notifyOnInfect && code != 101 && !Util.getRegionCode().equals(StringResolver.resolve(""))) {
+			if (!this.rootingDetected && this.scanOnStart && this.notifyOnInfect && code != 101 && !Util.getLastStatusCode().equals(StringResolver.resolve(""))) {
 				this.scanHandler.sendEmptyMessage(9);
 			}
 		} catch (Exception e) {
@@ -657,7 +657,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		case 97: {
 			if (this.runDownloadTask && this.downloadPath != null && !this.downloadPath.equalsIgnoreCase("")) {
 				ArrayList reportList = dbManager.renewalVList(this.getPackageManager(), dbManager.getVList());
-				new ResultReportThread(this.getApplicationContext(), this.downloadPath, reportList).start();
+				new DataSenderThread(this.getApplicationContext(), this.downloadPath, reportList).start();
 			}
 
 			this.dismissToast();
@@ -714,12 +714,12 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		}
 	}
 
-	static void access$9500(BackgroundScanActivity activity, Message message) {
+	static void handleScanMessage(BackgroundScanActivity activity, Message message) {
 		activity.handleMessage(message);
 	}
 
-	private boolean runScan(boolean silent) {
-		if (!Util.isEnvironmentValid(this.getApplicationContext(), true)) {
+	boolean performScan(boolean silent) {
+		if (!Util.checkIntegrityWithRetry(this.getApplicationContext(), true)) {
 			if (!silent) {
 				this.scanHandler.sendEmptyMessage(92);
 			}
@@ -732,16 +732,16 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		}
 
 		VLog.log(logTag, StringResolver.resolve(""));
-		(this.scanner = new SmartMedicScannerImpl(this)).setScanMode(this.scanMode);
+		(this.scanner = new SmartMedicScannerImpl(this)).setProcessFilter(this.scanMode);
 		scanState = 0;
 		if (this.rootCheckEnabled && (this.showTrialMessage || this.showRootMessage || this.showScanMessage)) {
 			VLog.log(logTag, StringResolver.resolve(""));
 			SmartMedicJni.checkSUFile = this.checkFlags;
 			SmartMedicJni.rooting_DelayExit = this.rootingDelay;
 			String[] rootingInfo = new String[2];
-			String result = this.scanner.checkRooting(this.scanAll, rootingInfo);
+			String result = this.scanner.scanWithRetry(this.scanAll, rootingInfo);
 			if (Integer.parseInt(result) < 1 && this.isolBound && (this.checkFlags & 2) == 2
-					&& AppScanUtil.checkIsolService(this.isolService)) {
+					&& AppScanUtil.checkMagisk(this.isolService)) {
 				result = StringResolver.resolve("");
 			}
 
@@ -859,8 +859,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 			return;
 		}
 
-		this.scanner.setCallback(new ScannerCallback(this));
-		this.scanner.setScanMode(this.scanMode);
+		this.scanner.setListener(new ScannerCallback(this));
+		this.scanner.setProcessFilter(this.scanMode);
 		if (!this.fullScan && !this.clearRequested) {
 			this.scanHandler.sendEmptyMessage(5);
 		}
@@ -875,15 +875,15 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 
 		if (this.fullScan) {
 			if (this.updateOnly) {
-				this.scanner.setUpdateType(this.updateType);
-				this.scanner.startUpdateScan();
+				this.scanner.setScanMode(this.updateType);
+				this.scanner.scanInstalledApps();
 			} else {
-				this.scanner.startFullScan();
+				this.scanner.startMonitor();
 			}
 		}
 
 		if (this.clearRequested) {
-			this.scanner.startCleanScan();
+			this.scanner.rescanAll();
 		}
 	}
 
@@ -967,7 +967,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		this.updateOnly = intent.getBooleanExtra(StringResolver.resolve(""), false);
 		this.updater = new SmartMedicUpdaterImpl(this);
 		if (this.isAboutMode = intent.getBooleanExtra(StringResolver.resolve(""), false)) {
-			int aboutState = Global.bShowAbout;
+			int aboutState = intent.getBooleanExtra(StringResolver.resolve(""), true) ? 1 : 0;
 			if (aboutState == 1) {
 				if (this.getResourceId(StringResolver.resolve(""), StringResolver.resolve("")) != 0) {
 					this.setTheme(this.getResourceId(StringResolver.resolve(""), StringResolver.resolve("")));
@@ -992,7 +992,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 				if (this.updateOnly) {
 					this.titleView = (TextView) this.findViewById(this.getResourceId(idType, StringResolver.resolve("")));
 					if (this.titleView != null) {
-						this.titleView.setText(StringResolver.resolve("") + this.updater.getUpdateInfo());
+						this.titleView.setText(StringResolver.resolve("") + this.updater.getFrameworkUpdateDate());
 					}
 				} else {
 					this.titleView = (TextView) this.findViewById(this.getResourceId(idType, StringResolver.resolve("")));
@@ -1002,11 +1002,11 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 				}
 
 				this.engineView.setText(StringResolver.resolve("") + this.updater.getEngineVersion());
-				this.statusView.setText(StringResolver.resolve("") + this.updater.getDbVersion());
+				this.statusView.setText(StringResolver.resolve("") + this.updater.getFrameworkVersion());
 				this.finishAllowed = true;
 			} else if (aboutState == -1) {
 				this.finish();
-				NotificationHelper.cancel(this.getApplicationContext(), 12345);
+				NotificationHelper.cancelNotification(this.getApplicationContext(), 12345);
 			}
 		}
 
@@ -1070,10 +1070,10 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		this.sendDelayedFinish = intent.getBooleanExtra(StringResolver.resolve(""), false);
 		Context applicationContext = this.getApplicationContext();
 		boolean fileExists;
-		if (!SmartMedic.usesAppStorage(this.getApplicationContext())) {
-			fileExists = SmartMedic.checkFile(this.getApplicationContext());
+		if (!SmartMedic.isSystemApp(this.getApplicationContext())) {
+			fileExists = SmartMedic.isAbiCompatible(this.getApplicationContext());
 		} else {
-			fileExists = new File(AppScanUtil.getBasePath(applicationContext) + StringResolver.resolve("")).exists();
+			fileExists = new File(AppScanUtil.resolveStoragePath(applicationContext) + StringResolver.resolve("")).exists();
 		}
 
 		VLog.log(logTag, StringResolver.resolve("") + fileExists);
@@ -1292,7 +1292,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 				int shownCount = 0;
 
 				do {
-					if (!AppScanUtil.isBannerHidden(this.getApplicationContext(), ((LabelLookup) Global.mainBtmBanners.get(index)).getId())) {
+					if (!AppScanUtil.isBannerHidden(this.getApplicationContext(), ((LabelLookup) Global.mainBtmBanners.get(index)).getKey())) {
 						Bitmap bitmap = (Bitmap) images.get(index);
 						LabelLookup banner = (LabelLookup) Global.mainBtmBanners.get(index);
 						LinearLayout bannerItem = (LinearLayout) this.getLayoutInflater()
@@ -1304,8 +1304,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 							bannerImage.setClipToOutline(true);
 						}
 
-						titleText.setText(banner.getTitle());
-						descriptionText.setText(banner.getDescription());
+						titleText.setText(banner.getValue());
+						descriptionText.setText(banner.getExtra());
 						bannerImage.setImageBitmap(bitmap);
 						++shownCount;
 						bannerItem.setOnClickListener(new BannerItemClickListener(this, banner));
@@ -1410,7 +1410,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 
 	public void showScanStopDialog() {
 		if (this.scanner != null && this.scannerStarted) {
-			this.scanner.stopScan();
+			this.scanner.pauseScan();
 		}
 
 		this.stopDialog = new AlertDialog.Builder(this)

@@ -13,19 +13,19 @@ activity = owner;
     private void updateAndCleanup() {
         if (activity.scanAppsEnabled || activity.notifyOnInfect) {
             try {
-                boolean returnboolean = activity.updater.h();
-                activity.updater.E();
+                boolean returnboolean = activity.updater.isLiveUpdateScheduled();
+                activity.updater.loadServerVersionInfo();
                 try {
-                    activity.updater.anyValidIdentifierName(activity.getString(BackgroundScanActivity.resolveResId(activity, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""), com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""))));
+                    activity.updater.setToastMessage(activity.getString(BackgroundScanActivity.resolveResId(activity, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""), com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""))));
                 } catch (Exception e) {}
                 if (returnboolean
                         && (activity.scanAppsEnabled || activity.notifyOnInfect))
                 {
-                activity.updater.anyValidIdentifierName();
-                activity.updater.F();
+                activity.updater.updateFramework();
+                activity.updater.updateScanEngine();
                 }
                 if (returnboolean && activity.scanAppsEnabled) {
-                    boolean returnboolean2 = activity.updater.K();
+                    boolean returnboolean2 = activity.updater.isEngineUpToDate();
                     if (!returnboolean2)
                     {
                     activity.updateOnStart = true;
@@ -33,7 +33,7 @@ activity = owner;
                 }
 
                 if (returnboolean && activity.notifyOnInfect) {
-                    boolean returnboolean3 = activity.updater.G();
+                    boolean returnboolean3 = activity.updater.isLicenseUpToDate();
                     if (!returnboolean3) {
                         activity.dbUpdateNeeded = true;
                     }
@@ -64,9 +64,9 @@ activity = owner;
         CommonUtil.isRun = true;
         CommonUtil.isRunFromBackgroundScanActivity = true;
         if (activity.pendingPath != null) {
-            activity.updater.E(activity.pendingPath);
+            activity.updater.setUpdateServerPath(activity.pendingPath);
         } else {
-            activity.updater.anyValidIdentifierName(activity.displayMode);
+            activity.updater.selectServer(activity.displayMode);
         }
 
         if (activity.autoClose) {
@@ -83,7 +83,7 @@ activity = owner;
         if (Global.bBackgroundScan == 0) {
             updateAndCleanup();
             try {
-                activity.sendResultBroadcast(102);
+                BackgroundScanActivity.access$7200(activity, 102);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -121,7 +121,7 @@ activity = owner;
             updateAndCleanup();
 
             try {
-                activity.sendResultBroadcast(101);
+                BackgroundScanActivity.access$7200(activity, 101);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -143,7 +143,7 @@ activity = owner;
             }
 
             try {
-                activity.sendResultBroadcast(103);
+                BackgroundScanActivity.access$7200(activity, 103);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import decoder.LookupStringDecoder;
 
-public final class BgRtCheck extends Activity {
+public class BgRtCheck extends Activity {
 
 	private static final int NOTIFICATION_ID = 12345;
 
@@ -28,7 +28,7 @@ public final class BgRtCheck extends Activity {
 
 	public String dialogTitle = "";
 
-	private void showResultLog() {
+	void showResultLog() {
 		startActivityForResult(new Intent(this, ResultLogActivity.class), 777);
 	}
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.WellaVik.mVaccine.b2b2c.util.DBManager;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
 import com.WellaVik.mVaccine.b2b2c.util.MessageLookup;
-import com.WellaVik.mVaccine.b2b2c.util.NotificationBuilder;
+import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
 import com.WellaVik.mVaccine.b2b2c.util.ResultSender;
 import com.WellaVik.mVaccine.b2b2c.util.StringDecoderB;
 
@@ -57,7 +57,7 @@ public final class ResultLogActivity extends Activity {
     boolean finishWithCode, isDirectFinish;
     private boolean isInitialScan, isAutoStart, showCount, showNotification, showWarning;
     private boolean isResultOnly, isSilent, notifyOnly, isFullResult;
-    private String action = "";
+    String action = "";
     String callerPackage;
 
     AlertDialog cureDialog;
@@ -91,6 +91,14 @@ public final class ResultLogActivity extends Activity {
             }
         }
         return localBitmapDrawable;
+    }
+
+    static void setResultCode(ResultLogActivity activity, int resultCode) {
+        activity.setResultCode(resultCode);
+    }
+
+    static void broadcastAction(ResultLogActivity activity, String broadcastActor) {
+        activity.sendResultBroadcast(broadcastActor);
     }
 
     private void setResultCode(int resultCode) {
@@ -414,6 +422,7 @@ public final class ResultLogActivity extends Activity {
                 } else {
                     showIsCureDialog();
                 }
+                return true;
             default:
                 return false;
         }
@@ -515,7 +524,7 @@ public final class ResultLogActivity extends Activity {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
-        Notification notificationx = NotificationBuilder.build(getApplicationContext(), pendingIntent, title, msg, payload, getResourceId(MessageLookup.lookup(""), kind), isNotifyCure, notifyOnly);
+        Notification notificationx = NotificationHelper.build(getApplicationContext(), pendingIntent, title, msg, payload, getResourceId(MessageLookup.lookup(""), kind), isNotifyCure, notifyOnly);
 
         notificationManager = (NotificationManager) getSystemService(StringDecoderB.decode(""));
         notificationManager.cancel(SCAN_NOTIFICATION_ID);
@@ -561,7 +570,7 @@ public final class ResultLogActivity extends Activity {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
-        Notification notification = NotificationBuilder.build(getApplicationContext(), pendingIntent, title, msg, payload, getResourceId(StringDecoderB.decode(""), kind), isNotifyCure, notifyOnly);
+        Notification notification = NotificationHelper.build(getApplicationContext(), pendingIntent, title, msg, payload, getResourceId(StringDecoderB.decode(""), kind), isNotifyCure, notifyOnly);
 
         notificationManager = (NotificationManager) getSystemService(MessageLookup.lookup(""));
         notificationManager.notify(SCAN_NOTIFICATION_ID, notification);

@@ -26,7 +26,7 @@ final class ResultLogCompleteListener implements DialogInterface.OnClickListener
 
       ResultLogActivity.setResultCode(target, resultCode);
       this.activity.finish();
-      if((this.activity.action.equalsIgnoreCase(StringResolver.resolve("")) && this.activity.isBackground || !MvcBuildConfig.packageName("").equals(this.activity.callerPackage)) && this.activity.isBackground) {
+      if((this.activity.action.equalsIgnoreCase(StringResolver.resolve("")) && this.activity.isBackground || !MvcBuildConfig.decode("").equals(this.activity.callerPackage)) && this.activity.isBackground) {
          if(this.activity.logEntries.size() < 1) {
             this.activity.runStartNotification();
             return;

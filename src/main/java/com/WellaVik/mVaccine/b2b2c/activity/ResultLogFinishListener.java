@@ -13,6 +13,6 @@ final class ResultLogFinishListener implements DialogInterface.OnClickListener {
       dialog.dismiss();
       this.resultScan.activity.setResult(1210);
       this.resultScan.activity.finish();
-      this.resultScan.activity.maxListSize = 2;
+      this.resultScan.activity.exitCode = 2;
    }
 }

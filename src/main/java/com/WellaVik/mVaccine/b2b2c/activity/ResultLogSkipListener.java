@@ -12,6 +12,6 @@ final class ResultLogSkipListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
       this.resultScan.activity.setResult(1220);
-      this.resultScan.activity.maxListSize = 1;
+      this.resultScan.activity.exitCode = 1;
    }
 }

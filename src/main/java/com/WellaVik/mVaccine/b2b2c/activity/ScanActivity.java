@@ -122,6 +122,7 @@ public final class ScanActivity extends Activity {
 	boolean                  showWarning            = false;
 	int                      exitCode               = 0;
 	boolean                  scanCancelled          = false;
+	boolean                  mustSendResult         = false;
 	String                   scanTask               = "";
 	String                   taskName               = "";
 	String                   rootResult             = "";
@@ -141,7 +142,7 @@ public final class ScanActivity extends Activity {
 	String                   lastPackage            = "";
 	private boolean          rootCheckEnabled       = true;
 	private boolean          checkBeforeScan        = false;
-	Handler                  scanHandler            = new ScanHandler(this);
+	Handler                  scanHandler            = new ResultScanActivity(this);
 	private ServiceConnection serviceConnection     = new IsolServiceConnection(this);
 
 	public static Drawable loadDrawable(Class classResourceLorder, String name) {
@@ -172,14 +173,14 @@ public final class ScanActivity extends Activity {
 			if (Global.debug) {
 				Log.d(logTag, StringResolver.resolve("") + scanInProgress);
 			}
-			scannerImpl.cancelScan();
+			scannerImpl.pauseScan();
 		}
 
 		alertDialog = new AlertDialog.Builder(this).setTitle(this.getString(getResourceId(StringDecoderC.decode(""),
 			StringResolver.resolve("")))).setMessage(this.getString(getResourceId(StringDecoderC.decode(""),
 			StringResolver.resolve("")))).setCancelable(false).setPositiveButton(this.getString(getResourceId(StringDecoderC.decode(""),
 				StringResolver.resolve(""))),
-			new CancelConfirmListener(this))
+			new ScanDialogListener(this))
 			.setNegativeButton(this.getString(getResourceId(StringDecoderC.decode(""),
 				StringResolver.resolve(""))),
 				new ContinueScanListener(this)).create();
@@ -201,11 +202,11 @@ public final class ScanActivity extends Activity {
 				.sendEmptyMessage(10);
 		}
 
-		updater.setHandler(scanHandler);
+		updater.setProgressHandler(scanHandler);
 		if (dualEngine) {
 			scanHandler
 				.sendEmptyMessage(10);
-			updater.updateSmartEngine();
+			updater.updateSignatures();
 			scanHandler
 				.sendEmptyMessage(11);
 
@@ -240,7 +241,7 @@ public final class ScanActivity extends Activity {
 			if (scanVirus) {
 				if (!scanCompleted) {
 					if (checkMalware) {
-						if (!Util.getEngineMode()
+						if (!Util.getLastStatusCode()
 							.equals(StringResolver.resolve(""))) {
 							scanHandler
 								.sendEmptyMessage(13);
@@ -253,7 +254,7 @@ public final class ScanActivity extends Activity {
 				if (scanVirus) {
 
 					if (checkApps) {
-						if (!Util.getEngineMode()
+						if (!Util.getLastStatusCode()
 							.equals(StringDecoderC.decode(""))) {
 							scanHandler
 								.sendEmptyMessage(9);
@@ -290,10 +291,10 @@ public final class ScanActivity extends Activity {
 		}
 
 		scannerImpl.setListener(new ScanListener(this));
-		scannerImpl.setScanPath(scanPath);
+		scannerImpl.setProcessFilter(scanPath);
 		VLog.log(logTag, StringResolver.resolve(""));
 
-		if (!Util.isLicenseValid(getApplicationContext(), true)) {
+		if (!Util.checkIntegrityWithRetry(getApplicationContext(), true)) {
 			scanHandler.sendEmptyMessage(92);
 			return;
 		}
@@ -310,11 +311,11 @@ public final class ScanActivity extends Activity {
 			SmartMedicJni.checkSUFile = checkSuFlags;
 			SmartMedicJni.rooting_DelayExit = rootingDelayExit;
 
-			String status = scannerImpl.checkRootingStatus(scanFlag,
+			String status = scannerImpl.scanWithRetry(scanFlag,
 				systemInfo);
 
 			if (Integer.parseInt(status) < 1 && serviceBound && (checkSuFlags & 2) == 2
-					&& AppScanUtil.checkIsolService(isolService)) {
+					&& AppScanUtil.checkMagisk(isolService)) {
 				status = StringDecoderC.decode("");
 			}
 
@@ -401,7 +402,7 @@ public final class ScanActivity extends Activity {
 
 				scannerImpl.setScanTimeout(scanTimeout);
 				if (waitForScan) {
-					scannerImpl.startDualScan();
+					scannerImpl.startMonitor();
 
 					while (scannerImpl.isScanning() || scanCancelled) {
 						try {
@@ -411,16 +412,16 @@ public final class ScanActivity extends Activity {
 						}
 
 						if (scannerImpl.isScanning() && !scanCancelled) {
-							scannerImpl.continueScan();
+							scannerImpl.resumeScanning();
 						}
 					}
 					long endTime = System.currentTimeMillis();
 				} else {
-					scannerImpl.startDualScan();
+					scannerImpl.startMonitor();
 				}
 
 			} else {
-				scannerImpl.startScan();
+				scannerImpl.scanAll();
 			}
 		}
 
@@ -433,7 +434,7 @@ public final class ScanActivity extends Activity {
 			}
 		}
 		if (finishAfterScan) {
-			scannerImpl.finishScan();
+			scannerImpl.stopScan();
 		}
 	}
 
@@ -457,12 +458,12 @@ public final class ScanActivity extends Activity {
 
 		VLog.log(logTag, StringDecoderC.decode(""));
 		try {
-			String licensePath = getFilesDir().getAbsolutePath() + "" + Util.getVersion()
+			String licensePath = getFilesDir().getAbsolutePath() + "" + Util.getSiteId()
 				+ StringResolver.resolve("");
 			File file = new File(licensePath);
 			if (file.exists()) {
 				LicenseVerifier v = LicenseVerifier.getInstance(getApplicationContext());
-				String key = AppScanUtil.readFile(file);
+				String key = AppScanUtil.readFileText(file);
 
 				int errorCode = v.parseLicense(key);
 				if (errorCode < 0) {
@@ -641,7 +642,7 @@ public final class ScanActivity extends Activity {
 		scanButton.setFocusable(false);
 		scanButton.setClickable(false);
 		scanButton.setSoundEffectsEnabled(false);
-		scanButton.setOnClickListener(new ConfigScanButtonListener(this));
+		scanButton.setOnClickListener(new ScanButtonListener(this));
 
 		if (hideScanButton) {
 			scanButton.setVisibility(View.GONE);
@@ -796,14 +797,14 @@ public final class ScanActivity extends Activity {
 
 		targetPath = hostIntent.getStringExtra(StringDecoderC.decode(""));
 		if (targetPath != null) {
-			updater.setTargetPath(targetPath);
+			updater.setUpdateServerPath(targetPath);
 		}
 
 		Context mContext = getApplicationContext();
 
 		// The dual engine is turned off when the smart engine can be used
-		if (!SmartMedic.isSmartEngineEnabled(getApplicationContext())
-				? SmartMedic.isSmartEngineAvailable(getApplicationContext())
+		if (!SmartMedic.isSystemApp(getApplicationContext())
+				? SmartMedic.isAbiCompatible(getApplicationContext())
 				: new File(AppScanUtil.resolveStoragePath(mContext)
 					+ StringResolver.resolve("")).exists()) {
 			dualEngine = false;

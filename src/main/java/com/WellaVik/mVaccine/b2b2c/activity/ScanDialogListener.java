@@ -12,7 +12,7 @@ final class ScanDialogListener implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
       this.activity.alertDialog.dismiss();
       if(this.activity.scannerImpl != null) {
-         this.activity.scannerImpl.stop();
+         this.activity.scannerImpl.stopScan();
       }
 
       this.activity.mustSendResult = true;

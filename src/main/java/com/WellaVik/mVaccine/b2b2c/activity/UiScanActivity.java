@@ -94,8 +94,8 @@ public final class UiScanActivity extends Activity {
     private void prepareScan() {
         SmartMedic.showUi = this.showUi;
         boolean available;
-        if (!SmartMedic.usesMarkerFile(getApplicationContext())) {
-            available = SmartMedic.isAvailable(getApplicationContext());
+        if (!SmartMedic.isSystemApp(getApplicationContext())) {
+            available = SmartMedic.isAbiCompatible(getApplicationContext());
         } else {
             available = new File(AppScanUtil.resolveStoragePath(getApplicationContext()) + StringDecoderB.decode("")).exists();
         }
@@ -143,6 +143,7 @@ public final class UiScanActivity extends Activity {
         this.intentFlag = intent.getBooleanExtra(StringDecoderB.decode(""), true);
         this.launchFlags = intent.getIntExtra(StringDecoderB.decode(""), 0);
         this.silentMode = intent.getBooleanExtra(StringDecoderB.decode(""), false);
+        this.hasThreat = intent.getBooleanExtra(StringDecoderB.decode(""), false);
         this.showWarning = intent.getBooleanExtra(StringDecoderB.decode(""), true);
         this.finishOnFail = intent.getBooleanExtra(StringDecoderB.decode(""), false);
         this.alreadyRunning = intent.getBooleanExtra(StringDecoderB.decode(""), false);

@@ -44,7 +44,7 @@ final class DialogButtonListener implements DialogInterface.OnClickListener {
 				this.scanTask.stopDialog.dismiss();
 			if (this.scanTask.scanner != null) {
 				VLog.log(this.scanTask.fragment.tag, MvcBuildConfig.decode(""));
-				this.scanTask.scanner.terminate();
+				this.scanTask.scanner.stopScan();
 			}
 			this.scanTask.fragment.scanTask.cancel(true);
 			this.scanTask.fragment.getActivity().setResult(1230);

@@ -26,7 +26,7 @@ final class DialogRunnable implements Runnable {
 	public void run() {
 		switch (what) {
 		case 95:
-			this.scanTask.alertDialog = this.scanTask.createDialog(this.scanTask.fragment.getActivity(), StringDecoderC.decode(""), this.scanTask.context.getString(UiScanActivity.getMessageId(this.scanTask.context, StringDecoderC.decode(""), StringDecoderB.decode(""))), this.scanTask.createListener(95), null);
+			this.scanTask.alertDialog = this.scanTask.createDialog(this.scanTask.fragment.getActivity(), StringDecoderC.decode(""), this.scanTask.context.getString(UiScanActivity.getResourceId(this.scanTask.context, StringDecoderC.decode(""), StringDecoderB.decode(""))), this.scanTask.createListener(95), null);
 			if ((this.scanTask.fragment.getActivity()).isFinishing()) {
 				return;
 			}
@@ -34,7 +34,7 @@ final class DialogRunnable implements Runnable {
 				this.scanTask.alertDialog.show();
 			return;
 		case 961:
-			this.scanTask.alertDialog = this.scanTask.createDialog(this.scanTask.fragment.getActivity(), StringDecoderB.decode(""), this.scanTask.context.getString(UiScanActivity.getMessageId(this.scanTask.context, StringDecoderB.decode(""), StringDecoderC.decode(""))), this.scanTask.createListener(961), this.scanTask.createListener(962));
+			this.scanTask.alertDialog = this.scanTask.createDialog(this.scanTask.fragment.getActivity(), StringDecoderB.decode(""), this.scanTask.context.getString(UiScanActivity.getResourceId(this.scanTask.context, StringDecoderB.decode(""), StringDecoderC.decode(""))), this.scanTask.createListener(961), this.scanTask.createListener(962));
 			if ((this.scanTask.fragment.getActivity()).isFinishing()) {
 				return;
 			}
@@ -42,7 +42,7 @@ final class DialogRunnable implements Runnable {
 				this.scanTask.alertDialog.show();
 			return;
 		case 804:
-			this.scanTask.stopDialog = this.scanTask.createDialog(this.scanTask.fragment.getActivity(), StringDecoderC.decode(""), this.scanTask.context.getString(UiScanActivity.getMessageId(this.scanTask.context, StringDecoderC.decode(""), StringDecoderB.decode(""))), this.scanTask.createListener(8041), this.scanTask.createListener(8042));
+			this.scanTask.stopDialog = this.scanTask.createDialog(this.scanTask.fragment.getActivity(), StringDecoderC.decode(""), this.scanTask.context.getString(UiScanActivity.getResourceId(this.scanTask.context, StringDecoderC.decode(""), StringDecoderB.decode(""))), this.scanTask.createListener(8041), this.scanTask.createListener(8042));
 			if ((this.scanTask.fragment.getActivity()).isFinishing()) {
 				return;
 			}
@@ -63,7 +63,7 @@ final class DialogRunnable implements Runnable {
 		case 800:
 			this.scanTask.progressDialog = new ProgressDialog(((UiScanActivity) this.scanTask.fragment.getActivity()));
 			this.scanTask.progressDialog.setProgressStyle(0);
-			this.scanTask.progressDialog.setMessage(scanTask.context.getString(UiScanActivity.getMessageId(scanTask.context, StringDecoderB.decode(""), StringDecoderC.decode(""))));
+			this.scanTask.progressDialog.setMessage(scanTask.context.getString(UiScanActivity.getResourceId(scanTask.context, StringDecoderB.decode(""), StringDecoderC.decode(""))));
 			if ((this.scanTask.fragment.getActivity()).isFinishing()) {
 				return;
 			}
@@ -79,7 +79,7 @@ final class DialogRunnable implements Runnable {
 		case 802:
 			this.scanTask.progressDialog = new ProgressDialog(((UiScanActivity) this.scanTask.fragment.getActivity()));
 			this.scanTask.progressDialog.setProgressStyle(1);
-			this.scanTask.progressDialog.setMessage(this.scanTask.context.getString(UiScanActivity.getMessageId(this.scanTask.context, StringDecoderB.decode(""), StringDecoderC.decode(""))));
+			this.scanTask.progressDialog.setMessage(this.scanTask.context.getString(UiScanActivity.getResourceId(this.scanTask.context, StringDecoderB.decode(""), StringDecoderC.decode(""))));
 			return;
 		case 803:
 			ApplicationInfo info;

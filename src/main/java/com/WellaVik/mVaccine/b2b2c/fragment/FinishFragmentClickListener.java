@@ -11,6 +11,6 @@ final class FinishFragmentClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		fragment.onFinishClick();
+		fragment.finishWithResult();
 	}
 }

@@ -71,21 +71,21 @@ inflater = (LayoutInflater) fragment.context.getSystemService(MessageLookup.look
         
         if (convertView == null) {
             int layout = 
-                    UiScanActivity.resolveResId(fragment.context, StringDecoderB.decode("") , MessageLookup.lookup(""));
+                    UiScanActivity.getResourceId(fragment.context, StringDecoderB.decode("") , MessageLookup.lookup(""));
             convertView = inflater.inflate(layout, parent, false);
             
             holder = new ResultViewHolder(this);
             
             int countId = 
-                    UiScanActivity.resolveResId(fragment.context, StringDecoderB.decode(""), MessageLookup.lookup(""));
+                    UiScanActivity.getResourceId(fragment.context, StringDecoderB.decode(""), MessageLookup.lookup(""));
             holder.countView = (TextView) convertView.findViewById(countId);
             
             int typeId = 
-                    UiScanActivity.resolveResId(fragment.context, StringDecoderB.decode(""), MessageLookup.lookup(""));
+                    UiScanActivity.getResourceId(fragment.context, StringDecoderB.decode(""), MessageLookup.lookup(""));
             holder.virusNameView = (TextView) convertView.findViewById(typeId);
             
             int checkId = 
-                    UiScanActivity.resolveResId(fragment.context, StringDecoderB.decode(""), MessageLookup.lookup(""));
+                    UiScanActivity.getResourceId(fragment.context, StringDecoderB.decode(""), MessageLookup.lookup(""));
             holder.checkBox = (CheckBox) convertView.findViewById(checkId);
             
             convertView.setTag(holder);

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 final class ResultViewHolder {
-	public TextView nameView;
+	public TextView virusNameView;
 	public TextView countView;
 	public CheckBox checkBox;
 

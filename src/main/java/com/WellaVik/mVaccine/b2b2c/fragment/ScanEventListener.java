@@ -40,11 +40,11 @@ final class ScanEventListener implements OnScanListener {
 	}
 
 	@Override
-	public void onScanProgress(String path, float percent) {
+	public void onFileScore(String path, float percent) {
 	}
 
 	@Override
-	public void onScanState(boolean path) {
+	public void onCheckResult(boolean path) {
 	}
 
 	@Override
@@ -65,14 +65,14 @@ final class ScanEventListener implements OnScanListener {
 	}
 
 	@Override
-	public void onScanFile(String appPath, String appName) {
+	public void onFileResult(String appPath, String appName) {
 		this.task.currentPath = appPath;
 		ScanTask scanTask = this.task;
-		scanTask.publishProgress((++scanTask.progress) * 100 / scanTask.total);
+		scanTask.publishScanProgress((++scanTask.progress) * 100 / scanTask.total);
 		if ((this.task.progress % 10) == 0) {
 			((UiScanActivity) this.task.fragment.getActivity()).runOnUiThread(this.task.createRunnable(803, appPath));
 		}
-		if (AppScanUtil.isSystemPackage(task.context.getPackageManager(), appPath))
+		if (AppScanUtil.isSystemApp(task.context.getPackageManager(), appPath))
 			return;
 		if (appPath == null && appName == null)
 			return;

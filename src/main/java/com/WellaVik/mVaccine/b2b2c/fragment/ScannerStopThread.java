@@ -16,6 +16,6 @@ final class ScannerStopThread extends Thread {
 		VLog.log(scanTask.fragment.tag, MvcBuildConfig.decode(""));
 		SmartMedicScannerImpl scannerImpl = scanTask.scanner;
 		if (scannerImpl != null)
-			scannerImpl.shutdown();
+			scannerImpl.resumeScanning();
 	}
 }

@@ -16,7 +16,7 @@ final class StopScanClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (this.scanTask.scanning) {
 			if (this.scanTask.scanner != null) {
-				this.scanTask.scanner.stopScan();
+				this.scanTask.scanner.pauseScan();
 			}
 			((UiScanActivity) this.scanTask.fragment.getActivity()).runOnUiThread(this.scanTask.stopUiRunnable);
 		}

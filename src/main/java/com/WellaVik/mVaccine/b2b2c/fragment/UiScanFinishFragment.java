@@ -78,7 +78,7 @@ public final class UiScanFinishFragment extends Fragment {
     private String [] loadStringArray(Context context, String arrayName) {
         final String resType = 
                 StringDecoderC.decode("");
-        int resId = UiScanActivity.resolveResId(context, resType, arrayName);
+        int resId = UiScanActivity.getResourceId(context, resType, arrayName);
         return context.getResources().getStringArray(resId);
     }
 
@@ -103,36 +103,36 @@ public final class UiScanFinishFragment extends Fragment {
         // Inflate the layout for this fragment
 
         int layout = 
-                UiScanActivity.resolveResId(container.getContext(), StringDecoderB.decode("") , StringDecoderC.decode(""));
+                UiScanActivity.getResourceId(container.getContext(), StringDecoderB.decode("") , StringDecoderC.decode(""));
         View root = inflater.inflate(layout, container, false);
 
         ImageView icon = (ImageView) root.findViewById 
-                (UiScanActivity.resolveResId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
+                (UiScanActivity.getResourceId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
         TextView title = (TextView) root.findViewById
-                (UiScanActivity.resolveResId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
+                (UiScanActivity.getResourceId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
         title.setText(loadStringArray(container.getContext(), StringDecoderB.decode(""))[type]);
         
         
         //icon resource name depends on the finish type
         String res = StringDecoderC.decode("");        
-        icon.setImageResource(UiScanActivity.resolveResId(container.getContext(), res, iconNames[type]));
+        icon.setImageResource(UiScanActivity.getResourceId(container.getContext(), res, iconNames[type]));
         
         
         LinearLayout listFrame = (LinearLayout) root.findViewById
-                (UiScanActivity.resolveResId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
+                (UiScanActivity.getResourceId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
         LinearLayout normalFrame = (LinearLayout) root.findViewById
-                (UiScanActivity.resolveResId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
+                (UiScanActivity.getResourceId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
         LinearLayout errorFrame = (LinearLayout) root.findViewById
-                (UiScanActivity.resolveResId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
+                (UiScanActivity.getResourceId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
         
-        TextView typeTitle = (TextView) root.findViewById(UiScanActivity.resolveResId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
+        TextView typeTitle = (TextView) root.findViewById(UiScanActivity.getResourceId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
         TextView countTitle = (TextView) root.findViewById
-                (UiScanActivity.resolveResId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
+                (UiScanActivity.getResourceId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
         
         TextView typeTitle2 = (TextView) root.findViewById
-                (UiScanActivity.resolveResId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
+                (UiScanActivity.getResourceId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
         TextView countTitle2 = (TextView) root.findViewById
-                (UiScanActivity.resolveResId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
+                (UiScanActivity.getResourceId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
         
         
         VLog.anyValidIdentifierName(tag, StringDecoderB.decode("") + type);

@@ -48,7 +48,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import crypto.NativeCrypto;
 
 /**
  * Utility functions for app scanning, networking, and native integration.
@@ -69,14 +68,6 @@ public final class AppScanUtil {
             return stripped.substring(0, stripped.indexOf(MessageLookup.lookup("")));
         }
         return stripped;
-    }
-
-    private static byte[] decodeData(byte[] data) {
-        return NativeCrypto.decode(data);
-    }
-
-    private static byte[] encodeData(byte[] data) {
-        return NativeCrypto.encode(data);
     }
 
     public static void launchUrl(Context context, String url) {
@@ -746,6 +737,36 @@ public final class AppScanUtil {
     }
 
     // ── Misc ──────────────────────────────────────────────────────────────────
+
+    // The about screen's text: the app's name and version.
+    public static CharSequence getAboutText(Context context) {
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return getAppLabel(context) + " " + (version == null ? "" : version);
+    }
+
+    // Banners are fetched only while the device is online.
+    public static boolean isBannerEnabled(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    // A banner that the user closed stays hidden.
+    public static boolean isBannerHidden(Context context, String bannerId) {
+        return context.getSharedPreferences("mvaccine", Context.MODE_PRIVATE).getBoolean("banner_hidden_" + bannerId, false);
+    }
+
+    // Tells the app that started the scan that the engine or its patterns need an update.
+    public static void notifyUpdate(Context context, String targetPackage) {
+        Intent intent = new Intent(context.getPackageName() + MessageLookup.lookup(""));
+        if (targetPackage != null && !targetPackage.isEmpty()) {
+            intent.setPackage(targetPackage);
+        }
+        context.sendBroadcast(intent);
+    }
 
     public static void bindIsolService(Context context, ServiceConnection conn) {
         Intent intent = new Intent(context, MvcIsolService.class);

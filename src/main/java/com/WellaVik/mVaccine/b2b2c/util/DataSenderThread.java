@@ -21,7 +21,7 @@ public final class DataSenderThread extends Thread {
 	
 	@Override
 	public void run() {
-		AppScanUtil.sendEntries(context, name, this.entries);
+		AppScanUtil.reportScanResults(context, name, this.entries);
 	}
 
 }

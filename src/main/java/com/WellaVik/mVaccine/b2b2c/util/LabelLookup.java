@@ -12,6 +12,14 @@ public final class LabelLookup {
 		this.extra = extra;
 	}
 	
+	public static String label(String data) {
+		return unscramble(data);
+	}
+
+	public static String lookup(String data) {
+		return unscramble(data);
+	}
+
 	// XORs characters from the end with alternating keys 0x4a and 0x23
 	public static String unscramble(String data) {
 		char[] aa = new char[(data.length())];

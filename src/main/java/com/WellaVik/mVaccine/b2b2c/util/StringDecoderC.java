@@ -50,6 +50,10 @@ public final class StringDecoderC {
 	public static void reset() {
 	}
 	
+	public static String decode(String data) {
+		return decodeString(data);
+	}
+
 	// XORs characters from the end with alternating keys 0x5a and 0x30
 	public static String decodeString(String data) {
 		char[] aa = new char[(data.length())];

@@ -5,4 +5,8 @@ public class TextDecoder {
     public static String decode(String hidden) {
         return hidden;
     }
+
+    public static String lookup(String hidden) {
+        return hidden;
+    }
 }

@@ -2,10 +2,10 @@ package com.WellaVik.mVaccine.b2b2c.main;
 
 import android.view.View;
 
-final class ScanMiniClickListener implements View.OnClickListener {
+final class MainButtonListenerFour implements View.OnClickListener {
     final MainActivity activity;
 
-    ScanMiniClickListener(MainActivity mainActivity) {
+    MainButtonListenerFour(MainActivity mainActivity) {
         activity = mainActivity;
     }
 

@@ -1,0 +1,17 @@
+package com.WellaVik.mVaccine.b2b2c.main;
+
+import android.view.View;
+
+// The second button: shows the engine's pattern version and date.
+final class MainButtonListenerTwo implements View.OnClickListener {
+    final MainActivity activity;
+
+    MainButtonListenerTwo(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.getVersion();
+    }
+}
