@@ -287,8 +287,9 @@ public final class ProgressWheel extends View {
 				textColor);
 
 		//Get text value
-		if( a.hasValue(resolveAttrIndex(StringDecoderC.decodeString("") ) )){
-			setText(a.getString(0));
+		int textIndex = resolveAttrIndex(StringDecoderC.decodeString(""));
+		if( a.hasValue(textIndex)){
+			setText(a.getString(textIndex));
 		}
 
 		//Color of the rim
