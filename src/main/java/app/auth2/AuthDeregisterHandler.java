@@ -12,7 +12,7 @@ import logging.LogHelper;
 import textcodec.TextDecoder;
 import labels.Labels;
 import util.ResourceStrings;
-import asm.AsmException;
+import errors.AsmException;
 import accounts.AccountNames;
 
 public class AuthDeregisterHandler {

@@ -8,7 +8,7 @@ import app.protocol.responses.FileEntry;
 import app.protocol.responses.DeviceInfo;
 import app.protocol.responses.AuthInfoResponse;
 import asm.AsmDefaults;
-import asm.AsmException;
+import errors.AsmException;
 import fido.store.AccountStore;
 import fido.store.AuthenticatorInfo;
 import fido.store.KeyDescriptor;

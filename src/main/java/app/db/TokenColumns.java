@@ -5,7 +5,7 @@ import android.database.Cursor;
 import fido.store.CipherParams;
 import text.TextDecoder;
 import resources.ResourceStrings;
-import asm.AsmException;
+import errors.AsmException;
 import crypto.NativeCrypto;
 
 public class TokenColumns {

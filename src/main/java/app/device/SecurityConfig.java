@@ -1,14 +1,14 @@
 package app.device;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Shared converter instance built with option value 144.
  */
 public class SecurityConfig {
-    @annotations.Sensitive
-    public static final JsonConverter config = new json.JsonConverterBuilder()
-            .withSize(144)
-            .withDefaults()
-            .build();
+    public static final Gson config = new GsonBuilder()
+            .excludeFieldsWithModifiers(144)
+            .disableHtmlEscaping()
+            .create();
 }

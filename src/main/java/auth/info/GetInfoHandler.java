@@ -11,7 +11,6 @@ import android.os.Message;
 import app.auth2.AuthInfoHandler;
 import app.db.AuthMethodRepository;
 import app.db.AuthenticatorRecord;
-import app.model.Range;
 import app.model.Record;
 import app.model.RecordList;
 import app.model.RecordMessage;
@@ -25,10 +24,11 @@ import com.dalleria.oms.asm.api.dialog.samsungpass.SPassManagerActivitry;
 
 import device.DeviceCapability;
 import errors.AsmException;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import logging.LogHelper;
 import platform.PlatformCheck;
-import records.AuthRecord;
+import app.manifest.AuthRecord;
+import app.manifest.ShortRange;
 import text.TextDecoder;
 
 import java.util.ArrayList;
@@ -143,13 +143,13 @@ public class GetInfoHandler extends Handler {
 		}
 
 		Record[] list = new Record[fidoAuthenticators.size()];
-		JsonConverter conv = new JsonConverter();
+		Gson conv = new Gson();
 
 		for (int i = 0; i < list.length; i++) {
 			AuthenticatorRecord r = fidoAuthenticators.get(i);
 			list[i] = new Record();
 			list[i].setLabel(r.getTitle());
-			Range[] ranges = conv.fromJson(r.getIcon(), Range[].class);
+			ShortRange[] ranges = conv.fromJson(r.getIcon(), ShortRange[].class);
 			list[i].setRanges(ranges);
 			list[i].setCode(r.getName());
 			list[i].setIndex(r.getCounter());

@@ -2,8 +2,8 @@ package app.protocol.responses;
 
 import app.db.TokenStringDecoder;
 import app.errors.ErrorMessages;
-import app.exceptions.AsmException;
-import app.util.ByteReader;
+import errors.AsmException;
+import util.ByteReader;
 import logging.LogHelper;
 
 public class DeregisterResponse {

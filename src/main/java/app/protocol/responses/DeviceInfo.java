@@ -2,7 +2,7 @@ package app.protocol.responses;
 
 import java.util.Arrays;
 
-import exceptions.AsmException;
+import errors.AsmException;
 import messages.ErrorMessages;
 import card.parse.XorStringDecoderB;
 import util.ByteReader;

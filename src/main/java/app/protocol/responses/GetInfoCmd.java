@@ -1,6 +1,6 @@
 package app.protocol.responses;
 
-import exceptions.AsmException;
+import errors.AsmException;
 import logging.LogHelper;
 import card.parse.ParseException2;
 import util.ByteReader;

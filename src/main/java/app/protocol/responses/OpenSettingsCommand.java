@@ -1,6 +1,6 @@
 package app.protocol.responses;
 
-import codec.ByteReader;
+import util.ByteReader;
 import errors.AsmException;
 import logging.LogHelper;
 import fido.store.SessionState;

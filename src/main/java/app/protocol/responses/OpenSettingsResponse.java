@@ -1,9 +1,9 @@
 package app.protocol.responses;
 
-import app.exceptions.AsmException;
+import errors.AsmException;
 import app.messages.MessageStrings;
 import app.text.TextDecoder;
-import app.util.ByteReader;
+import util.ByteReader;
 import logging.LogHelper;
 
 public class OpenSettingsResponse {

@@ -2,7 +2,7 @@ package app.protocol.responses;
 
 import java.util.Arrays;
 
-import exceptions.AsmException;
+import errors.AsmException;
 import logging.LogHelper;
 import messages.ErrorMessages;
 import util.ByteReader;

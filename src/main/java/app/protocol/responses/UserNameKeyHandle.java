@@ -1,6 +1,6 @@
 package app.protocol.responses;
 
-import encoding.ByteReader;
+import util.ByteReader;
 import encoding.ResourceStrings;
 import errors.AsmException;
 import java.util.Arrays;
