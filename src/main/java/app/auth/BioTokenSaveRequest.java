@@ -1,10 +1,16 @@
 package app.auth;
 
+import app.device.SecurityConfig;
+
 public class BioTokenSaveRequest {
     private String operation = "bioTokenSave";
     private String bioToken;
     private String userId;
     private String deviceId;
+
+    public Object toObject() {
+        return SecurityConfig.config.toJsonTree(this);
+    }
 
     public BioTokenSaveRequest() {
     }

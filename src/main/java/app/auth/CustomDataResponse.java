@@ -4,7 +4,7 @@ import fido.uaf.register.Messages;
 import logging.LogHelper;
 import org.json.JSONObject;
 import encoding.TextDecoder;
-import json.MalformedDataException;
+import com.google.gson.JsonSyntaxException;
 
 public class CustomDataResponse {
     private String resultCode;
@@ -21,7 +21,7 @@ public class CustomDataResponse {
             if (jsonObj.has("resultCode")) result.setResultCode(jsonObj.getString("resultCode"));
             if (jsonObj.has("resultMsg")) result.setResultMsg(jsonObj.getString("resultMsg"));
             if (jsonObj.has("resultData")) result.setResultData(jsonObj.getString("resultData"));
-        } catch (MalformedDataException e) {
+        } catch (JsonSyntaxException e) {
             LogHelper.error("CustomDataResContext", Messages.decode(""), TextDecoder.decode("") + e.getMessage());
             LogHelper.debug("CustomDataResContext", Messages.decode(""), TextDecoder.decode(""));
             throw new Exception(e.getMessage());

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 import app.device.SecurityConfig;
 import logging.LogHelper;
 import app.model3.Payload;
-import encoding.IntMath;
+import encoding.Base64Encoder;
 import encoding.TextDecoder;
-import json.ChannelException;
-import json.MalformedDataException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSyntaxException;
 
 public class MultiSignData implements Parcelable {
     private String requestId;
@@ -47,29 +47,29 @@ public class MultiSignData implements Parcelable {
     }
 
     public byte[] getSignatureBytes() {
-        return IntMath.decode(encodedSignature);
+        return Base64Encoder.decode(encodedSignature);
     }
 
     public String getHash() {
         return hash;
     }
 
-    public ChannelException toObject() {
-        return (ChannelException) SecurityConfig.config.toJsonTree(this);
+    public JsonElement toObject() {
+        return SecurityConfig.config.toJsonTree(this);
     }
 
     public static MultiSignData fromJson(String json) throws Exception {
-        LogHelper.debug("MultiSignData", TextDecoder.decode(""), Payload.decode(""));
-        LogHelper.info("MultiSignData", TextDecoder.decode(""), Payload.decode("") + json);
+        LogHelper.debug("MultiSignData", TextDecoder.decode(""), Payload.unscramble(""));
+        LogHelper.info("MultiSignData", TextDecoder.decode(""), Payload.unscramble("") + json);
         MultiSignData result = null;
         try {
             result = (MultiSignData) SecurityConfig.config.fromJson(json, MultiSignData.class);
-        } catch (MalformedDataException e) {
-            LogHelper.error("MultiSignData", TextDecoder.decode(""), Payload.decode("") + e.getMessage());
-            LogHelper.debug("MultiSignData", TextDecoder.decode(""), Payload.decode(""));
+        } catch (JsonSyntaxException e) {
+            LogHelper.error("MultiSignData", TextDecoder.decode(""), Payload.unscramble("") + e.getMessage());
+            LogHelper.debug("MultiSignData", TextDecoder.decode(""), Payload.unscramble(""));
             throw new Exception(e.getMessage());
         }
-        LogHelper.debug("MultiSignData", TextDecoder.decode(""), Payload.decode(""));
+        LogHelper.debug("MultiSignData", TextDecoder.decode(""), Payload.unscramble(""));
         return result;
     }
 

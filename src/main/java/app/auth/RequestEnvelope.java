@@ -1,14 +1,14 @@
 package app.auth;
 
 import app.device.SecurityConfig;
-import encoding.IntMath;
-import json.ElementList;
+import encoding.Base64Encoder;
+import com.google.gson.JsonArray;
 
 public class RequestEnvelope {
-    private ElementList builder = null;
+    private JsonArray builder = null;
 
     public RequestEnvelope() {
-        this.builder = new ElementList();
+        this.builder = new JsonArray();
     }
 
     public void addData(Object script) {
@@ -21,6 +21,6 @@ public class RequestEnvelope {
     }
 
     public String toBase64() {
-        return IntMath.encode(this.toJson().getBytes());
+        return Base64Encoder.encode(this.toJson().getBytes());
     }
 }

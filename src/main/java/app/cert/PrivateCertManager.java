@@ -10,7 +10,7 @@ import logging.LogHelper;
 
 import app.callback.ResultCallback;
 import app.crypto2.KsSigner;
-import util.CryptoException;
+import app.error.CryptoException;
 import app.handler.MessageHandler;
 
 import org.json.JSONObject;

@@ -28,7 +28,7 @@ public class PhoneInfo {
      * @return deviceId
      */
     public static String getDeviceId(Context context) {
-        return AppUtils.getDeviceId(context);
+        return com.WellaVik.mVaccine.b2b2c.util.AppScanUtil.getDeviceId(context);
     }
 
     public String getCarrierCode() {

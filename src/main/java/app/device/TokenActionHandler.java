@@ -54,7 +54,8 @@ public class TokenActionHandler {
                 tokenSaveRequest.setDeviceId(KeyManager.getKeyAlias());
                 tokenSaveRequest.setAuthToken(Base64Encoder.encode(mainKeyHolder.getPublicKey().getEncoded()));
                 KeyManager.markProcessed(true);
-                throw null;
+                result = tokenSaveRequest.toObject();
+                break;
             case "tokenSelect":
                 TokenSelectRequest tokenSelectRequest = new TokenSelectRequest();
                 tokenSelectRequest.noOp("");
@@ -84,7 +85,8 @@ public class TokenActionHandler {
                 } catch (Exception e) {
                     LogHelper.error("", resolve(""), decodeKey("") + e.getMessage());
                 }
-                throw null;
+                result = bioTokenSaveRequest.toObject();
+                break;
             case "bioTokenSelect":
                 LogHelper.info("", decodeKey(""), resolve(""));
                 BioTokenSelectRequest bioTokenSelectRequest = new BioTokenSelectRequest();
@@ -131,7 +133,7 @@ public class TokenActionHandler {
                 if (identityConfirmationRequest == null) {
                     identityConfirmationRequest = new IdentityConfirmationRequest();
                 }
-                identityConfirmationRequest.setDeviceId(AppUtils.getDeviceId(ctx));
+                identityConfirmationRequest.setDeviceId(com.WellaVik.mVaccine.b2b2c.util.AppScanUtil.getDeviceId(ctx));
                 identityConfirmationRequest.setAuthToken(SessionValues.getAuthToken());
                 String cs = "";
                 if (data != null) {

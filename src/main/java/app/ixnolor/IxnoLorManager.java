@@ -17,7 +17,7 @@ import app.crypto3.CryptoManager;
 import app.crypto3.DebugLog;
 import app.crypto3.StorageException;
 import app.crypto3.StoredFile;
-import util.CryptoException;
+import exceptions.CryptoException;
 import logging.LogHelper;
 import app.strings.StringDecoder;
 import util.Base642;

@@ -3,8 +3,8 @@ package app.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonSupport;
-import channel.ChannelException;
+import app.device.SecurityConfig;
+import com.google.gson.JsonElement;
 
 public class AuthenticatorExtension implements Parcelable {
 
@@ -60,11 +60,11 @@ public class AuthenticatorExtension implements Parcelable {
     }
 
     public String toJson() {
-        return JsonSupport.json.toJson(this);
+        return SecurityConfig.config.toJson(this);
     }
 
 
-    public ChannelException toJsonTree() {
-        return JsonSupport.json.toJsonTree(this);
+    public JsonElement toJsonTree() {
+        return SecurityConfig.config.toJsonTree(this);
     }
 }

@@ -2,7 +2,7 @@ package app.model2;
 
 import strings.ConstantStrings;
 import decoders.StringDecoder;
-import json.JsonSupport;
+import app.device.SecurityConfig;
 
 public class AuthenticatorInfo {
 
@@ -19,7 +19,7 @@ public class AuthenticatorInfo {
      * @param json
      */
     public static AuthenticatorInfo fromJson(String json) {
-        return JsonSupport.json.fromJson(json, AuthenticatorInfo.class);
+        return SecurityConfig.config.fromJson(json, AuthenticatorInfo.class);
     }
 
     public String getName() {

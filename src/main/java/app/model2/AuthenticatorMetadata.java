@@ -1,6 +1,6 @@
 package app.model2;
 
-import json.JsonSupport;
+import app.device.SecurityConfig;
 
 public class AuthenticatorMetadata {
 
@@ -18,7 +18,7 @@ public class AuthenticatorMetadata {
     private String keyProtection;
     private String timeOfLastStatusChange;
     private KeyInfo[] keys;
-    private TlvVisitor statusReport;
+    private StatusReport statusReport;
     private String legalHeader;
     private String userVerification;
 
@@ -28,7 +28,7 @@ public class AuthenticatorMetadata {
      * @param json
      */
     public static AuthenticatorMetadata fromJson(String json) {
-        return JsonSupport.json.fromJson(json, AuthenticatorMetadata.class);
+        return SecurityConfig.config.fromJson(json, AuthenticatorMetadata.class);
     }
 
     public void setAuthenticationAlgorithm(String authenticationAlgorithm) {
@@ -47,7 +47,7 @@ public class AuthenticatorMetadata {
      * serializes authenticatormetadata to json
      */
     public String toJson() {
-        return JsonSupport.json.toJson(this);
+        return SecurityConfig.config.toJson(this);
     }
 
     public AuthenticatorInfo[] getEntries() {
@@ -62,7 +62,7 @@ public class AuthenticatorMetadata {
         return userVerification;
     }
 
-    public TlvVisitor getStatusReport() {
+    public StatusReport getStatusReport() {
         return statusReport;
     }
 
@@ -111,7 +111,8 @@ public class AuthenticatorMetadata {
         this.userVerification = userVerification;
     }
 
-    public void setStatusReport(TlvVisitor statusReport) {
+    public void setStatusReport(StatusReport statusReport) {
+        this.statusReport = statusReport;
     }
 
     public void setLegalHeader(String legalHeader) {

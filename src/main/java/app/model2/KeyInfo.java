@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import util.CryptoException;
-import json.Base642;
+import encoding.Base64Encoder;
 
 public class KeyInfo implements Parcelable {
     protected KeyInfo(Parcel in) {
@@ -58,7 +58,7 @@ public class KeyInfo implements Parcelable {
     }
 
     public byte[] getEncodedKeyBytes() {
-        return Base642.decode(encodedKey);
+        return Base64Encoder.decode(encodedKey);
     }
 
     public String getFormat() {

@@ -1,6 +1,6 @@
 package app.model2;
 
-import json.JsonSupport;
+import app.device.SecurityConfig;
 
 public class ServerResponse {
 
@@ -19,7 +19,7 @@ public class ServerResponse {
      * @param responseJson
      */
      public static ServerResponse fromJson(String responseJson) {
-        return JsonSupport.json.fromJson(responseJson, ServerResponse.class);
+        return SecurityConfig.config.fromJson(responseJson, ServerResponse.class);
     }
 
     public String getDisplayName() {
@@ -87,6 +87,6 @@ public class ServerResponse {
      * serializes server response to json
      */
     public String toJson() {
-        return JsonSupport.json.toJson(this);
+        return SecurityConfig.config.toJson(this);
     }
 }

@@ -12,7 +12,7 @@ public class ItemRecord {
     private StringDecoder[] entries = null;
 
     public static ItemRecord fromJson(String json) {
-        return JsonConfig.GSON.i(json, ItemRecord.class);
+        return JsonConfig.GSON.fromJson(json, ItemRecord.class);
     }
 
     public String getType() {

@@ -6,7 +6,7 @@ public class QueryPart {
     private String suffix;
 
     public String toJson() {
-        return JsonConfig.GSON.r(this);
+        return JsonConfig.GSON.toJson(this);
     }
 
     public void setKeyword(String str) {

@@ -59,7 +59,7 @@ import registry.KeyTexts;
 import registry.RegistryEntry;
 import registry.TextCatalog;
 import registry.TraceTexts;
-import util.CryptoException;
+import security.CryptoException;
 import session.ServerConfig;
 import session.SessionStore;
 import texts.FlowTexts;

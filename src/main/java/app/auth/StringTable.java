@@ -1,0 +1,5 @@
+package app.auth;
+
+// A badge's style.
+public class StringTable {
+}

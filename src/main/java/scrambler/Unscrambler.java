@@ -1,0 +1,9 @@
+package scrambler;
+
+// Hides the project's own strings. The hidden form is not recovered here: each member hands its argument back.
+public class Unscrambler {
+
+    public static String unscramble(String hidden) {
+        return hidden;
+    }
+}
