@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import java.net.URLDecoder;
 
-import l5.DebugLog;
+import logging.LogHelper;
 
-import p4.ByteCodec;
+import encoding.Base64Encoder;
 
 import u6.TextSource;
 
-import y6.ErrorMessages;
+import app.device.ErrorMessageHelper;
 import y6.ResIds;
 import y6.Tags;
 
@@ -29,13 +29,13 @@ public class OPPlainViewActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onClick(View ui) {
 		int id = ui.getId();
-		DebugLog.info("", Tags.decode(""), TextSource.decode("") + id);
+		LogHelper.info("", Tags.decode(""), TextSource.decode("") + id);
 		String message = Tags.decode("");
 		int resultCode = 1200;
 		if (id == ResIds.id(Tags.decode(""), TextSource.decode(""),
 				OPPlainViewActivity.this)) {}
 		else {
-			message = ErrorMessages.message(3, OPPlainViewActivity.this);
+			message = ErrorMessageHelper.getErrorMessage(3, OPPlainViewActivity.this);
 			resultCode = 3;
 		}
 
@@ -43,7 +43,7 @@ public class OPPlainViewActivity extends Activity implements View.OnClickListene
 	}
 
 	private String decodeUrl(String url, String encodeType) {
-		DebugLog.trace("", Tags.decode(""), TextSource.decode(""));
+		LogHelper.debug("", Tags.decode(""), TextSource.decode(""));
 		String ret = "";
 		try {
 			String[] lines = URLDecoder.decode(url, encodeType).split(
@@ -53,32 +53,32 @@ public class OPPlainViewActivity extends Activity implements View.OnClickListene
 				ret = ret + line + TextSource.decode("");
 		}
 		catch (Exception e) {
-			DebugLog.error("", Tags.decode(""), TextSource.decode("")
+			LogHelper.error("", Tags.decode(""), TextSource.decode("")
 					+ e.getMessage());
-			DebugLog.error("", Tags.decode(""), TextSource.decode("")
+			LogHelper.error("", Tags.decode(""), TextSource.decode("")
 					+ encodeType);
-			DebugLog.error("", Tags.decode(""), TextSource.decode("") + url);
+			LogHelper.error("", Tags.decode(""), TextSource.decode("") + url);
 		}
-		DebugLog.trace("", Tags.decode(""), TextSource.decode(""));
+		LogHelper.debug("", Tags.decode(""), TextSource.decode(""));
 		return ret;
 	}
 
 	private String decodeIntentPayload() {
-		DebugLog.trace("", Tags.decode(""), TextSource.decode(""));
+		LogHelper.debug("", Tags.decode(""), TextSource.decode(""));
 		Intent intent = getIntent();
 		String encoded = intent.getStringExtra("");
 		String[] encodedLines = intent.getStringArrayExtra("");
 		String encodeType = intent.getStringExtra(Tags.decode(""));
 		String plain = null;
 		if (encoded != null) {
-			byte[] decoded = ByteCodec.decode(encoded);
+			byte[] decoded = Base64Encoder.decode(encoded);
 			try {
 				plain = decodeUrl(new String(decoded, ""), encodeType);
 			}
 			catch (Exception e) {
-				DebugLog.error("", TextSource.decode(""), Tags.decode("")
+				LogHelper.error("", TextSource.decode(""), Tags.decode("")
 						+ e.getMessage());
-				DebugLog.trace("", TextSource.decode(""), Tags.decode(""));
+				LogHelper.debug("", TextSource.decode(""), Tags.decode(""));
 				return null;
 			}
 		}
@@ -86,32 +86,32 @@ public class OPPlainViewActivity extends Activity implements View.OnClickListene
 			String tempPlain = "";
 			try {
 				for (String tempEncoded : encodedLines) {
-					byte[] decoded = ByteCodec.decode(tempEncoded);
+					byte[] decoded = Base64Encoder.decode(tempEncoded);
 					tempPlain += new String(decoded, "")
 							+ TextSource.decode("");
 				}
 				plain = decodeUrl(tempPlain, encodeType);
 			}
 			catch (Exception e) {
-				DebugLog.error("", Tags.decode(""), TextSource.decode("")
+				LogHelper.error("", Tags.decode(""), TextSource.decode("")
 						+ e.getMessage());
 			}
 		}
 		else {
-			DebugLog.warn("", Tags.decode(""), TextSource.decode(""));
+			LogHelper.warn("", Tags.decode(""), TextSource.decode(""));
 
-			DebugLog.trace("", Tags.decode(""), TextSource.decode(""));
+			LogHelper.debug("", Tags.decode(""), TextSource.decode(""));
 			return null;
 		}
 
-		DebugLog.trace("", Tags.decode(""), TextSource.decode(""));
+		LogHelper.debug("", Tags.decode(""), TextSource.decode(""));
 		return plain;
 	}
 
 	private void finishWithResult(int errorCode, String message) {
-		DebugLog.trace("", Tags.decode(""), TextSource.decode(""));
-		DebugLog.info("", Tags.decode(""), TextSource.decode("") + errorCode);
-		DebugLog.info("", Tags.decode(""), TextSource.decode("") + message);
+		LogHelper.debug("", Tags.decode(""), TextSource.decode(""));
+		LogHelper.info("", Tags.decode(""), TextSource.decode("") + errorCode);
+		LogHelper.info("", Tags.decode(""), TextSource.decode("") + message);
 		Bundle resultData = new Bundle();
 		resultData.putInt("", errorCode);
 		resultData.putString("", message);
@@ -123,7 +123,7 @@ public class OPPlainViewActivity extends Activity implements View.OnClickListene
 		msg.what = messageType;
 		receiver.send(-1, resultData);
 		finish();
-		DebugLog.trace("", Tags.decode(""), TextSource.decode(""));
+		LogHelper.debug("", Tags.decode(""), TextSource.decode(""));
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class OPPlainViewActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		DebugLog.trace("", TextSource.decode(""), Tags.decode(""));
+		LogHelper.debug("", TextSource.decode(""), Tags.decode(""));
 
 		setContentView(ResIds.id(TextSource.decode(""),
 				Tags.decode(""), this));
@@ -158,6 +158,6 @@ public class OPPlainViewActivity extends Activity implements View.OnClickListene
 		else
 			plainView.setText(alertViewText);
 
-		DebugLog.trace("", Tags.decode(""), TextSource.decode(""));
+		LogHelper.debug("", Tags.decode(""), TextSource.decode(""));
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import l5.DebugLog;
+import logging.LogHelper;
 
 import u6.Layouts;
 import u6.WaitingTags;
@@ -28,7 +28,7 @@ public class OPWaiting extends LinearLayout {
 	}
 
 	private void initView(Context ctx, AttributeSet attrs) {
-		DebugLog.trace("", WaitingTags.decode(""), WaitingText.decode(""));
+		LogHelper.debug("", WaitingTags.decode(""), WaitingText.decode(""));
 
 		LayoutInflater mInflater = (LayoutInflater) getContext()
 				.getSystemService(WaitingTags.decode(""));
@@ -57,6 +57,6 @@ public class OPWaiting extends LinearLayout {
 				animation.start();
 		}
 
-		DebugLog.trace("", WaitingText.decode(""), WaitingTags.decode(""));
+		LogHelper.debug("", WaitingText.decode(""), WaitingTags.decode(""));
 	}
 }
