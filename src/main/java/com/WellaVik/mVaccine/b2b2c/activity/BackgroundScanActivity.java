@@ -678,7 +678,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 				.setTitle(this.dialogTitle)
 				.setMessage(this.warningMessage)
 				.setCancelable(false)
-				.setPositiveButton(this.getString(this.getResourceId(StringResolver.resolve(""), StringResolver.resolve(""))), new TrialClickListener(this))
+				.setPositiveButton(this.getString(this.getResourceId(StringResolver.resolve(""), StringResolver.resolve(""))), new ResultWarningClickListener(this))
 				.create();
 			if (!this.isFinishing() && dialog != null) {
 				this.dismissToast();

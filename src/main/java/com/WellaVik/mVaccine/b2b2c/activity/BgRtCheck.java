@@ -130,7 +130,7 @@ public class BgRtCheck extends Activity {
 
 			AlertDialog confirmDialog = new AlertDialog.Builder(this).setTitle(getString(getResourceId(LookupStringDecoder.decode(""), LookupStringDecoder.decode(""))))
 					.setMessage(temp).setCancelable(false)
-					.setPositiveButton(getString(getResourceId(LookupStringDecoder.decode(""), LookupStringDecoder.decode(""))), new ErrorDialogListener(this))
+					.setPositiveButton(getString(getResourceId(LookupStringDecoder.decode(""), LookupStringDecoder.decode(""))), new CancelChoiceListener(this))
 					.create();
 			if (!isFinishing() && confirmDialog != null) {
 				confirmDialog.show();
@@ -142,7 +142,7 @@ public class BgRtCheck extends Activity {
 
 			AlertDialog confirmDialog = new AlertDialog.Builder(this).setTitle(dialogTitle).setMessage(baseMessage + LookupStringDecoder.decode("") + askMessage)
 					.setCancelable(false)
-					.setPositiveButton(getString(getResourceId(LookupStringDecoder.decode(""), LookupStringDecoder.decode(""))), new ReasonDialogListener(this)).create();
+					.setPositiveButton(getString(getResourceId(LookupStringDecoder.decode(""), LookupStringDecoder.decode(""))), new ConfirmChoiceListener(this)).create();
 			if (!isFinishing() && confirmDialog != null) {
 				confirmDialog.show();
 			}

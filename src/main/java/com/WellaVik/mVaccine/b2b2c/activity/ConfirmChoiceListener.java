@@ -2,7 +2,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.DialogInterface;
 
-// "Yes" in the real-time check dialog (result 1): result 1220.
+// "Yes" in the real-time check dialog (result 1) and the rooting-app question (result 93): result 1220.
 final class ConfirmChoiceListener implements DialogInterface.OnClickListener {
     final BgRtCheck activity;
 

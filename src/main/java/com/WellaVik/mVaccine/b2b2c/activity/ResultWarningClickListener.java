@@ -2,7 +2,7 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 
 import android.content.DialogInterface;
 
-// The rooting-app warning (message 93): the scan stops with result 1200.
+// The rooting-app and trial-licence warnings (messages 93 and 98): the scan stops with result 1200.
 final class ResultWarningClickListener implements DialogInterface.OnClickListener {
     final BackgroundScanActivity activity;
 
