@@ -411,21 +411,21 @@ public final class CheckIntegrity {
                 int readBytes = 0;
                 int toRead = chunkSize;
                 while(true) {
-                    int bytesRead = stream.read(buffer, 0, toRead);
+                    int bytesRead = stream.read(buffer, readBytes, toRead);
                     if(bytesRead == endOfStream) {
                         break;
                     }
 
                     readBytes += bytesRead;
                     if(readBytes == chunkSize) {
-                        digester.update(buffer, 0, bytesRead);
+                        digester.update(buffer, 0, chunkSize);
                     }
 
                     if(readBytes == chunkSize) {
                         break;
                     }
 
-                    toRead = -readBytes;
+                    toRead = chunkSize - readBytes;
                 }
 
                 int middleOffset = ((int)file.length()) / 2 - 20480;
@@ -433,42 +433,42 @@ public final class CheckIntegrity {
                 int toReadMiddle = chunkSize;
                 readBytes = 0;
                 while(true) {
-                    int bytesRead = stream.read(buffer, 0, toReadMiddle);
+                    int bytesRead = stream.read(buffer, readBytes, toReadMiddle);
                     if(bytesRead == endOfStream) {
                         break;
                     }
 
                     readBytes += bytesRead;
                     if(readBytes == chunkSize) {
-                        digester.update(buffer, 0, bytesRead);
+                        digester.update(buffer, 0, chunkSize);
                     }
 
                     if(readBytes == chunkSize) {
                         break;
                     }
 
-                    toReadMiddle = -readBytes;
+                    toReadMiddle = chunkSize - readBytes;
                 }
 
                 stream.skip((int) (file.length() - (middleOffset + chunkSize) - 81920));
                 int toReadEnd = chunkSize;
                 readBytes = 0;
                 while(true) {
-                    int bytesRead = stream.read(buffer, 0, toReadEnd);
+                    int bytesRead = stream.read(buffer, readBytes, toReadEnd);
                     if(bytesRead == endOfStream) {
                         break;
                     }
 
                     readBytes += bytesRead;
                     if(readBytes == chunkSize) {
-                        digester.update(buffer, 0, bytesRead);
+                        digester.update(buffer, 0, chunkSize);
                     }
 
                     if(readBytes == chunkSize) {
                         break;
                     }
 
-                    toReadEnd = -readBytes;
+                    toReadEnd = chunkSize - readBytes;
                 }
 
                 return HexCodec.toHex(digester.digest());
