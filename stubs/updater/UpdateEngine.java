@@ -1,14 +1,11 @@
-// Stand-in for the antivirus SDK's signature updater (a vendor SDK that can't be had): it keeps its settings,
-// and update() answers that the SDK is not available.
+// Stand-in for the antivirus SDK's signature updater (a vendor SDK that can't be had): it downloads nothing, so
+// the paths and the progress callback go unused, and update() answers that the SDK is not available.
 package updater;
 
 public class UpdateEngine {
     private int logLevel;
     private LogListener logListener;
-    private String dataPath;
-    private String tempPath;
     private String dbUrl;
-    private UpdateCallback callback;
 
     public void setLogLevel(int level) {
         logLevel = level;
@@ -19,15 +16,12 @@ public class UpdateEngine {
     }
 
     public void setDataPath(String path) {
-        dataPath = path;
     }
 
     public void setTempPath(String path) {
-        tempPath = path;
     }
 
     public void addCallback(UpdateCallback updateCallback) {
-        callback = updateCallback;
     }
 
     public void setDbUrls(String url, String fallbackUrl) throws EngineException {

@@ -90,12 +90,8 @@ public final class AccountStore extends SQLiteOpenHelper {
         if (authenticatorIndex == null) {
             return null;
         }
-        for (AuthenticatorInfo info : profiles(null, null)) {
-            if (info.getFlags() == authenticatorIndex) {
-                return info;
-            }
-        }
-        return null;
+        AuthenticatorInfo[] found = profiles("hex(authenticatorindex) = ?", new String[]{HexCodec.toHex(new byte[]{authenticatorIndex})});
+        return found.length == 0 ? null : found[0];
     }
 
     public boolean containsProfile(byte[] aaid) {

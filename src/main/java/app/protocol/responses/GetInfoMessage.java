@@ -63,6 +63,9 @@ public class GetInfoMessage {
 
     // Reads the header and the status; the authenticators are the caller's own store's, so they are not read back.
     public static GetInfoMessage parse(byte[] data) throws AsmException {
+        if (data == null) {
+            throw new AsmException("no GetInfo answer");
+        }
         try {
             if (ByteReader.readTag(data, 0) != TAG || ByteReader.readUnsignedShort(data, 2) + 4 != data.length) {
                 throw new AsmException("not a GetInfo answer");
@@ -76,7 +79,7 @@ public class GetInfoMessage {
                 message.version = data[14];
             }
             return message;
-        } catch (IndexOutOfBoundsException | NullPointerException e) {
+        } catch (IndexOutOfBoundsException e) {
             throw new AsmException("short GetInfo answer");
         }
     }
