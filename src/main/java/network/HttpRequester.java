@@ -173,8 +173,6 @@ public class HttpRequester {
                         LogHelper.info("", ConstantStrings.decode(""), ConstantStrings.decode("")
                                 + responseLocation);
 
-                        connection.disconnect();
-
                         TraceWriter.stop(ConstantStrings.decode(""));
 
                         if (responseBuffer.toString() != null && !responseBuffer.toString().equals(""))
@@ -218,6 +216,7 @@ public class HttpRequester {
                             responseCall.onError(6021,
                                     ConstantStrings.decode(""));
                         }
+                        connection.disconnect();
                     }
                     else
                     {

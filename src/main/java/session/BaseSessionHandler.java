@@ -103,7 +103,7 @@ public abstract class BaseSessionHandler {
 
 		ProviderRegistry ps = new ProviderRegistry();
 		ps.load(context);
-		if (ps.getProviders().containsKey(sp)) {
+		if (ps.getProviders() != null && ps.getProviders().containsKey(sp)) {
 			try {
 				instance = (BaseSessionHandler)Class
 						.forName((ps.getProviders().get(sp)))

@@ -101,9 +101,10 @@ public final class BerDecoder {
         checkContent(byteArray, offset3, readLength.length);
         byte[] theBytes = new byte[readLength.length];
         System.arraycopy(byteArray, offset3, theBytes, 0, readLength.length);
-        // Accumulate the big-endian value of the content bytes.
+        // Accumulate the big-endian value of the content bytes; a longer integer keeps its low 32 bits.
         for (int runners = 1; runners <= readLength.length; runners++) {
-            int intVal = (byteArray[offset3] & 0xFF) << ((readLength.length - runners) * 8);
+            int shift = (readLength.length - runners) * 8;
+            int intVal = shift < 32 ? (byteArray[offset3] & 0xFF) << shift : 0;
             offset3++;
             readLength.lengthOfLength = readLength.lengthOfLength + intVal;
         }

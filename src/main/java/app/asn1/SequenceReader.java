@@ -58,19 +58,23 @@ public final class SequenceReader {
     public void encode() {
         StringBuffer buf = new StringBuffer();
         buf.append(DecodeException.unscramble(""));
-        buf.append(issuerBytes);
+        buf.append(text(issuerBytes));
         buf.append(',');
         for (int i = 0; i < partCount; ++i) {
             buf.append(RsaKey.decodeText(""));
-            buf.append(parts[i]);
+            buf.append(text(parts[i]));
             buf.append(',');
         }
         buf.append(DecodeException.unscramble(""));
-        buf.append(serial);
+        buf.append(text(serial));
         buf.append(',');
         buf.append(RsaKey.decodeText(""));
-        buf.append(extraBytes);
+        buf.append(text(extraBytes));
         encoded = buf.toString().getBytes();
+    }
+
+    private static String text(byte[] value) {
+        return value == null ? null : new String(value);
     }
 
     public int readParts(byte[] buf, int off, int len) throws DecodeException {

@@ -57,8 +57,7 @@ public class AuthMessage {
 		this.header = temp.getHeader();
 		this.token = temp.getToken();
 		this.targets = temp.getTargets();
-		// the result is read but not copied
-		temp.getResult();
+		this.result = temp.getResult();
 	}
 	
 	//generate a nonce of 32 byte length
@@ -70,6 +69,7 @@ public class AuthMessage {
 				RandomBytes.fill(nonce);
 			} catch (ParseException2 e) {
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 			
 			this.token = ByteEncoder.encode(nonce);

@@ -72,8 +72,7 @@ public class RegistrationRequest {
 		this.header = temp.getHeader();
 		this.token = temp.getToken();
 		this.nonce = temp.getNonce();
-		// the result is read but not copied
-		temp.getResult();
+		this.result = temp.getResult();
 	}
 	
 	//generate a nonce of 32 byte length
@@ -85,6 +84,7 @@ public class RegistrationRequest {
 				RandomBytes.fill(numBytes);
 			} catch (ParseException2 e) {
 				LogHelper.error("RegistrationRequest", StringCodec.decode(""), e.getMessage()); //$NON-NLS-1$
+				throw new IllegalStateException(e);
 			}
 			
 			this.nonce = ByteEncoder.encode(numBytes);

@@ -6,4 +6,6 @@ public interface ResultCallback{
 	public void onSuccess(Bundle object);
 	
 	public void onEvent(String errorCode, Bundle errorMessage);
+
+	public void onResult(int resultCode, String resultMsg, Bundle result);
 }

@@ -225,6 +225,8 @@ public final class BlockCipherEngine {
             TdesDecryptor tdes = new TdesDecryptor();
             result = tdes.tdesCbcDecrypt(data, workKey, iv);
             len = result.length;
+        } else {
+            throw new StorageException(StorageException.unmaskString(""));
         }
 
         int lastIdx = len - 1;

@@ -7,8 +7,10 @@ public final class MagnitudeMath {
 	int[] limbsB = new int[66];
 
 	public static int bitLength(int[] magnitude, int lengthLimbs) {
-		while (lengthLimbs >= 0 && magnitude[lengthLimbs - 1] == 0)
+		while (lengthLimbs > 0 && magnitude[lengthLimbs - 1] == 0)
 			--lengthLimbs;
+		if (lengthLimbs == 0)
+			return 0;
 
 		int bitLength = lengthLimbs << 2;
 		if ((magnitude[lengthLimbs - 1] & 0xFF000000) != 0)

@@ -180,7 +180,7 @@ public final class PkiClient {
             result.put(StringTable.decode(""), SecureChannel.decode(""));
             return result;
         }
-        if( (nRet = KSNative.e().cmpFinal(issuerCert, issuerCert.length, 0, null)) < 0) {
+        if( (nRet = KSNative.e().cmpFinal(issuerCert, issuerCert == null ? 0 : issuerCert.length, 0, null)) < 0) {
             return errorResult(Integer.toString(nRet), getErrorMessage(nRet, StringTable.decode("")));
         }
         try {
@@ -298,6 +298,9 @@ public final class PkiClient {
         }
 
         ret = KSNative.e().cmpPOPOSignSrc(dataToRecv, popoSrc, popoSrc.length);
+        if (ret < 0) {
+            throw new StorageException(ret);
+        }
         byte[] popoSign = new byte[ret];
         System.arraycopy(dataToRecv, 0, popoSign, 0, ret);
 
@@ -322,6 +325,9 @@ public final class PkiClient {
         }
 
         ret = KSNative.e().SubjectPublicKeyInfo(dataToRecv, distinguishedName, distinguishedName.length);
+        if (ret < 0) {
+            throw new StorageException(ret);
+        }
 
         byte[] pub = new byte[ret];
         System.arraycopy(dataToRecv, 0, pub, 0, ret);

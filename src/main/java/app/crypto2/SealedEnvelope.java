@@ -47,7 +47,7 @@ public final class SealedEnvelope {
         Asn1Node certInfoSeq = Asn1Codec.readSequence(data, pos);
         int certInfoSize = certInfoSeq.consumed + certInfoSeq.length;
         header = new byte[certInfoSize];
-        System.arraycopy(data, 0, header, 0, header.length);
+        System.arraycopy(data, pos, header, 0, header.length);
         pos += certInfoSize;
 
         // OCTET STRING (wrapped content key)

@@ -4,6 +4,7 @@ import app.crypto3.DebugLog;
 import app.messages.ErrorPrefixes;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -91,7 +92,7 @@ public final class SocketConnection {
 	while (remaining > 0) {
 	    int count = this.input.read(buffer, offset, remaining);
 	    if (count == -1)
-		break;
+		throw new EOFException();
 	    remaining -= count;
 	    offset += count;
 	}

@@ -59,41 +59,41 @@ public final class TlvDecoder {
 				nn += node.consumed;
 				this.certInfo = new Asn1CertParser(node.content);	
 			} else if (Asn1Codec.compareAt(EmptyByteArrays.emptyBytes17,0,buf, nn, EmptyByteArrays.emptyBytes17.length) == 0) {
+				nn += EmptyByteArrays.emptyBytes17.length;
 				if (buf[nn] == 0x01) {
 					node = Asn1Codec.readBoolean(buf, nn);
 					nn += node.consumed;
-				}			
-				nn += EmptyByteArrays.emptyBytes17.length;
+				}
 				node = Asn1Codec.readOctetString(buf, nn);
 				nn += node.consumed;
 				this.random = new byte[node.content.length];
 				System.arraycopy(node.content, 0, this.random, 0, node.content.length);	
 			} else if (Asn1Codec.compareAt(EmptyByteArrays.emptyBytes18,0,buf, nn, EmptyByteArrays.emptyBytes18.length) == 0) {
+				nn += EmptyByteArrays.emptyBytes18.length;
 				if (buf[nn] == 0x01) {
 					node = Asn1Codec.readBoolean(buf, nn);
 					nn += node.consumed;
-				}			
-				nn += EmptyByteArrays.emptyBytes18.length;
+				}
 				node = Asn1Codec.readOctetString(buf, nn);
 				nn += node.consumed;
 				this.ivData = new byte[node.content.length];
 				System.arraycopy(node.content, 0, this.ivData, 0, node.content.length);
 			} else if (Asn1Codec.compareAt(EmptyByteArrays.emptyBytes19,0,buf, nn, EmptyByteArrays.emptyBytes19.length) == 0) {
+				nn += EmptyByteArrays.emptyBytes19.length;
 				if (buf[nn] == 0x01) {
 					node = Asn1Codec.readBoolean(buf, nn);
 					nn += node.consumed;
-				}			
-				nn += EmptyByteArrays.emptyBytes19.length;
+				}
 				node = Asn1Codec.readOctetString(buf, nn);
 				nn += node.consumed;
 				this.serialNo = new byte[node.content.length];
 				System.arraycopy(node.content, 0, this.serialNo, 0, node.content.length);
 			} else if (Asn1Codec.compareAt(EmptyByteArrays.emptyBytes20,0,buf, nn, EmptyByteArrays.emptyBytes20.length) == 0) {
+				nn += EmptyByteArrays.emptyBytes20.length;
 				if (buf[nn] == 0x01) {
 					node = Asn1Codec.readBoolean(buf, nn);
 					nn += node.consumed;
-				}			
-				nn += EmptyByteArrays.emptyBytes20.length;
+				}
 				node = Asn1Codec.readOctetString(buf, nn);
 				nn += node.consumed;
 				this.validity = new byte[node.content.length];

@@ -1,5 +1,6 @@
 package app.crypto3;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -57,8 +58,11 @@ public final class FileUtils
         byte[] resultBytes = new byte[stamp];
 
         FileInputStream inputStream = new FileInputStream(filePath);
-        inputStream.read(resultBytes);
-        inputStream.close();
+        try {
+          new DataInputStream(inputStream).readFully(resultBytes);
+        } finally {
+          inputStream.close();
+        }
 
         return resultBytes;
       } else {

@@ -90,7 +90,7 @@ public final class StoredFile {
 			}
 		}
 		catch(Exception ignored){
-			fileName = this.directory.indexOf("KISA")!=-1 ? //$NON-NLS-1$
+			fileName = this.directory != null && this.directory.indexOf("KISA")!=-1 ? //$NON-NLS-1$
     				   "" //$NON-NLS-1$
 				      : "";
 		}

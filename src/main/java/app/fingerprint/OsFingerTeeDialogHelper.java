@@ -47,7 +47,7 @@ public class OsFingerTeeDialogHelper extends AesCipher {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintManager = context.getSystemService(FingerprintManager.class);
-            if (fingerprintManager.hasEnrolledFingerprints()) {
+            if (fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints()) {
                 LogHelper.debug("ASMAccessOSFingerTeeDlgHelper", StringDecoder.decode(""), TextDecoder.decode(""));
                 return true;
             }
@@ -68,7 +68,7 @@ public class OsFingerTeeDialogHelper extends AesCipher {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintManager = context.getSystemService(FingerprintManager.class);
-            if (!fingerprintManager.hasEnrolledFingerprints()) {
+            if (fingerprintManager == null || !fingerprintManager.hasEnrolledFingerprints()) {
                 LogHelper.info("ASMAccessOSFingerTeeDlgHelper", TextDecoder.decode(""), StringDecoder.decode(""));
                 LogHelper.debug("ASMAccessOSFingerTeeDlgHelper", TextDecoder.decode(""), StringDecoder.decode(""));
                 return false;

@@ -252,11 +252,12 @@ public class IxnoLorManager {
             throw new CryptoException(StringDecoder.decode(""), 6086);
         }
         byte[] rawSignature = null;
+        byte[] privateKey = null;
         int resultCode;
         String resultMsg;
         try {
             EnvelopeDecryptor envelopeDecryptor = new EnvelopeDecryptor();
-            byte[] privateKey = envelopeDecryptor.decryptEnvelope(envelope, envelopeKey);
+            privateKey = envelopeDecryptor.decryptEnvelope(envelope, envelopeKey);
             // only the key length is logged, never the key material
             LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(privateKey == null ? 0 : privateKey.length).toString());
             KsSigner ksSigner = new KsSigner();
@@ -289,6 +290,7 @@ public class IxnoLorManager {
             LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(e.getMessage()).toString());
             throw new CryptoException(e.getMessage(), e.code);
         } finally {
+            SecureWipe.wipe(privateKey);
             SecureWipe.wipe(rawSignature);
         }
         bundle.putInt("resultCode", resultCode);

@@ -21,7 +21,8 @@ public class Contact {
     }
 
     public boolean isEmpty() {
-        return this.phone == null && this.zip == null && this.email == null && this.address == null;
+        return this.name == null && this.phone == null && this.zip == null && this.email == null && this.address == null
+                && this.city == null;
     }
 
     public void setCity(String str) {

@@ -24,7 +24,7 @@ public class KeypadConfig implements Serializable, Parcelable {
     public String licenseFileName;
     public int cursorPos;
     public int maxLength;
-    private Bundle mBundle;
+    private transient Bundle mBundle;
     public String maxLengthMessage = "";
     public int minLength;
     public String minLengthMessage = "";

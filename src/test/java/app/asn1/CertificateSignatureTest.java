@@ -2,6 +2,7 @@ package app.asn1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -55,5 +56,15 @@ public class CertificateSignatureTest {
         assertEquals(2, decoder.readTagged(new byte[]{(byte) 0x82, 0x01, 0x07}, 0).tagValue);
         assertEquals(0x1001, decoder.readInteger(new byte[]{0x02, 0x02, 0x10, 0x01}, 0).lengthOfLength);
         assertEquals(0xC8, decoder.readInteger(new byte[]{0x02, 0x02, 0x00, (byte) 0xC8}, 0).lengthOfLength);
+        assertEquals(0x02030405, decoder.readInteger(new byte[]{0x02, 0x05, 0x01, 0x02, 0x03, 0x04, 0x05}, 0).lengthOfLength);
+    }
+
+    @Test
+    public void nameAttributesAreEncodedAsText() throws Exception {
+        // SEQUENCE { SET { SEQUENCE { OID commonName, PrintableString "Name" } } }
+        byte[] name = {0x30, 0x0F, 0x31, 0x0D, 0x30, 0x0B, 0x06, 0x03, 0x55, 0x04, 0x03, 0x13, 0x04, 'N', 'a', 'm', 'e'};
+        SequenceReader reader = new SequenceReader(name, 0);
+        assertEquals(name.length, reader.getLength());
+        assertTrue(new String(reader.encoded, StandardCharsets.US_ASCII).startsWith("Name,"));
     }
 }

@@ -70,7 +70,7 @@ public class DeviceInfo {
 
             int fileBytes = lengthParsed - baseLength;
 
-            if (fileBytes % 6 != 0) {
+            if (fileBytes < 0 || fileBytes % 6 != 0) {
                 throw new AsmException();
             }
 

@@ -300,6 +300,7 @@ public final class CheckIntegrity {
             }
             catch(FileNotFoundException e) {
                 e.printStackTrace();
+                return result;
             }
 
             DataInputStream dataStream = new DataInputStream(keyStream);

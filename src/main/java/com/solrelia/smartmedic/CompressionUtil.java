@@ -30,7 +30,7 @@ public final class CompressionUtil {
         }
     }
 
-    public static void extractZip(String zipPath, String destDir){
+    public static void extractZip(String zipPath, String destDir) throws IOException {
         //create target location folder if not exist
         File dir = new File(destDir);
         if(!dir.exists()){
@@ -51,6 +51,12 @@ public final class CompressionUtil {
                 String fileName = ze.getName();
                 File newFile = new File(destDir + File.separator + fileName);
                 if(!isInside(baseDir, newFile)) {
+                    zis.closeEntry();
+                    ze = zis.getNextEntry();
+                    continue;
+                }
+                if(ze.isDirectory()) {
+                    newFile.mkdirs();
                     zis.closeEntry();
                     ze = zis.getNextEntry();
                     continue;
@@ -76,6 +82,7 @@ public final class CompressionUtil {
 
         }catch(IOException ex){
             ex.printStackTrace();
+            throw ex;
         }
     }
 

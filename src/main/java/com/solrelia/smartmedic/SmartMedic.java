@@ -239,6 +239,7 @@ public final class SmartMedic {
                 out.flush();
             } catch (Exception ex) {
                 ex.printStackTrace(System.out);
+                libFile.delete();
                 throw ex;
             } finally {
                 try {
@@ -356,10 +357,12 @@ public final class SmartMedic {
                     in = new FileInputStream(srcFile);
                     out = new FileOutputStream(destFile, true);
                 } catch (IOException ex) {
-                    // a stream left null makes the copy below fail
+                    // a stream left null skips the copy below
                 }
                 try {
-                    SmartMedic.copyStream(in, out);
+                    if (in != null && out != null) {
+                        SmartMedic.copyStream(in, out);
+                    }
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } finally {
@@ -385,10 +388,12 @@ public final class SmartMedic {
                 in = new FileInputStream(srcLibFile);
                 out = new FileOutputStream(destLibFile, false);
             } catch (IOException ex) {
-                // a stream left null makes the copy below fail
+                // a stream left null skips the copy below
             }
             try {
-                SmartMedic.copyStream(in, out);
+                if (in != null && out != null) {
+                    SmartMedic.copyStream(in, out);
+                }
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
@@ -699,7 +704,7 @@ public final class SmartMedic {
         try {
             in = new FileInputStream(cacheZip);
             CompressionUtil.extractZip(cacheZip.getAbsolutePath(), extractDir.getAbsolutePath());
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
             Util.closeQuietly(in);
@@ -721,10 +726,12 @@ public final class SmartMedic {
                 oldIn = new FileInputStream(srcOld);
                 oldOut = new FileOutputStream(destOld, false);
             } catch (IOException ex) {
-                // a stream left null makes the copy below fail
+                // a stream left null skips the copy below
             }
             try {
-                SmartMedic.copyStream(oldIn, oldOut);
+                if (oldIn != null && oldOut != null) {
+                    SmartMedic.copyStream(oldIn, oldOut);
+                }
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
@@ -759,10 +766,12 @@ public final class SmartMedic {
                     libIn = new FileInputStream(oldLibFile);
                     libOut = new FileOutputStream(oldSmartMedicFile, false);
                 } catch (IOException ex) {
-                    // a stream left null makes the copy below fail
+                    // a stream left null skips the copy below
                 }
                 try {
-                    SmartMedic.copyStream(libIn, libOut);
+                    if (libIn != null && libOut != null) {
+                        SmartMedic.copyStream(libIn, libOut);
+                    }
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } finally {

@@ -403,7 +403,7 @@ public class UafRegister extends AlgorithmOids {
         return false;
     }
 
-    private String[] extractAppKeys(String operationMessage) {
+    private String[] extractAppKeys(String operationMessage) throws UafException {
         LogHelper.debug("OPRegister", LabelTexts.get(""), MessageTexts.get(""));
         
         String[] keys = null;
@@ -422,6 +422,7 @@ public class UafRegister extends AlgorithmOids {
             keys[1] = envelope.getEncoded();
         } catch (Exception ex) {
             LogHelper.error("OPRegister", LabelTexts.get(""), MessageTexts.get("") + ex.getMessage());
+            throw new UafException(ex.getMessage());
         }
         return keys;
     }
@@ -471,6 +472,9 @@ public class UafRegister extends AlgorithmOids {
             manager.startAsyncVerify(certStore.getPayload(), serverResponseHandler, 1000);
         } catch (CryptoException ex) {
             LogHelper.error("OPRegister", "requestIssueCert", LabelTexts.get("") + ex.getMessage());
+            notifyError(ex.getErrorCode(), ex.getMessage());
+        } catch (UafException ex) {
+            notifyError(6020, ex.getMessage());
         }
         LogHelper.debug("OPRegister", "requestIssueCert", MessageTexts.get(""));
     }
@@ -543,6 +547,7 @@ public class UafRegister extends AlgorithmOids {
             manager.startAsyncSign(store.getPayload(), serverResponseHandler, 1001);
         } catch (CryptoException ex) {
             LogHelper.error("OPRegister", "requestUpdateCert", MessageTexts.get("") + ex.getMessage());
+            notifyError(ex.getErrorCode(), ex.getMessage());
         }
         LogHelper.debug("OPRegister", "requestUpdateCert", LabelTexts.get(""));
     }
@@ -829,6 +834,7 @@ public class UafRegister extends AlgorithmOids {
                     }
                 } catch (Exception ex) {
                     LogHelper.error("OPRegister", LabelTexts.get(""), MessageTexts.get("") + ex.getMessage());
+                    notifyError(6020, ex.getMessage());
                 }
             } else {
                 if (clientStatus != null) {
@@ -922,7 +928,7 @@ public class UafRegister extends AlgorithmOids {
             }
         }
         
-        if (needsCertOperation()) {
+        if (needsCertOperation() && serverResponse != null) {
             String userInfo = serverResponse.getUsername();
             if (userInfo != null && !userInfo.isEmpty()) {
                 LogHelper.info("OPRegister", LabelTexts.get(""), MessageTexts.get(""));

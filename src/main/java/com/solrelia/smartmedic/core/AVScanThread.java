@@ -27,7 +27,7 @@ public final class AVScanThread extends Thread {
 	final static public int MODE_RUNNING_APPS = 2;
 	final static public int MODE_ALL_FILES = 3;
 	final static public int MAX_SCAN_THREADS = 100;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private int scanMode = MODE_INSTALLED_APPS;
 	
 	private Handler handler = null;

@@ -62,7 +62,7 @@ public final class AutoConnections {
 
     if (autoconnect == true) {
     	if (wifiManager.isWifiEnabled())
-    		return true;
+    		return wifiConnected;
     	
     	wifiManager.setWifiEnabled(true);
 	

@@ -33,10 +33,16 @@ public final class BDScanThread extends Thread {
     // 将已加入队列中的文件路径用传入的BD扫描类进行扫描。
     boolean scanNext() {
         if (!paths.isEmpty() && !scanners.isEmpty()) {
-            String path = (String) paths.get(0); // 文件路径.
-            BDAVScanner scanner = (BDAVScanner) scanners.get(0); // BD扫描类.
-            String label = (String) labels.get(0); // 标签
-            Integer code = (Integer) codes.get(0);
+            String path;
+            BDAVScanner scanner;
+            String label;
+            Integer code;
+            synchronized (this) { // the queue is read as enqueue left it
+                path = (String) paths.get(0); // 文件路径.
+                scanner = (BDAVScanner) scanners.get(0); // BD扫描类.
+                label = (String) labels.get(0); // 标签
+                code = (Integer) codes.get(0);
+            }
             ++this.processedCount;
 
             // 声明一个int变量,用于存储引擎扫描时状态.

@@ -35,6 +35,7 @@ public final class SmartMedicJni {
 
 	public SmartMedicJni(final Context context, final Callback callback, final ApkInfoCallback apkCallback) {
 		this.context = context;
+		this.callback = callback;
 		this.apkInfoCallback = apkCallback;
 	}
 	
@@ -162,6 +163,7 @@ public final class SmartMedicJni {
 			if (lock.tryLock(60 * 1000, TimeUnit.MILLISECONDS) == false)
 				return result;
 		} catch (InterruptedException e1) {
+			return result;
 		}
 		try {
 			result = nativeCheckRoot1(context, isActive);
@@ -180,6 +182,7 @@ public final class SmartMedicJni {
 			if (lock.tryLock(60 * 1000, TimeUnit.MILLISECONDS) == false)
 				return result;
 		} catch (InterruptedException e1) {
+			return result;
 		}
 		try {
 			nativeOptionSetup(context, SmartMedicJni.checkSUFile, SmartMedicJni.rooting_DelayExit, 0);
@@ -259,6 +262,7 @@ public final class SmartMedicJni {
 			if (lock.tryLock(60 * 1000, TimeUnit.MILLISECONDS) == false)
 				return result;
 		} catch (InterruptedException e1) {
+			return result;
 		}
 		try {
 			result = nativeCheckRoot();
@@ -309,12 +313,14 @@ public final class SmartMedicJni {
 
 	public void cancel() {
 		resume(true);
-		this.lock.lock();
+		// a running check holds the lock until it ends: the cancel does not wait for it
+		boolean locked = this.lock.tryLock();
 		try {
 			nativeCheckCancel(context);
 		} catch (UnsatisfiedLinkError e) {
 		}
-		this.lock.unlock();
+		if (locked)
+			this.lock.unlock();
 	}
 
 	native void nativeCheckCancel(Context context);

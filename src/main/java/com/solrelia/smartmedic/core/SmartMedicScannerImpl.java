@@ -34,7 +34,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
     public static final int MAX_THREADS = 100;
     int callbackState = 1;
     AppDao appDao;
-    boolean cancelled;
+    volatile boolean cancelled;
     Context context;
     String currentFile;
     UpdateEngine updateEngine;
@@ -108,7 +108,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
                             if (SmartMedicScannerImpl.this.listener != null) {
                                 SmartMedicScannerImpl.this.listener.onFileResult(SmartMedicScannerImpl.this.currentFile, data);
                             }
-                        } else {
+                        } else if (SmartMedicScannerImpl.this.listener != null) {
                             if (SmartMedicScannerImpl.this.fullScan) {
                                 String fileName = (String) SmartMedicScannerImpl.this.packageSourceMap.get(SmartMedicScannerImpl.this.currentFile);
 
@@ -820,6 +820,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
     }
 
     void scanAllPackages() {
+        this.cancelled = false;
         List unknownPackages = listUnknownPackages();
 
         if (this.listener != null) {
@@ -875,6 +876,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
         }
 
         if ("".equals(this.pendingAction)) {
+            this.cancelled = true;
             jni.cancel();
         } else if (!"".equals(this.pendingAction)) {
             return;

@@ -161,6 +161,8 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 			success = false;
 		}
 
+		if (updateInfo == null)
+			return true;
 		String v1 =  (String) settingsMap.get(LabelStrings.decode(""));
 		String s1 =  (String) updateInfo.get(MessageStrings.decode(""));
 		String v2 =  (String) updateInfo.get(LabelStrings.decode(""));
@@ -225,6 +227,8 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 				CompressionUtil.extractZip(fn.getAbsolutePath(), fn.getParentFile().getAbsolutePath());
 			} catch (Exception e) {
 				e.printStackTrace();
+				fn.delete();
+				return false;
 			}
 			fn.delete();
 			File scannerFile = new File(filesDir + LabelStrings.decode("") + cpu + MessageStrings.decode(""));
@@ -910,6 +914,8 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
 			success = false;
 		}
 
+		if (updateInfo == null)
+			return true;
 		String s = (String)updateInfo.get(LabelStrings.decode(""));
 		String s1 = (String)updateInfo.get(MessageStrings.decode(""));
 		String s2 = (String)updateInfo.get(LabelStrings.decode(""));
@@ -994,6 +1000,8 @@ public final class SmartMedicUpdaterImpl implements SmartMedicUpdater, UpdateCal
  				CompressionUtil.extractZip(fn.getAbsolutePath(), fn.getParentFile().getAbsolutePath());
 			} catch (Exception e) {
 				e.printStackTrace();
+				fn.delete();
+				return false;
 			}
  			fn.delete();
 			if (!primaryDownload)

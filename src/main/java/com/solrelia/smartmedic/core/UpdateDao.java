@@ -90,6 +90,8 @@ public final class UpdateDao {
 				CompressionUtil.extractZip(finalFile.getAbsolutePath(), targetPath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				extractPath.delete();
+				return map;
 			}
 			extractPath.delete();
 			map = Util.loadProperties(context, Util.getDbName());

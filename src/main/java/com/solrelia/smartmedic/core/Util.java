@@ -482,8 +482,11 @@ public final class Util
 		aProperty = new Properties();
 		try
 		{
-			aFInputStream = new FileInputStream(aFilesDir.getAbsolutePath() + "" + theFileName);
-			aProperty.load(aFInputStream);
+			if (aLocalFile.exists())
+			{
+				aFInputStream = new FileInputStream(aFilesDir.getAbsolutePath() + "" + theFileName);
+				aProperty.load(aFInputStream);
+			}
 
 			// store the parameters in the properties file
 			Collection aKeys = theMap.keySet();
@@ -611,7 +614,8 @@ public final class Util
 		}
 		try
 		{
-			copyStream(aInput, aOutput);
+			if (aInput != null && aOutput != null)
+				copyStream(aInput, aOutput);
 		}
 		catch (IOException theException)
 		{
@@ -1016,8 +1020,18 @@ public final class Util
 			Header[] aHeader = aResponse.getHeaders(StringDecoder.decode(""));
 
 			SimpleDateFormat aHTTTPDateFormat = new SimpleDateFormat(StringDecoder.decode(""));
-			Date aDate = new Date(aHeader[0].getValue());
-			updateTime = aHTTTPDateFormat.format(aDate);
+			if (aHeader.length > 0)
+			{
+				try
+				{
+					Date aDate = new Date(aHeader[0].getValue());
+					updateTime = aHTTTPDateFormat.format(aDate);
+				}
+				catch (IllegalArgumentException anEException)
+				{
+					anEException.printStackTrace();
+				}
+			}
 
 			HttpEntity aEntity = aResponse.getEntity();
 
@@ -1026,6 +1040,11 @@ public final class Util
 				Log.d(StringDecoder.decode(""), StringDecoder.decode("") + aResponse.getStatusLine().getStatusCode());
 			}
 			Util.setLastStatusCode(Integer.toString(aResponse.getStatusLine().getStatusCode()));
+			// only a successful answer is written over the local file
+			if (aResponse.getStatusLine().getStatusCode() != 200)
+			{
+				return null;
+			}
 			if (null != aEntity)
 			{
 				byte[] aBuf = new byte[1024];

@@ -55,4 +55,21 @@ public class ScanEventsTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.bad", uninstall.getDataString());
     }
+
+    @Test
+    public void theEngineMadeWithAnApkInfoCallbackStillReportsItsEvents() {
+        List<String> events = new ArrayList<>();
+        SmartMedicJni jni = new SmartMedicJni(RuntimeEnvironment.getApplication(), new SmartMedicJni.Callback() {
+            public void onNativeEvent(int event, String message) {
+                events.add(event + " " + message);
+            }
+
+            public void onNativeError(int error, String message) {
+            }
+        }, info -> { });
+
+        jni.callbackEvent(0, SmartMedicJni.CB_START, "1");
+
+        assertEquals(List.of(SmartMedicJni.CB_START + " 1"), events);
+    }
 }

@@ -1197,7 +1197,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 			e.printStackTrace();
 		}
 
-		if (this.scanResultList.size() > 0) {
+		if (this.scanResultList != null && this.scanResultList.size() > 0) {
 			this.scanHandler.sendEmptyMessage(97);
 			this.finish();
 		}

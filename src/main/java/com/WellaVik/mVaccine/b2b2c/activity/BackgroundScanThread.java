@@ -61,103 +61,111 @@ activity = owner;
         activity.dbUpdateNeeded = false;
 
         BackgroundScanActivity.rootCheckLock.lock();
-        CommonUtil.isRun = true;
-        CommonUtil.isRunFromBackgroundScanActivity = true;
-        if (activity.pendingPath != null) {
-            activity.updater.setUpdateServerPath(activity.pendingPath);
-        } else {
-            activity.updater.selectServer(activity.displayMode);
-        }
-
-        if (activity.autoClose) {
-            activity.scanHandler.sendEmptyMessage(12);
-            try {
-                sleep(1000);
-            } catch (InterruptedException fail) {
-                fail.printStackTrace();
-            }
-        }
-
-        VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
-
-        if (Global.bBackgroundScan == 0) {
-            updateAndCleanup();
-            try {
-                BackgroundScanActivity.access$7200(activity, 102);
-            } catch (Exception e) {
-                e.printStackTrace();
+        try {
+            CommonUtil.isRun = true;
+            CommonUtil.isRunFromBackgroundScanActivity = true;
+            if (activity.pendingPath != null) {
+                activity.updater.setUpdateServerPath(activity.pendingPath);
+            } else {
+                activity.updater.selectServer(activity.displayMode);
             }
 
-            activity.checkUpdateStatus();
-            boolean returnval = activity.performScan(false);
-            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + returnval);
+            if (activity.autoClose) {
+                activity.scanHandler.sendEmptyMessage(12);
+                try {
+                    sleep(1000);
+                } catch (InterruptedException fail) {
+                    fail.printStackTrace();
+                }
+            }
 
-            if (!returnval) {
-                activity.rootingDetected = false;
-                activity.updateOnStart = false;
-                activity.dbUpdateNeeded = false;
+            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+
+            if (Global.bBackgroundScan == 0) {
+                updateAndCleanup();
+                try {
+                    BackgroundScanActivity.access$7200(activity, 102);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                activity.checkUpdateStatus();
+                boolean returnval = activity.performScan(false);
+                VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + returnval);
+
+                if (!returnval) {
+                    activity.rootingDetected = false;
+                    activity.updateOnStart = false;
+                    activity.dbUpdateNeeded = false;
+                    BackgroundScanActivity.rootCheckLock.unlock();
+                    CommonUtil.isRunFromBackgroundScanActivity = false;
+                    CommonUtil.isRun = false;
+                    return;
+                } else {
+                    VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+                }
+
+            } else {
+                if (activity.forceScan) {
+                    activity.setResult(1000);
+                    activity.finish();
+                }
+
+                boolean scanValue = activity.performScan(true);
+                VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + scanValue);
+
+                if (scanValue) {
+                    activity.setResult(1000);
+                    activity.finish();
+                }
+
+                updateAndCleanup();
+
+                try {
+                    BackgroundScanActivity.access$7200(activity, 101);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                activity.checkUpdateStatus();
+                boolean scanValue2 = activity.performScan(false);
+                VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + scanValue2);
+                if (!scanValue2) {
+                    activity.rootingDetected = false;
+                    activity.updateOnStart = false;
+                    activity.dbUpdateNeeded = false;
+                    BackgroundScanActivity.rootCheckLock.unlock();
+                    CommonUtil.isRunFromBackgroundScanActivity = false;
+                    CommonUtil.isRun = false;
+                    return;
+                } else {
+                    activity.setResult(1000);
+                    activity.finish();
+                }
+
+                try {
+                    BackgroundScanActivity.access$7200(activity, 103);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+            activity.rootingDetected = false;
+            activity.updateOnStart = false;
+            activity.dbUpdateNeeded = false;
+            activity.startScan();
+            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+            BackgroundScanActivity.rootCheckLock.unlock();
+            CommonUtil.isRunFromBackgroundScanActivity = false;
+            CommonUtil.isRun = false;
+            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+        } finally {
+            if (BackgroundScanActivity.rootCheckLock.isHeldByCurrentThread()) {
                 BackgroundScanActivity.rootCheckLock.unlock();
                 CommonUtil.isRunFromBackgroundScanActivity = false;
                 CommonUtil.isRun = false;
-                return;
-            } else {
-                VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
-            }
-
-        } else {
-            if (activity.forceScan) {
-                activity.setResult(1000);
-                activity.finish();
-            }
-
-            boolean scanValue = activity.performScan(true);
-            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + scanValue);
-
-            if (scanValue) {
-                activity.setResult(1000);
-                activity.finish();
-            }
-
-            updateAndCleanup();
-
-            try {
-                BackgroundScanActivity.access$7200(activity, 101);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            activity.checkUpdateStatus();
-            boolean scanValue2 = activity.performScan(false);
-            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + scanValue2);
-            if (!scanValue2) {
-                activity.rootingDetected = false;
-                activity.updateOnStart = false;
-                activity.dbUpdateNeeded = false;
-                BackgroundScanActivity.rootCheckLock.unlock();
-                CommonUtil.isRunFromBackgroundScanActivity = false;
-                CommonUtil.isRun = false;
-                return;
-            } else {
-                activity.setResult(1000);
-                activity.finish();
-            }
-
-            try {
-                BackgroundScanActivity.access$7200(activity, 103);
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
-
-        VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
-        activity.rootingDetected = false;
-        activity.updateOnStart = false;
-        activity.dbUpdateNeeded = false;
-        activity.startScan();
-        VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
-        BackgroundScanActivity.rootCheckLock.unlock();
-        CommonUtil.isRunFromBackgroundScanActivity = false;
-        CommonUtil.isRun = false;
-        VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
     }
 }

@@ -59,8 +59,13 @@ final class ResultLogListAdapter extends ArrayAdapter<Object> {
          ImageView iconView = (ImageView)convertView.findViewById(this.activity.getResourceId(LabelLookup.label(""), LabelLookup.label("")));
          String packageName = (String)item.get(LabelLookup.label(""));
          PackageManager packageManager = this.activity.getApplicationContext().getPackageManager();
-         PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-         Drawable icon = packageInfo.applicationInfo.loadIcon(this.activity.getApplicationContext().getPackageManager());
+         Drawable icon = null;
+         try {
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            icon = packageInfo.applicationInfo.loadIcon(this.activity.getApplicationContext().getPackageManager());
+         } catch (PackageManager.NameNotFoundException e) {
+            // an app no longer installed keeps its row, without an icon
+         }
          iconView.setImageDrawable(icon);
          TextView titleView = (TextView)convertView.findViewById(this.activity.getResourceId(LabelLookup.label(""), LabelLookup.label("")));
          String title = (position + 1) + LabelLookup.label("") + (String)item.get(LabelLookup.label(""));
@@ -85,6 +90,8 @@ final class ResultLogListAdapter extends ArrayAdapter<Object> {
                String convertedName = CommonUtil.convertVirusName(virusName);
                String detail = builder.append(convertedName).toString();
                detailView.setText(detail);
+            } else {
+               detailView.setText("");
             }
          } else {
             Drawable background = ResultLogActivity.loadDrawable(ResultLogListAdapter.class, LabelLookup.label(""));

@@ -120,7 +120,7 @@ public final class ScanActivity extends Activity {
 	boolean                  scanInProgress         = false;
 	boolean                  scanRequested          = false;
 	boolean                  showWarning            = false;
-	int                      exitCode               = 0;
+	volatile int             exitCode               = 0;
 	boolean                  scanCancelled          = false;
 	boolean                  mustSendResult         = false;
 	String                   scanTask               = "";

@@ -107,6 +107,7 @@ inflater = (LayoutInflater) fragment.context.getSystemService(MessageLookup.look
         }
         
         //set check status
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(checkStr.equals(""));
 
         holder.countView.setText(appName);

@@ -74,7 +74,7 @@ final class ScanEventListener implements OnScanListener {
 		}
 		if (AppScanUtil.isSystemApp(task.context.getPackageManager(), appPath))
 			return;
-		if (appPath == null && appName == null)
+		if (appPath == null || appName == null)
 			return;
 		VLog.log(task.fragment.tag, new StringBuilder().insert(0, StringDecoderC.decode("")).append(appPath).append(StringDecoderB.decode("")).append(appName).append(StringDecoderC.decode("")).toString());
 		if (appName.length() > 0) {

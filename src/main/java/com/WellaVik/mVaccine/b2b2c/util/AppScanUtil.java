@@ -143,6 +143,7 @@ public final class AppScanUtil {
             callback.onResult(resultCode, resultMsg, resultData);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onResult(-1, e.toString(), null);
         }
     }
 
@@ -232,7 +233,12 @@ public final class AppScanUtil {
                     String rawName = (String) entry.get(MessageLookup.lookup(""));
                     String virusName = CommonUtil.convertVirusName(rawName);
                     VLog.lookup(TAG, StringDecoderC.decode("") + virusName);
-                    ApplicationInfo ai = pm.getApplicationInfo(pkg, 0);
+                    ApplicationInfo ai;
+                    try {
+                        ai = pm.getApplicationInfo(pkg, 0);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        continue; // uninstalled since the scan: left out of the report
+                    }
                     String fileHash = computeFileHash(ai.publicSourceDir);
                     String label = (String) pm.getApplicationLabel(ai);
                     String version = context.getPackageManager().getPackageInfo(ai.packageName, 0).versionName;

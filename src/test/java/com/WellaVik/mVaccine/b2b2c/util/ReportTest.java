@@ -59,4 +59,12 @@ public class ReportTest {
         post.join();
         assertEquals(0, post.getResponse().length());
     }
+
+    @Test
+    public void installedAppsReportTellsTheCallerWhenNoAnswerComes() {
+        List<Integer> codes = new ArrayList<>();
+        AppScanUtil.reportInstalledApps(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/report",
+                (code, message, data) -> codes.add(code), new ArrayList());
+        assertEquals(List.of(-1), codes);
+    }
 }
