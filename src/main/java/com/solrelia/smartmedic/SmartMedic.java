@@ -360,9 +360,7 @@ public final class SmartMedic {
                     // a stream left null skips the copy below
                 }
                 try {
-                    if (in != null && out != null) {
-                        SmartMedic.copyStream(in, out);
-                    }
+                    SmartMedic.copyStream(in, out);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } finally {
@@ -391,9 +389,7 @@ public final class SmartMedic {
                 // a stream left null skips the copy below
             }
             try {
-                if (in != null && out != null) {
-                    SmartMedic.copyStream(in, out);
-                }
+                SmartMedic.copyStream(in, out);
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
@@ -729,9 +725,7 @@ public final class SmartMedic {
                 // a stream left null skips the copy below
             }
             try {
-                if (oldIn != null && oldOut != null) {
-                    SmartMedic.copyStream(oldIn, oldOut);
-                }
+                SmartMedic.copyStream(oldIn, oldOut);
             } catch (IOException ex) {
                 ex.printStackTrace();
             } finally {
@@ -769,9 +763,7 @@ public final class SmartMedic {
                     // a stream left null skips the copy below
                 }
                 try {
-                    if (libIn != null && libOut != null) {
-                        SmartMedic.copyStream(libIn, libOut);
-                    }
+                    SmartMedic.copyStream(libIn, libOut);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 } finally {
@@ -786,7 +778,11 @@ public final class SmartMedic {
         }
     }
 
+    // a stream that could not be opened (null) leaves nothing to copy
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
+        if (in == null || out == null) {
+            return;
+        }
         byte[] buf = new byte[40960];
         int n;
         while ((n = in.read(buf)) != -1) {

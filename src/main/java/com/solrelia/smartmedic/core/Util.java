@@ -614,8 +614,7 @@ public final class Util
 		}
 		try
 		{
-			if (aInput != null && aOutput != null)
-				copyStream(aInput, aOutput);
+			copyStream(aInput, aOutput);
 		}
 		catch (IOException theException)
 		{
@@ -654,8 +653,13 @@ public final class Util
 			}
 	}
 
+	// a stream that could not be opened (null) leaves nothing to copy
 	private static void copyStream(InputStream theInputStream, OutputStream theOutputStream) throws IOException
 	{
+		if (theInputStream == null || theOutputStream == null)
+		{
+			return;
+		}
 		int aReadBlock = 4 * 10240;
 		byte[] aBuffer = new byte[aReadBlock];
 		int aBlock;
@@ -1073,12 +1077,6 @@ public final class Util
 				}
 
 				if (aTotalReadLegth != aEntity.getContentLength())
-				{
-					return null;
-				}
-
-				// return this only if the file fetched successfully.
-				if (aResponse.getStatusLine().getStatusCode() == 404)
 				{
 					return null;
 				}
