@@ -80,9 +80,9 @@ public class PrivateCertManager {
         LogHelper.info("OPPrivateCertManager", StringDecoder.unscramble(""), StringDecoder.unscramble(""));
         LogHelper.info("OPPrivateCertManager", StringDecoder.unscramble(""), StringDecoder.unscramble("") + argVal);
         if (argVal) {
-            KSNative.e().setRSAPSS_STANDARD(2);
+            KSNative.getInstance().setRSAPSS_STANDARD(2);
         } else {
-            KSNative.e().setRSAPSS_STANDARD(1);
+            KSNative.getInstance().setRSAPSS_STANDARD(1);
         }
     }
 

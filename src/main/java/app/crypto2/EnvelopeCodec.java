@@ -57,7 +57,7 @@ public class EnvelopeCodec {
 
     public byte[] encryptPkcs8(byte[] pkcs8Data, byte[] iv, byte[] initFlag, int keyFlag, String digestStr) throws StorageException {
         byte[] buffer = new byte[4096];
-        int ret = KSNative.e().pkcs8PbesEncode(buffer, pkcs8Data, pkcs8Data.length,
+        int ret = KSNative.getInstance().pkcs8PbesEncode(buffer, pkcs8Data, pkcs8Data.length,
                 iv, iv.length, initFlag, size, algorithm, keyFlag, digestStr);
         if (ret < 0) {
             throw new StorageException(ret);

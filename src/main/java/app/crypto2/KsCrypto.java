@@ -12,7 +12,7 @@ public final class KsCrypto {
             throw new StorageException(-8002);
         }
         byte[] buffer = new byte[length];
-        int ret = KSNative.e().getRandom(buffer, length);
+        int ret = KSNative.getInstance().getRandom(buffer, length);
         if (ret < 0) {
             throw new StorageException(ret, ErrorPrefixes.decodeXor("") + describeError(ret));
         }
@@ -25,7 +25,7 @@ public final class KsCrypto {
             throw new StorageException(-8002);
         }
         byte[] buffer = new byte[1024];
-        int ret = KSNative.e().hash(buffer, input, input.length, algorithm);
+        int ret = KSNative.getInstance().hash(buffer, input, input.length, algorithm);
         if (ret <= 0) {
             throw new StorageException(ret, ErrorPrefixes.decodeXor("") + describeError(ret));
         }
@@ -40,7 +40,7 @@ public final class KsCrypto {
             throw new StorageException(-8002);
         }
         byte[] buffer = new byte[1024];
-        int ret = KSNative.e().hmac(buffer, input, input.length, key, key.length, algorithm);
+        int ret = KSNative.getInstance().hmac(buffer, input, input.length, key, key.length, algorithm);
         if (ret <= 0) {
             throw new StorageException(ret, ErrorPrefixes.decodeXor("") + describeError(ret));
         }
@@ -55,7 +55,7 @@ public final class KsCrypto {
             throw new StorageException(-8002);
         }
         byte[] buffer = new byte[plaintext.length + 256];
-        int ret = KSNative.e().sym_encrypt(buffer, plaintext, plaintext.length, key, key.length, iv, iv.length, algorithm, mode, padding);
+        int ret = KSNative.getInstance().sym_encrypt(buffer, plaintext, plaintext.length, key, key.length, iv, iv.length, algorithm, mode, padding);
         if (ret <= 0) {
             throw new StorageException(ret, KsSigner.xorDecodeAlt("") + describeError(ret));
         }
@@ -70,7 +70,7 @@ public final class KsCrypto {
             throw new StorageException(-8002);
         }
         byte[] buffer = new byte[ciphertext.length + 256];
-        int ret = KSNative.e().sym_decrypt(buffer, ciphertext, ciphertext.length, key, key.length, iv, iv.length, algorithm, mode, padding);
+        int ret = KSNative.getInstance().sym_decrypt(buffer, ciphertext, ciphertext.length, key, key.length, iv, iv.length, algorithm, mode, padding);
         if (ret <= 0) {
             throw new StorageException(ret, ErrorPrefixes.decodeXor("") + describeError(ret));
         }

@@ -30,7 +30,7 @@ public final class KsSigner
 		throws StorageException
 	{
 		byte[] data = new byte[1024];
-		int ret = KSNative.e().a(data, input, keyData, mode, extraData);
+		int ret = KSNative.getInstance().signAuthenticatedAttributes(data, input, keyData, mode, extraData);
 
 		if (ret < 0)
 		{
@@ -46,14 +46,14 @@ public final class KsSigner
 
 	public static int hash(byte[] input)
 	{
-		return KSNative.e().f(input);
+		return KSNative.getInstance().getCertAlgorithm(input);
 	}
 
 	public static byte[] briefSign(byte[] keyData, byte[] message, int mode)
 		throws StorageException
 	{
 		byte[] data = new byte[4096];
-		int ret = KSNative.e().BriefSign(data, message, message.length, keyData, keyData.length, mode);
+		int ret = KSNative.getInstance().BriefSign(data, message, message.length, keyData, keyData.length, mode);
 
 		if (ret < 0)
 		{
@@ -71,7 +71,7 @@ public final class KsSigner
 		throws StorageException
 	{
 		byte[] data = new byte[4096];
-		int ret = KSNative.e().BriefSign_withHash(data, message, message.length, keyData, keyData.length, mode);
+		int ret = KSNative.getInstance().BriefSign_withHash(data, message, message.length, keyData, keyData.length, mode);
 
 		if (ret < 0)
 		{
@@ -89,7 +89,7 @@ public final class KsSigner
 		throws StorageException
 	{
 		byte[] out = new byte[input.length + 4096];
-		int ret = KSNative.e().b(out, input, keyFile.decodeData(), secret);
+		int ret = KSNative.getInstance().cmsSignSimple(out, input, keyFile.decodeData(), secret);
 
 		if (ret < 0)
 		{
@@ -107,7 +107,7 @@ public final class KsSigner
 		throws StorageException
 	{
 		byte[] out = new byte[input.length + 4096];
-		int ret = KSNative.e().c(out, input, keyFile.decodeData(), secret, iv);
+		int ret = KSNative.getInstance().cmsSignWithContent(out, input, keyFile.decodeData(), secret, iv);
 
 		if (ret < 0)
 		{
@@ -126,7 +126,7 @@ public final class KsSigner
 	{
 		int maxSize = (content != null ? content.length : digest.length) + 2048;
 		byte[] data = new byte[maxSize];
-		int ret = KSNative.e().CmsSignAll(
+		int ret = KSNative.getInstance().CmsSignAll(
 			data,
 			content,
 			content != null ? content.length : 0,

@@ -86,7 +86,7 @@ public final class PkiClient {
         this.messageType = messageType;
 
         /* 사용자 인증서 및 개인키 초기화 */
-        if( (nRet = KSNative.e().cmpIssueInit(userName, references, messageType,
+        if( (nRet = KSNative.getInstance().cmpIssueInit(userName, references, messageType,
                 usageFlag, (usageFlag != null) ? usageFlag.length : 0,
                 exKey, (exKey != null) ? exKey.length : 0, usePopoSk, certExpiretime) ) < 0) {
             result.put(SecureChannel.decode(""), Integer.toString(nRet));
@@ -102,7 +102,7 @@ public final class PkiClient {
         }
 
         /* PKIMessage 생성 - 1차 */
-        if( (nRet = KSNative.e().cmpIssue1(nRetMsg)) < 0) {
+        if( (nRet = KSNative.getInstance().cmpIssue1(nRetMsg)) < 0) {
             return errorResult(Integer.toString(nRet), getErrorMessage(nRet, SecureChannel.decode("")));
         }
 
@@ -132,7 +132,7 @@ public final class PkiClient {
         }
 
         /* PKIMessage 생성 -2차 */
-        nRet = KSNative.e().cmpIssue2(nRetMsg, recvMsg, recvMsg.length, certExpiretime);
+        nRet = KSNative.getInstance().cmpIssue2(nRetMsg, recvMsg, recvMsg.length, certExpiretime);
         if(nRet<0) {
             return errorResult(Integer.toString(nRet), getErrorMessage(nRet, StringTable.decode("")));
         }
@@ -158,7 +158,7 @@ public final class PkiClient {
             return errorResult(StringTable.decode(""), e.getMessage());
         }
         /* PKIMessage 생성 - 3차 */
-        nRet = KSNative.e().cmpIssue3(nRetMsg, recvMsg, recvMsg.length, certExpiretime);
+        nRet = KSNative.getInstance().cmpIssue3(nRetMsg, recvMsg, recvMsg.length, certExpiretime);
         if(nRet<0) {
             return errorResult(Integer.toString(nRet), getErrorMessage(nRet, SecureChannel.decode("")));
         }
@@ -180,7 +180,7 @@ public final class PkiClient {
             result.put(StringTable.decode(""), SecureChannel.decode(""));
             return result;
         }
-        if( (nRet = KSNative.e().cmpFinal(issuerCert, issuerCert == null ? 0 : issuerCert.length, 0, null)) < 0) {
+        if( (nRet = KSNative.getInstance().cmpFinal(issuerCert, issuerCert == null ? 0 : issuerCert.length, 0, null)) < 0) {
             return errorResult(Integer.toString(nRet), getErrorMessage(nRet, StringTable.decode("")));
         }
         try {
@@ -256,7 +256,7 @@ public final class PkiClient {
         if (StorageException.isKnownCode(nErrCode)) {
             byte[] msg = new byte[1024];
             String errMsg = null;
-            KSNative.e().cmpGetErrMsg(msg);
+            KSNative.getInstance().cmpGetErrMsg(msg);
             try {
                 errMsg = new String(msg, SecureChannel.decode("")).trim();
             } catch(UnsupportedEncodingException e) {
@@ -269,7 +269,7 @@ public final class PkiClient {
     }
 
     public void initContext() {
-        KSNative.e().cmpInitCtx();
+        KSNative.getInstance().cmpInitCtx();
     }
 
     /** PKIMessage protection 서명을 위한 원문 byte array를 생성해 주는 메소드.
@@ -279,7 +279,7 @@ public final class PkiClient {
         byte[] dataToRecv = new byte[4*1024];
         int ret;
 
-        ret = KSNative.e().cmp_PKIProtectionSrc(dataToRecv, ProtectionAlg);
+        ret = KSNative.getInstance().cmp_PKIProtectionSrc(dataToRecv, ProtectionAlg);
         if (ret < 0) {
             throw new StorageException(ret);
         }
@@ -297,7 +297,7 @@ public final class PkiClient {
             throw new StorageException(-8002);
         }
 
-        ret = KSNative.e().cmpPOPOSignSrc(dataToRecv, popoSrc, popoSrc.length);
+        ret = KSNative.getInstance().cmpPOPOSignSrc(dataToRecv, popoSrc, popoSrc.length);
         if (ret < 0) {
             throw new StorageException(ret);
         }
@@ -309,11 +309,11 @@ public final class PkiClient {
     }
 
     public void setProtectionSign(byte[] srcSign, int SignMethod){
-        KSNative.e().cmp_setPKIProtectionSign(srcSign, srcSign.length, SignMethod);
+        KSNative.getInstance().cmp_setPKIProtectionSign(srcSign, srcSign.length, SignMethod);
     }
 
     public void setPopoSign(byte[] srcPopo){
-        KSNative.e().cmp_setPOPOSign(srcPopo, srcPopo.length);
+        KSNative.getInstance().cmp_setPOPOSign(srcPopo, srcPopo.length);
     }
 
     public byte[] getSubjectPublicKeyInfo(byte[] distinguishedName) throws StorageException{
@@ -324,7 +324,7 @@ public final class PkiClient {
             throw new StorageException(-8002);
         }
 
-        ret = KSNative.e().SubjectPublicKeyInfo(dataToRecv, distinguishedName, distinguishedName.length);
+        ret = KSNative.getInstance().SubjectPublicKeyInfo(dataToRecv, distinguishedName, distinguishedName.length);
         if (ret < 0) {
             throw new StorageException(ret);
         }
@@ -340,7 +340,7 @@ public final class PkiClient {
      */
     public byte[] getKmCert() throws StorageException	{
         byte[] data = new byte[2*1024];
-        int  length = KSNative.e().cmpGetKmCert(data);
+        int  length = KSNative.getInstance().cmpGetKmCert(data);
         if (length < 0) {
             throw new StorageException(length);
         }
@@ -356,7 +356,7 @@ public final class PkiClient {
      */
     public byte[] getKmKey() throws StorageException{
         byte[] data = new byte[2*1024];
-        int  length = KSNative.e().cmpGetKmKey(data);
+        int  length = KSNative.getInstance().cmpGetKmKey(data);
         if (length < 0) {
             throw new StorageException(length);
         }
@@ -372,7 +372,7 @@ public final class PkiClient {
      */
     public byte[] getUserCert() throws StorageException {
         byte[] data = new byte[2*1024];
-        int length = KSNative.e().cmpGetUserCert(data);
+        int length = KSNative.getInstance().cmpGetUserCert(data);
         if (length < 0) {
             throw new StorageException(length);
         }
@@ -388,7 +388,7 @@ public final class PkiClient {
      */
     public byte[] getUserKey() throws StorageException {
         byte[] sData = new byte[2*1024];
-        int length = KSNative.e().cmpGetUserKey(sData);
+        int length = KSNative.getInstance().cmpGetUserKey(sData);
         if (length < 0) {
             throw new StorageException(length);
         }
@@ -408,7 +408,7 @@ public final class PkiClient {
 
     public byte[] getRandomExkey(){
         byte[]rand = new byte[20];
-        KSNative.e().cmpGetRandom4Exkey(rand);
+        KSNative.getInstance().cmpGetRandom4Exkey(rand);
         return rand;
     }
 //Common
@@ -430,7 +430,7 @@ public final class PkiClient {
             return result;
         }
 
-        int nResult = KSNative.e().cmp_dPKIMessage(recvMessage, recvMessage.length, ProtectionAlg);
+        int nResult = KSNative.getInstance().cmp_dPKIMessage(recvMessage, recvMessage.length, ProtectionAlg);
         if(nResult < 0 ) {
             result.put(SecureChannel.decode(""), Integer.toString(nResult));
             result.put(StringTable.decode(""), getErrorMessage(nResult, errorMessages.get(new Integer(ProtectionAlg))+SecureChannel.decode("")));
@@ -553,7 +553,7 @@ public final class PkiClient {
 
         Hashtable result = new Hashtable();
         //Build PkiMessage
-        int nResult = KSNative.e().cmp_PKIMessage(sMessage, ProtectionAlg);
+        int nResult = KSNative.getInstance().cmp_PKIMessage(sMessage, ProtectionAlg);
         if(nResult < 0 ) {
             result.put(SecureChannel.decode(""), Integer.toString(nResult));
             result.put(StringTable.decode(""), getErrorMessage(nResult, errorMessages.get(new Integer(ProtectionAlg))+SecureChannel.decode("")));
@@ -579,7 +579,7 @@ public final class PkiClient {
     }
 
     public Hashtable connectChannel(){
-        int nRet = KSNative.e().d();
+        int nRet = KSNative.getInstance().cmpFinish();
         Hashtable result = new Hashtable();
 
         if(nRet < 0) {
@@ -627,7 +627,7 @@ public final class PkiClient {
         int nRet = 0;
 
         /* 사용자 인증서 및 개인키 초기화 */
-        if( (nRet = KSNative.e().cmpUpdateInit(null, 0, userName, userName.length,
+        if( (nRet = KSNative.getInstance().cmpUpdateInit(null, 0, userName, userName.length,
                 null, 0, references, references.length, messageType, certExpiretime)) < 0) {
             result.put(SecureChannel.decode(""), Integer.toString(nRet));
             result.put(StringTable.decode(""), getErrorMessage(nRet, SecureChannel.decode("")));

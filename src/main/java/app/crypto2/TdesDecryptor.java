@@ -9,7 +9,7 @@ public final class TdesDecryptor
 		throws StorageException
 	{
 		byte[] data = new byte[cipherText.length];
-		int ret = KSNative.e().TDESCBCdecrypt(data, cipherText, cipherText.length, key, key.length, iv, iv.length);
+		int ret = KSNative.getInstance().TDESCBCdecrypt(data, cipherText, cipherText.length, key, key.length, iv, iv.length);
 
 		if (ret < 0)
 		{

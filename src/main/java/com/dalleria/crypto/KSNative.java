@@ -60,19 +60,10 @@ public final class KSNative {
     }
 
     public int signAuthenticatedAttributes(byte[] pbData, byte[] message, byte[] authAttr, int iFlag, byte[] privateKey) {
-        int i;
-        byte[] b = pbData;
-        byte[] message2 = message;
-        byte[] authAttr2 = authAttr;
-        byte[] privateKey2 = privateKey;
-        int messageLen = message2 == null ? 0 : message2.length;
-        int iAuthAttr = authAttr2 == null ? 0 : authAttr2.length;
-        if (privateKey2 != null) {
-            i = privateKey2.length;
-        } else {
-            i = 0;
-        }
-        return AuthenticatedAttributes(b, message2, messageLen, authAttr2, iAuthAttr, iFlag, privateKey2, i);
+        int messageLen = message == null ? 0 : message.length;
+        int iAuthAttr = authAttr == null ? 0 : authAttr.length;
+        int privateKeyLen = privateKey == null ? 0 : privateKey.length;
+        return AuthenticatedAttributes(pbData, message, messageLen, authAttr, iAuthAttr, iFlag, privateKey, privateKeyLen);
     }
 
     public int cmsSignSimple(byte[] pbData, byte[] message, byte[] signerCert, byte[] signerKey) {
