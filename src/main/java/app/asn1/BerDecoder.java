@@ -180,9 +180,9 @@ public final class BerDecoder {
             startPoint2++;
         } else {
             // Any other long form is read as a two-byte length.
-            int startPoint3 = startPoint2 + 1;
-            rVal.length = toUnsigned(byteArray[startPoint3]) * 256;
-            startPoint2 = startPoint3 + 1;
+            startPoint2++;
+            rVal.length = toUnsigned(byteArray[startPoint2]) * 256;
+            startPoint2++;
             rVal.length = toUnsigned(byteArray[startPoint2]) + rVal.length;
             startPoint2++;
         }
@@ -191,8 +191,7 @@ public final class BerDecoder {
     }
 
     public int toUnsigned(byte val) {
-        byte tempByte = val;
-        return tempByte & 255;
+        return val & 255;
     }
 
     private void checkContent(byte[] byteArray, int offset, int length) throws DecodeException {

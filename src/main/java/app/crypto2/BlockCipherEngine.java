@@ -125,10 +125,8 @@ public final class BlockCipherEngine {
         int[] intArr2 = ByteIntConverter.bytesToInts(data2);
 
         MagnitudeMath bigOps = new MagnitudeMath();
-        int[] tmpArr1 = intArr1;
-        int[] tmpArr2 = intArr2;
         int[] result = null;
-        if (bigOps.addMagnitudes(tmpArr1, tmpArr1.length, tmpArr2, tmpArr2.length) != 0) {
+        if (bigOps.addMagnitudes(intArr1, intArr1.length, intArr2, intArr2.length) != 0) {
             result = bigOps.incrementMagnitude(bigOps.resultLimbs);
         }
 
@@ -302,8 +300,7 @@ public final class BlockCipherEngine {
         saltExpanded[idx] = 0;
 
         byte[] padK1 = new byte[64];
-        byte pad1 = mac2;
-        Arrays.fill(padK1, pad1);
+        Arrays.fill(padK1, mac2);
 
         byte[] saltRepeated = new byte[128];
         for (int i = 0; i < 64; i += salt.length) {

@@ -91,21 +91,18 @@ public class X509CertParser {
             rDay = "" + rDay;
         }
         String rHour = Integer.toString(hour2);
-        String rHour2 = rHour;
         if (rHour.length() == 1) {
-            rHour2 = "" + rHour2;
+            rHour = "" + rHour;
         }
         String rMinute = Integer.toString(minute);
-        String rMin2 = rMinute;
         if (rMinute.length() == 1) {
-            rMin2 = "" + rMin2;
+            rMinute = "" + rMinute;
         }
         String rSec = Integer.toString(second);
-        String rSec2 = rSec;
         if (rSec.length() == 1) {
-            rSec2 = "" + rSec2;
+            rSec = "" + rSec;
         }
-        return (rYear + rMonth + rDay + rHour2 + rMin2 + rSec2 + 'Z').getBytes();
+        return (rYear + rMonth + rDay + rHour + rMinute + rSec + 'Z').getBytes();
     }
 
     public void parseCertificate(byte[] input) throws StorageException {
@@ -136,9 +133,8 @@ public class X509CertParser {
     }
 
     public int parseOptionalField(byte[] input, int offset) throws StorageException {
-        int offset2 = offset;
-        Asn1Node tag = Asn1Codec.readContextTag(input, offset2);
-        int offset3 = tag.consumed + offset2;
+        Asn1Node tag = Asn1Codec.readContextTag(input, offset);
+        int offset3 = tag.consumed + offset;
         int bytesRead = 0;
         switch (tag.tagNumber) {
             case 1:
@@ -154,7 +150,7 @@ public class X509CertParser {
             default:
                 throw new StorageException(SealerTwo.xorDecode(""));
         }
-        return (offset3 + bytesRead) - offset2;
+        return (offset3 + bytesRead) - offset;
     }
 
     public int parseSignatureAlgorithm(byte[] input, int offset) throws StorageException {
@@ -213,17 +209,16 @@ public class X509CertParser {
     }
 
     public int parseValidityAndSubject(byte[] input, int offset) throws StorageException {
-        byte[] input2 = input;
         int nRead = offset;
         int nRead2 = nRead + Asn1Codec.readSequence(input, nRead).consumed;
-        Asn1Node node = Asn1Codec.readSequence(input2, nRead2);
+        Asn1Node node = Asn1Codec.readSequence(input, nRead2);
         int nRead3 = nRead2 + node.consumed;
         int nextLen = node.length + nRead3;
-        node = Asn1Codec.readObjectId(input2, nRead3);
+        node = Asn1Codec.readObjectId(input, nRead3);
         this.subjectBytes = new byte[node.length];
         System.arraycopy(node.content, 0, this.subjectBytes, 0, this.subjectBytes.length);
         int nRead4 = nextLen;
-        node = Asn1Codec.readBitString(input2, nRead4);
+        node = Asn1Codec.readBitString(input, nRead4);
         nRead4 += node.consumed;
         this.validityBytes = new byte[node.length];
         System.arraycopy(node.content, 0, this.validityBytes, 0, this.validityBytes.length);
