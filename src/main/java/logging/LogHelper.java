@@ -14,124 +14,124 @@ public class LogHelper {
         logger = Logger.getLogger("OnePassLogger");
     }
 
-    public static String format(String str, String str2, String str3) {
-        return str + ConstantStrings.decode("") + str2 + ConstantStrings.decode("") + ConstantStrings.decode("")
-                + str3;
+    public static String format(String className, String methodName, String message) {
+        return className + ConstantStrings.decode("") + methodName + ConstantStrings.decode("") + ConstantStrings.decode("")
+                + message;
     }
 
     // Logcat output is written in chunks of at most 4000 characters.
-    public static void debug(String str, String str2, String str3) {
+    public static void debug(String className, String methodName, String message) {
         if (LogConfig.isLogcatEnabled()) {
-            while (str3.length() > 0) {
-                if (str3.length() > 4000) {
-                    Log.d("OnePass", format(str, str2, str3.substring(0, 4000)));
+            while (message.length() > 0) {
+                if (message.length() > 4000) {
+                    Log.d("OnePass", format(className, methodName, message.substring(0, 4000)));
                 } else {
-                    Log.d("OnePass", format(str, str2, str3));
+                    Log.d("OnePass", format(className, methodName, message));
                     break;
                 }
-                str3 = str3.substring(4000);
+                message = message.substring(4000);
             }
         }
         if (LogConfig.isLog4jEnabled()) {
-            logger.debug(format(str, str2, str3));
+            logger.debug(format(className, methodName, message));
         }
     }
 
-    public static void debug(String str, String str2, String str3, String str4) {
-        if (LogConfig.isLogcatEnabled(str)) {
-            while (str4.length() > 0) {
-                if (str4.length() > 4000) {
-                    Log.d(str, format(str2, str3, str4.substring(0, 4000)));
+    public static void debug(String tag, String className, String methodName, String message) {
+        if (LogConfig.isLogcatEnabled(tag)) {
+            while (message.length() > 0) {
+                if (message.length() > 4000) {
+                    Log.d(tag, format(className, methodName, message.substring(0, 4000)));
                 } else {
-                    Log.d(str, format(str2, str3, str4));
+                    Log.d(tag, format(className, methodName, message));
                     break;
                 }
-                str4 = str4.substring(4000);
+                message = message.substring(4000);
             }
         }
         if (LogConfig.isLog4jEnabled()) {
-            logger.debug(format(str2, str3, str4));
+            logger.debug(format(className, methodName, message));
         }
     }
 
-    public static void error(String str, String str2, String str3) {
+    public static void error(String className, String methodName, String message) {
         if (LogConfig.isLogcatEnabled()) {
-            while (str3.length() > 0) {
-                if (str3.length() > 4000) {
-                    Log.e("OnePass", format(str, str2, str3.substring(0, 4000)));
+            while (message.length() > 0) {
+                if (message.length() > 4000) {
+                    Log.e("OnePass", format(className, methodName, message.substring(0, 4000)));
                 } else {
-                    Log.e("OnePass", format(str, str2, str3));
+                    Log.e("OnePass", format(className, methodName, message));
                     break;
                 }
-                str3 = str3.substring(4000);
+                message = message.substring(4000);
             }
         }
         if (LogConfig.isLog4jEnabled()) {
-            logger.error(format(str, str2, str3));
+            logger.error(format(className, methodName, message));
         }
     }
 
-    public static void error(String str, String str2, String str3, String str4) {
-        if (LogConfig.isLogcatEnabled(str)) {
-            while (str4.length() > 0) {
-                if (str4.length() > 4000) {
-                    Log.e(str, format(str2, str3, str4.substring(0, 4000)));
+    public static void error(String tag, String className, String methodName, String message) {
+        if (LogConfig.isLogcatEnabled(tag)) {
+            while (message.length() > 0) {
+                if (message.length() > 4000) {
+                    Log.e(tag, format(className, methodName, message.substring(0, 4000)));
                 } else {
-                    Log.e(str, format(str2, str3, str4));
+                    Log.e(tag, format(className, methodName, message));
                     break;
                 }
-                str4 = str4.substring(4000);
+                message = message.substring(4000);
             }
         }
         if (LogConfig.isLog4jEnabled()) {
-            logger.error(format(str2, str3, str4));
+            logger.error(format(className, methodName, message));
         }
     }
 
-    public static char forDigit(int i, int i2) {
-        if (i >= i2 || i < 0) {
+    public static char forDigit(int digit, int radix) {
+        if (digit >= radix || digit < 0) {
             return (char) 0;
         }
-        if (i2 < 2 || i2 > 36) {
+        if (radix < 2 || radix > 36) {
             return (char) 0;
         }
-        if (i < 10) {
-            return (char) (i + 48);
+        if (digit < 10) {
+            return (char) (digit + 48);
         }
-        return (char) ((i + 97) - 10);
+        return (char) ((digit + 97) - 10);
     }
 
-    public static void info(String str, String str2, String str3) {
+    public static void info(String className, String methodName, String message) {
         if (LogConfig.isLogcatEnabled()) {
-            while (str3.length() > 0) {
-                if (str3.length() > 4000) {
-                    Log.i("OnePass", format(str, str2, str3.substring(0, 4000)));
+            while (message.length() > 0) {
+                if (message.length() > 4000) {
+                    Log.i("OnePass", format(className, methodName, message.substring(0, 4000)));
                 } else {
-                    Log.i("OnePass", format(str, str2, str3));
+                    Log.i("OnePass", format(className, methodName, message));
                     break;
                 }
-                str3 = str3.substring(4000);
+                message = message.substring(4000);
             }
         }
         if (LogConfig.isLog4jEnabled()) {
-            logger.info(format(str, str2, str3));
+            logger.info(format(className, methodName, message));
         }
     }
 
-    public static void info(String str, String str2, String str3, String str4) {
-        if (LogConfig.isLogcatEnabled(str)) {
-            while (str4.length() > 0) {
-                if (str4.length() > 4000) {
-                    Log.i(str, format(str2, str3, str4.substring(0, 4000)));
+    public static void info(String tag, String className, String methodName, String message) {
+        if (LogConfig.isLogcatEnabled(tag)) {
+            while (message.length() > 0) {
+                if (message.length() > 4000) {
+                    Log.i(tag, format(className, methodName, message.substring(0, 4000)));
                 } else {
-                    Log.i(str, format(str2, str3, str4));
+                    Log.i(tag, format(className, methodName, message));
                     break;
                 }
-                str4 = str4.substring(4000);
+                message = message.substring(4000);
             }
         }
         if (LogConfig.isLog4jEnabled()) {
-            logger.info(format(str2, str3, str4));
+            logger.info(format(className, methodName, message));
         }
     }
 
@@ -140,25 +140,25 @@ public class LogHelper {
         return c <= '\u009f' && (c <= '\u001f' || c >= '\u007f');
     }
 
-    public static void dumpBytes(String str, String str2, String str3, byte[] bArr) {
+    public static void dumpBytes(String className, String methodName, String label, byte[] data) {
         if (LogConfig.isLogcatEnabled()) {
-            String message = format(str, str2,
-                    ConstantStrings.decode("") + str3 + ConstantStrings.decode("") + bArr.length
+            String message = format(className, methodName,
+                    ConstantStrings.decode("") + label + ConstantStrings.decode("") + data.length
                             + ConstantStrings.decode(""));
             Log.i("OnePass", message);
             if (LogConfig.isLog4jEnabled()) {
                 logger.info(message);
             }
-            hexDump(bArr);
+            hexDump(data);
         }
     }
 
     // Writes 16 bytes per line as hex followed by their characters, control characters shown as '.'.
-    public static void hexDump(String str, byte[] bArr) {
-        int length = bArr.length;
+    public static void hexDump(String tag, byte[] data) {
+        int length = data.length;
         int rows = length / 16;
-        Log.i(str, ConstantStrings.decode(""));
-        Log.i(str, ConstantStrings.decode(""));
+        Log.i(tag, ConstantStrings.decode(""));
+        Log.i(tag, ConstantStrings.decode(""));
         if (LogConfig.isLog4jEnabled()) {
             logger.info(ConstantStrings.decode(""));
             logger.info(ConstantStrings.decode(""));
@@ -169,8 +169,8 @@ public class LogHelper {
             int count = Math.min(16, length - offset);
             for (int c = 0; c < count; c++) {
                 int index = offset + c;
-                char high = forDigit((bArr[index] >> 4) & 15, 16);
-                char low = forDigit(bArr[index] & 15, 16);
+                char high = forDigit((data[index] >> 4) & 15, 16);
+                char low = forDigit(data[index] & 15, 16);
                 stringBuffer.append(Character.toUpperCase(high));
                 stringBuffer.append(Character.toUpperCase(low));
                 stringBuffer.append(':');
@@ -179,18 +179,18 @@ public class LogHelper {
                 stringBuffer.append(ConstantStrings.decode(""));
             }
             for (int c = 0; c < count; c++) {
-                char ch = (char) bArr[offset + c];
+                char ch = (char) data[offset + c];
                 stringBuffer.append(isControl(ch) ? '.' : ch);
             }
-            Log.i(str, ConstantStrings.decode("") + stringBuffer.toString());
+            Log.i(tag, ConstantStrings.decode("") + stringBuffer.toString());
             if (LogConfig.isLog4jEnabled()) {
                 logger.info(ConstantStrings.decode("") + stringBuffer.toString());
             }
         }
     }
 
-    public static void hexDump(byte[] bArr) {
-        int length = bArr.length;
+    public static void hexDump(byte[] data) {
+        int length = data.length;
         int rows = length / 16;
         Log.i("OnePass", ConstantStrings.decode(""));
         Log.i("OnePass", ConstantStrings.decode(""));
@@ -204,8 +204,8 @@ public class LogHelper {
             int count = Math.min(16, length - offset);
             for (int c = 0; c < count; c++) {
                 int index = offset + c;
-                char high = forDigit((bArr[index] >> 4) & 15, 16);
-                char low = forDigit(bArr[index] & 15, 16);
+                char high = forDigit((data[index] >> 4) & 15, 16);
+                char low = forDigit(data[index] & 15, 16);
                 stringBuffer.append(Character.toUpperCase(high));
                 stringBuffer.append(Character.toUpperCase(low));
                 stringBuffer.append(':');
@@ -214,7 +214,7 @@ public class LogHelper {
                 stringBuffer.append(ConstantStrings.decode(""));
             }
             for (int c = 0; c < count; c++) {
-                char ch = (char) bArr[offset + c];
+                char ch = (char) data[offset + c];
                 stringBuffer.append(isControl(ch) ? '.' : ch);
             }
             Log.i("OnePass", ConstantStrings.decode("") + stringBuffer.toString());
@@ -224,37 +224,37 @@ public class LogHelper {
         }
     }
 
-    public static void warn(String str, String str2, String str3) {
+    public static void warn(String className, String methodName, String message) {
         if (LogConfig.isLogcatEnabled()) {
-            while (str3.length() > 0) {
-                if (str3.length() > 4000) {
-                    Log.w("OnePass", format(str, str2, str3.substring(0, 4000)));
+            while (message.length() > 0) {
+                if (message.length() > 4000) {
+                    Log.w("OnePass", format(className, methodName, message.substring(0, 4000)));
                 } else {
-                    Log.w("OnePass", format(str, str2, str3));
+                    Log.w("OnePass", format(className, methodName, message));
                     break;
                 }
-                str3 = str3.substring(4000);
+                message = message.substring(4000);
             }
         }
         if (LogConfig.isLog4jEnabled()) {
-            logger.warn(format(str, str2, str3));
+            logger.warn(format(className, methodName, message));
         }
     }
 
-    public static void warn(String str, String str2, String str3, String str4) {
-        if (LogConfig.isLogcatEnabled(str)) {
-            while (str4.length() > 0) {
-                if (str4.length() > 4000) {
-                    Log.w(str, format(str2, str3, str4.substring(0, 4000)));
+    public static void warn(String tag, String className, String methodName, String message) {
+        if (LogConfig.isLogcatEnabled(tag)) {
+            while (message.length() > 0) {
+                if (message.length() > 4000) {
+                    Log.w(tag, format(className, methodName, message.substring(0, 4000)));
                 } else {
-                    Log.w(str, format(str2, str3, str4));
+                    Log.w(tag, format(className, methodName, message));
                     break;
                 }
-                str4 = str4.substring(4000);
+                message = message.substring(4000);
             }
         }
         if (LogConfig.isLog4jEnabled()) {
-            logger.warn(format(str2, str3, str4));
+            logger.warn(format(className, methodName, message));
         }
     }
 }
