@@ -271,8 +271,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 			String iconName = sdkVersion >= 21 ? StringResolver.resolve("") : defaultIcon;
 			VLog.log(logTag, StringResolver.resolve("") + sdkVersion);
 			Notification notification = NotificationHelper.build(this.getApplicationContext(), pendingIntent, title, text, ticker, this.getResourceId(StringResolver.resolve(""), iconName), this.showSuspicious, this.notifyOngoing);
-			(this.notificationManager = (NotificationManager) this.getSystemService(StringResolver.resolve(""))).notify(12345, notification);
-			this.notificationManager.cancel(123456);
+			(this.notificationManager = (NotificationManager) this.getSystemService(StringResolver.resolve(""))).notify(SCAN_NOTIFICATION_ID, notification);
+			this.notificationManager.cancel(RESULT_NOTIFICATION_ID);
 		}
 
 		if (this.sendDelayedFinish) {
@@ -352,8 +352,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		String iconName = Build.VERSION.SDK_INT >= 21 ? StringResolver.resolve("") : defaultIcon;
 
 		Notification notification = NotificationHelper.build(this.getApplicationContext(), pendingIntent, title, text, ticker, this.getResourceId(StringResolver.resolve(""), iconName), this.showSuspicious, this.notifyOngoing);
-		(this.notificationManager = (NotificationManager) this.getSystemService(StringResolver.resolve(""))).cancel(12345);
-		this.notificationManager.notify(123456, notification);
+		(this.notificationManager = (NotificationManager) this.getSystemService(StringResolver.resolve(""))).cancel(SCAN_NOTIFICATION_ID);
+		this.notificationManager.notify(RESULT_NOTIFICATION_ID, notification);
 	}
 
 	static int resolveResId(BackgroundScanActivity activity, String type, String name) {
@@ -514,7 +514,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 			return;
 		}
 		case 5:
-			Global.ToastMessage(this.getApplicationContext(), 5);
+			Global.ToastMessage(this.getApplicationContext(), Global.MVACCINE_CONFIG_NOT_SET);
 			this.setResult(1000);
 			this.dismissToast();
 			this.finish();
@@ -523,7 +523,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 			this.showScanStartDialog();
 			return;
 		case 9:
-			Global.ToastMessage(this.getApplicationContext(), 9);
+			Global.ToastMessage(this.getApplicationContext(), Global.MVACCINE_LATEST_ENGINE);
 			return;
 		case 10:
 			(this.progressDialog = new ProgressDialog(this)).setProgressStyle(0);
@@ -542,7 +542,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 			return;
 		case 12:
 			if (this.showScanToast) {
-				Global.ToastMessage(this.getApplicationContext(), 12);
+				Global.ToastMessage(this.getApplicationContext(), Global.MVACCINE_SHOW_LICENSE);
 				return;
 			}
 			(this.progressDialog = new ProgressDialog(this)).setProgressStyle(0);
@@ -552,20 +552,20 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 			}
 			return;
 		case 13:
-			Global.ToastMessage(this.getApplicationContext(), 13);
+			Global.ToastMessage(this.getApplicationContext(), Global.MVACCINE_LATEST_PATTERN);
 			return;
 		case 14:
-			Global.ToastMessage(this.getApplicationContext(), 14);
+			Global.ToastMessage(this.getApplicationContext(), Global.MVACCINE_NETWORK_FAIL);
 			return;
 		case 15:
-			Global.ToastMessage(this.getApplicationContext(), 15);
+			Global.ToastMessage(this.getApplicationContext(), Global.MVACCINE_CHECK_RT);
 			return;
 		case 20: {
 			NotificationManager manager = (NotificationManager) this.getSystemService(StringResolver.resolve(""));
 			this.notificationManager = manager;
 			if (manager != null) {
-				manager.cancel(12345);
-				this.notificationManager.cancel(123456);
+				manager.cancel(SCAN_NOTIFICATION_ID);
+				this.notificationManager.cancel(RESULT_NOTIFICATION_ID);
 			}
 			return;
 		}
@@ -1006,7 +1006,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 				this.finishAllowed = true;
 			} else if (aboutState == -1) {
 				this.finish();
-				NotificationHelper.cancelNotification(this.getApplicationContext(), 12345);
+				NotificationHelper.cancelNotification(this.getApplicationContext(), SCAN_NOTIFICATION_ID);
 			}
 		}
 

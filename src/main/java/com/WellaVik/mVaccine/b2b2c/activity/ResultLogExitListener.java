@@ -3,15 +3,15 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 final class ResultLogExitListener implements DialogInterface.OnClickListener {
-   final ResultScanActivity resultScan;
+   final ScanHandler handler;
 
-   ResultLogExitListener(ResultScanActivity resultScan) {
-      this.resultScan = resultScan;
+   ResultLogExitListener(ScanHandler handler) {
+      this.handler = handler;
    }
 
    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      this.resultScan.activity.setResult(1200);
-      this.resultScan.activity.finish();
+      this.handler.activity.setResult(1200);
+      this.handler.activity.finish();
    }
 }

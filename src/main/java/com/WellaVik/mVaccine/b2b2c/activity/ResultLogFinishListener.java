@@ -3,16 +3,16 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 final class ResultLogFinishListener implements DialogInterface.OnClickListener {
-   final ResultScanActivity resultScan;
+   final ScanHandler handler;
 
-   ResultLogFinishListener(ResultScanActivity resultScan) {
-      this.resultScan = resultScan;
+   ResultLogFinishListener(ScanHandler handler) {
+      this.handler = handler;
    }
 
    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      this.resultScan.activity.setResult(1210);
-      this.resultScan.activity.finish();
-      this.resultScan.activity.exitCode = 2;
+      this.handler.activity.setResult(1210);
+      this.handler.activity.finish();
+      this.handler.activity.exitCode = 2;
    }
 }

@@ -3,15 +3,15 @@ package com.WellaVik.mVaccine.b2b2c.activity;
 import android.content.DialogInterface;
 
 final class ResultLogSkipListener implements DialogInterface.OnClickListener {
-   final ResultScanActivity resultScan;
+   final ScanHandler handler;
 
-   ResultLogSkipListener(ResultScanActivity resultScan) {
-      this.resultScan = resultScan;
+   ResultLogSkipListener(ScanHandler handler) {
+      this.handler = handler;
    }
 
    public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      this.resultScan.activity.setResult(1220);
-      this.resultScan.activity.exitCode = 1;
+      this.handler.activity.setResult(1220);
+      this.handler.activity.exitCode = 1;
    }
 }

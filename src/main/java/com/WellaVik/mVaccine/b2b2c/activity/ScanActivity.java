@@ -142,7 +142,7 @@ public final class ScanActivity extends Activity {
 	String                   lastPackage            = "";
 	private boolean          rootCheckEnabled       = true;
 	private boolean          checkBeforeScan        = false;
-	Handler                  scanHandler            = new ResultScanActivity(this);
+	Handler                  scanHandler            = new ScanHandler(this);
 	private ServiceConnection serviceConnection     = new IsolServiceConnection(this);
 
 	public static Drawable loadDrawable(Class classResourceLorder, String name) {

@@ -12,10 +12,10 @@ import com.WellaVik.mVaccine.b2b2c.util.Global;
 import codec.StringResolver;
 
 // ScanActivity's handler: the progress, toast, dialog and result messages that its scan thread posts.
-final class ResultScanActivity extends Handler {
+final class ScanHandler extends Handler {
     final ScanActivity activity;
 
-    ResultScanActivity(ScanActivity activity) {
+    ScanHandler(ScanActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }
@@ -46,7 +46,7 @@ final class ResultScanActivity extends Handler {
                 activity.progressMaxTerm();
                 return;
             case 5:
-                Global.ToastMessage(activity.getApplicationContext(), 5);
+                Global.ToastMessage(activity.getApplicationContext(), Global.MVACCINE_CONFIG_NOT_SET);
                 finishWith(1000);
                 return;
             case 9:

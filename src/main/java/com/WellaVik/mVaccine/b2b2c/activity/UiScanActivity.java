@@ -200,7 +200,7 @@ public final class UiScanActivity extends Activity {
         } else if (this.silentMode || this.hasThreat) {
             setFragment(9001, 0, null);
         } else {
-            Global.ToastMessage(getApplicationContext(), 5);
+            Global.ToastMessage(getApplicationContext(), Global.MVACCINE_CONFIG_NOT_SET);
             setResult(1000);
             finish();
         }

@@ -3,10 +3,10 @@ package com.WellaVik.mVaccine.b2b2c.main;
 import android.view.View;
 
 // The third button: the full scan (ScanActivity).
-final class MainButtonListenerThree implements View.OnClickListener {
+final class FullScanButtonListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainButtonListenerThree(MainActivity mainActivity) {
+    FullScanButtonListener(MainActivity mainActivity) {
         activity = mainActivity;
     }
 

@@ -138,16 +138,16 @@ public final class MainActivity extends Activity {
 		registerReceiver(codeReceiver, codeFilter);
 
 		Button bt1 = (Button) findViewById(getResourceId(LookupStringDecoder.decode(""), UtilStringDecoder.decode("")));
-		bt1.setOnClickListener(new MainButtonListenerOne(this));
+		bt1.setOnClickListener(new ResetButtonListener(this));
 
 		Button bt2 = (Button) findViewById(getResourceId(LookupStringDecoder.decode(""), UtilStringDecoder.decode("")));
-		bt2.setOnClickListener(new MainButtonListenerTwo(this));
+		bt2.setOnClickListener(new VersionButtonListener(this));
 
 		Button bt3 = (Button) findViewById(getResourceId(LookupStringDecoder.decode(""), UtilStringDecoder.decode("")));
-		bt3.setOnClickListener(new MainButtonListenerThree(this));
+		bt3.setOnClickListener(new FullScanButtonListener(this));
 
 		Button bt4 = (Button) findViewById(getResourceId(LookupStringDecoder.decode(""), UtilStringDecoder.decode("")));
-		bt4.setOnClickListener(new MainButtonListenerFour(this));
+		bt4.setOnClickListener(new MiniScanButtonListener(this));
 	}
 
 	@Override

@@ -2,10 +2,10 @@ package com.WellaVik.mVaccine.b2b2c.main;
 
 import android.view.View;
 
-final class MainButtonListenerFour implements View.OnClickListener {
+final class MiniScanButtonListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainButtonListenerFour(MainActivity mainActivity) {
+    MiniScanButtonListener(MainActivity mainActivity) {
         activity = mainActivity;
     }
 

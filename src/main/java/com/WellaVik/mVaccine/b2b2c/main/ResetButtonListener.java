@@ -3,10 +3,10 @@ package com.WellaVik.mVaccine.b2b2c.main;
 import android.view.View;
 
 // The first button: clears the app's data and restarts the app.
-final class MainButtonListenerOne implements View.OnClickListener {
+final class ResetButtonListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainButtonListenerOne(MainActivity mainActivity) {
+    ResetButtonListener(MainActivity mainActivity) {
         activity = mainActivity;
     }
 

@@ -3,10 +3,10 @@ package com.WellaVik.mVaccine.b2b2c.main;
 import android.view.View;
 
 // The second button: shows the engine's pattern version and date.
-final class MainButtonListenerTwo implements View.OnClickListener {
+final class VersionButtonListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainButtonListenerTwo(MainActivity mainActivity) {
+    VersionButtonListener(MainActivity mainActivity) {
         activity = mainActivity;
     }
 

@@ -35,35 +35,29 @@ public final class Global {
             return;
         }
         switch (code) {
-            case 5:
+            case MVACCINE_CONFIG_NOT_SET:
                 if (!bShowWarning) {
                     return;
                 }
-                String str = "";
-                message = TextDecoder.decode(str);
+                message = TextDecoder.decode("");
                 break;
-            case 9:
-                String str2 = "";
-                message = MessageDecoder.decode(str2);
+            case MVACCINE_LATEST_ENGINE:
+                message = MessageDecoder.decode("");
                 break;
-            case 12:
-                String str3 = "";
-                message = TextDecoder.decode(str3);
+            case MVACCINE_SHOW_LICENSE:
+                message = TextDecoder.decode("");
                 break;
-            case 13:
-                String str4 = "";
-                message = MessageDecoder.decode(str4);
+            case MVACCINE_LATEST_PATTERN:
+                message = MessageDecoder.decode("");
                 break;
-            case 14:
+            case MVACCINE_NETWORK_FAIL:
                 if (!bShowWarning) {
                     return;
                 }
-                String str5 = "";
-                message = TextDecoder.decode(str5);
+                message = TextDecoder.decode("");
                 break;
-            case 15:
-                String str6 = "";
-                Toast.makeText(ctx, MessageDecoder.decode(str6), 0).show();
+            case MVACCINE_CHECK_RT:
+                Toast.makeText(ctx, MessageDecoder.decode(""), 0).show();
                 return;
             default:
                 return;

@@ -39,7 +39,7 @@ public class ScanDialogListenerTest {
     @Test
     public void scanActivityDialogsSetWhatItsScanWaitsOn() {
         ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).get();
-        ResultScanActivity handler = new ResultScanActivity(activity);
+        ScanHandler handler = new ScanHandler(activity);
         new ResultLogSkipListener(handler).onClick(new AlertDialog.Builder(activity).create(), 0);
         assertEquals(1, activity.exitCode);
         assertEquals(1220, shadowOf(activity).getResultCode());
