@@ -52,16 +52,16 @@ public final class CertificateInfo extends X509CertParser {
 			int i = 0;
 			StringBuffer buf = new StringBuffer();
 			
-			buf.append(new StringBuilder().insert(0, "").append(new String(record.certificate)).append(delimiter).toString());
+			buf.append("" + new String(record.certificate) + delimiter);
 			for (i= record.count-1; i >= 0; i--) {
-				buf.append(new StringBuilder().insert(0, "").append(new String(record.items[i])).append(delimiter).toString());
+				buf.append("" + new String(record.items[i]) + delimiter);
 			}
 					
-			buf.append(new StringBuilder().insert(0, "").append(new String(record.data)).append(delimiter).toString());
-			buf.append(new StringBuilder().insert(0, "").append(new String(record.payload)).toString());
+			buf.append("" + new String(record.data) + delimiter);
+			buf.append("" + new String(record.payload));
 			
-			if (record.keyId != null) buf.append( new StringBuilder().insert(0, delimiter).append( XorStringDecoder.decodeXor("") ).append (new String(record.keyId)).toString());
-			if (record.hash != null) buf.append( new StringBuilder().insert(0, delimiter).append(StorageException.unmaskString("")).append (new String(record.hash)).toString());
+			if (record.keyId != null) buf.append(delimiter + XorStringDecoder.decodeXor("") + new String(record.keyId));
+			if (record.hash != null) buf.append(delimiter + StorageException.unmaskString("") + new String(record.hash));
 		
 			return buf.toString();	
 		}
@@ -71,7 +71,7 @@ public final class CertificateInfo extends X509CertParser {
 			String month = str.substring(2,4);
 			String day   = str.substring(4,6);
 			
-			return new String(new StringBuilder().insert(0, StorageException.unmaskString("")).append(year).append(XorStringDecoder.decodeXor("")).append(month).append(StorageException.unmaskString("")).append(day).toString());
+			return new String(StorageException.unmaskString("") + year + XorStringDecoder.decodeXor("") + month + StorageException.unmaskString("") + day);
 		}
 		
 

@@ -66,10 +66,10 @@ public class IxnoLorManager {
         Bundle bundle = new Bundle();
         String str = (String) hashtable.get(StringDecoder.decode(""));
         String str2 = (String) hashtable.get(StringDecoder.decode(""));
-        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(str).toString());
-        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(str2).toString());
+        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + str);
+        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + str2);
         bundle.putInt("resultCode", 6070);
-        bundle.putString("resultMsg", new StringBuilder().insert(0, str2).append(StringDecoder.decode("")).append(str).append(StringDecoder.decode("")).toString());
+        bundle.putString("resultMsg", str2 + StringDecoder.decode("") + str + StringDecoder.decode(""));
         LogHelper.debug("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode(""));
         return bundle;
     }
@@ -81,8 +81,8 @@ public class IxnoLorManager {
             LogHelper.debug("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode(""));
             return true;
         } catch (StorageException e) {
-            LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(e.getMessage()).toString());
-            LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(e.code).toString());
+            LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + e.getMessage());
+            LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + e.code);
             LogHelper.debug("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode(""));
             return false;
         }
@@ -121,7 +121,7 @@ public class IxnoLorManager {
             LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode(""));
             byte[] signedData;
             if (signOption != null) {
-                LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(new String(signOption)).toString());
+                LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + new String(signOption));
                 KsSigner ksSigner = new KsSigner();
                 int hashType = KsSigner.hash(certificate);
                 signedData = KsSigner.briefSign(privateKey, ksSigner.sign(data, null, hashType, signOption), hashType);
@@ -145,7 +145,7 @@ public class IxnoLorManager {
                 resultMsg = StringDecoder.decode("");
             }
         } catch (StorageException e) {
-            LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(e.getMessage()).toString());
+            LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + e.getMessage());
             throw new CryptoException(e.getMessage(), e.code);
         } finally {
             SecureWipe.wipe(privateKey);
@@ -190,7 +190,7 @@ public class IxnoLorManager {
             StoredFile storedFile = new StoredFile(certificate, null);
             byte[] signedData;
             if (signOption != null) {
-                LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(new String(signOption)).toString());
+                LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + new String(signOption));
                 KsSigner ksSigner = new KsSigner();
                 int hashType = KsSigner.hash(certificate);
                 rawSignature = KsSigner.briefSign(privateKey, ksSigner.sign(data, null, hashType, signOption), hashType);
@@ -216,7 +216,7 @@ public class IxnoLorManager {
                 resultMsg = StringDecoder.decode("");
             }
         } catch (StorageException e) {
-            LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(e.getMessage()).toString());
+            LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + e.getMessage());
             throw new CryptoException(e.getMessage(), e.code);
         } finally {
             SecureWipe.wipe(privateKey);
@@ -259,18 +259,18 @@ public class IxnoLorManager {
             EnvelopeDecryptor envelopeDecryptor = new EnvelopeDecryptor();
             privateKey = envelopeDecryptor.decryptEnvelope(envelope, envelopeKey);
             // only the key length is logged, never the key material
-            LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(privateKey == null ? 0 : privateKey.length).toString());
+            LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + (privateKey == null ? 0 : privateKey.length));
             KsSigner ksSigner = new KsSigner();
             byte[] decodedData = HexCodec.decodeHex(data);
             int hashType = KsSigner.hash(certificate);
             byte[] signInput = ksSigner.sign(null, decodedData, hashType, signOption);
             DebugLog.logBytes(StringDecoder.decode(""), signInput);
             rawSignature = KsSigner.briefSignWithHash(privateKey, new SealerThree().applyMode3(signInput), hashType);
-            LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(HexCodec.toHexUpper(rawSignature)).toString());
+            LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + HexCodec.toHexUpper(rawSignature));
             DebugLog.logBytes(StringDecoder.decode(""), rawSignature);
             byte[] signedData = KsSigner.cmsSignAll(null, certificate, null, rawSignature, signOption, hashType, true, decodedData);
-            LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(HexCodec.toHexUpper(signedData)).toString());
-            LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(HexCodec.toHexUpper(certificate)).toString());
+            LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + HexCodec.toHexUpper(signedData));
+            LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + HexCodec.toHexUpper(certificate));
             byte[] rValue = envelopeDecryptor.tryDecrypt(envelope, envelopeKey);
             if (rValue != null) {
                 LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode(""));
@@ -287,7 +287,7 @@ public class IxnoLorManager {
                 resultMsg = StringDecoder.decode("");
             }
         } catch (StorageException e) {
-            LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(e.getMessage()).toString());
+            LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + e.getMessage());
             throw new CryptoException(e.getMessage(), e.code);
         } finally {
             SecureWipe.wipe(privateKey);
@@ -319,8 +319,8 @@ public class IxnoLorManager {
 
     public void setErrorInfo(int errorCode, String errorMessage) {
         LogHelper.debug("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode(""));
-        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(errorCode).toString());
-        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(errorMessage).toString());
+        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + errorCode);
+        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + errorMessage);
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
         LogHelper.debug("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode(""));
@@ -328,7 +328,7 @@ public class IxnoLorManager {
 
     public void startAsyncSign(byte[] input, Handler handler, int type) {
         LogHelper.debug("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode(""));
-        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(type).toString());
+        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + type);
         this.inputData = input;
         this.callback = handler;
         this.requestType = type;
@@ -337,12 +337,12 @@ public class IxnoLorManager {
     }
 
     public String getNonce() {
-        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(this.nonce).toString());
+        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + this.nonce);
         return this.nonce;
     }
 
     public String getTransactionRef() {
-        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(this.transactionRef).toString());
+        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + this.transactionRef);
         return this.transactionRef;
     }
 
@@ -360,7 +360,7 @@ public class IxnoLorManager {
             LogHelper.infoBytes("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode(""), encoded);
             return Base642.encode(messageDigest.digest(encoded));
         } catch (Exception exception) {
-            LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(exception.getMessage()).toString());
+            LogHelper.error("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + exception.getMessage());
             LogHelper.debug("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode(""));
             return "";
         }
@@ -368,7 +368,7 @@ public class IxnoLorManager {
 
     public void startAsyncVerify(byte[] input, Handler handler, int type) {
         LogHelper.debug("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode(""));
-        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), new StringBuilder().insert(0, StringDecoder.decode("")).append(type).toString());
+        LogHelper.info("OPIxnoLorManager", StringDecoder.decode(""), StringDecoder.decode("") + type);
         this.inputData = input;
         this.verifyCallback = handler;
         this.verifyType = type;

@@ -92,9 +92,7 @@ public class CardFile {
         String minuteFixed = minuteStr.length() == 1 ? "" + minuteStr : minuteStr;
         String secondStr = Integer.toString(second);
         String secondFixed = secondStr.length() == 1 ? "" + secondStr : secondStr;
-        String dateResult = new StringBuilder().insert(0, yearFixed).append(monthFixed).append(dayFixed)
-                .append(hourFixed).append(minuteFixed).append(secondFixed)
-                .append('Z').toString();
+        String dateResult = yearFixed + monthFixed + dayFixed + hourFixed + minuteFixed + secondFixed + 'Z';
         return dateResult.getBytes();
     }
 

@@ -15,18 +15,18 @@ public class MemoryLogger {
 
     public static void logMemoryUsage(Context context) {
         if (debugEnabled) {
-            Log.d(AlgorithmOids.decode(""), new StringBuilder().insert(0, Sha1Digest.unscramble("")).append(Runtime.getRuntime().freeMemory()).toString());
-            Log.d(AlgorithmOids.decode(""), new StringBuilder().insert(0, Sha1Digest.unscramble("")).append(Runtime.getRuntime().maxMemory()).toString());
-            Log.d(AlgorithmOids.decode(""), new StringBuilder().insert(0, Sha1Digest.unscramble("")).append(Runtime.getRuntime().totalMemory()).toString());
-            Log.d(AlgorithmOids.decode(""), new StringBuilder().insert(0, Sha1Digest.unscramble("")).append(Debug.getNativeHeapFreeSize()).toString());
-            Log.d(AlgorithmOids.decode(""), new StringBuilder().insert(0, Sha1Digest.unscramble("")).append(Debug.getNativeHeapAllocatedSize() / 1048576).toString());
-            Log.d(AlgorithmOids.decode(""), new StringBuilder().insert(0, Sha1Digest.unscramble("")).append(Debug.getNativeHeapSize() / 1048576).toString());
+            Log.d(AlgorithmOids.decode(""), Sha1Digest.unscramble("") + Runtime.getRuntime().freeMemory());
+            Log.d(AlgorithmOids.decode(""), Sha1Digest.unscramble("") + Runtime.getRuntime().maxMemory());
+            Log.d(AlgorithmOids.decode(""), Sha1Digest.unscramble("") + Runtime.getRuntime().totalMemory());
+            Log.d(AlgorithmOids.decode(""), Sha1Digest.unscramble("") + Debug.getNativeHeapFreeSize());
+            Log.d(AlgorithmOids.decode(""), Sha1Digest.unscramble("") + (Debug.getNativeHeapAllocatedSize() / 1048576));
+            Log.d(AlgorithmOids.decode(""), Sha1Digest.unscramble("") + (Debug.getNativeHeapSize() / 1048576));
             long freeMemory = Debug.getNativeHeapAllocatedSize();
             long totalMemory = Build.VERSION.SDK_INT < 11 ? (long) ((ActivityManager) context.getSystemService(AlgorithmOids.decode(""))).getMemoryClass() : Runtime.getRuntime().totalMemory();
             if (Build.VERSION.SDK_INT >= 11) {
                 freeMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
             }
-            Log.d(Sha1Digest.unscramble(""), new StringBuilder().insert(0, AlgorithmOids.decode("")).append(freeMemory).append(Sha1Digest.unscramble("")).append(totalMemory).toString());
+            Log.d(Sha1Digest.unscramble(""), AlgorithmOids.decode("") + freeMemory + Sha1Digest.unscramble("") + totalMemory);
             Log.d(AlgorithmOids.decode(""), Sha1Digest.unscramble(""));
         }
     }

@@ -41,7 +41,7 @@ public class X509CertParser {
     // Shifts a UTCTime value (YYMMDDhhmmss) forward by nine hours
     private byte[] convertTime(byte[] bytes) {
         String strTime = new String(bytes);
-        int year = Integer.parseInt(new StringBuilder().insert(0, SealerTwo.xorDecode("")).append(strTime.substring(0, 2)).toString());
+        int year = Integer.parseInt(SealerTwo.xorDecode("") + strTime.substring(0, 2));
         int month = Integer.parseInt(strTime.substring(2, 4));
         int day = Integer.parseInt(strTime.substring(4, 6));
         int hour = Integer.parseInt(strTime.substring(6, 8));

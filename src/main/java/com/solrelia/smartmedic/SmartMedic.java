@@ -70,7 +70,7 @@ public final class SmartMedic {
         loadLock.lock();
         try {
             if (Constants.debug) {
-                Log.d("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(usePrimaryLayout).toString());
+                Log.d("", LiteralDecoder.decode("") + usePrimaryLayout);
             }
             if (isUpdateAvailable(context)) {
                 if (Constants.debug) {
@@ -88,7 +88,7 @@ public final class SmartMedic {
                     Log.d("", LiteralDecoder.decode(""));
                 }
             }
-            File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString());
+            File libFile = new File(context.getFilesDir().getAbsolutePath() + File.separator + LabelStrings.decode("") + getUpdater(context).getVersion() + LiteralDecoder.decode(""));
             if (libFile.exists()) {
                 SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
             }
@@ -137,7 +137,7 @@ public final class SmartMedic {
         try {
             loadLock.lock();
             if (Constants.debug) {
-                Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(usePrimaryLayout).append(LiteralDecoder.decode("")).toString());
+                Log.d("", LabelStrings.decode("") + usePrimaryLayout + LiteralDecoder.decode(""));
             }
             if (usePrimaryLayout) {
                 SmartMedic.loadLibrary(context, false);
@@ -157,7 +157,7 @@ public final class SmartMedic {
             }
             if (loaded) {
                 VLog.log("", LabelStrings.decode(""));
-                File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
+                File libFile = new File(context.getFilesDir().getAbsolutePath() + LiteralDecoder.decode("") + getUpdater(context).getVersion() + LabelStrings.decode(""));
                 if (libFile.exists()) {
                     SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
                 }
@@ -175,7 +175,7 @@ public final class SmartMedic {
                         : loaded;
                 if (loaded) {
                     VLog.log("", LiteralDecoder.decode(""));
-                    File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString());
+                    File libFile = new File(context.getFilesDir().getAbsolutePath() + LabelStrings.decode("") + getUpdater(context).getVersion() + LiteralDecoder.decode(""));
                     if (libFile.exists()) {
                         SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
                     }
@@ -189,12 +189,12 @@ public final class SmartMedic {
                             ? CheckIntegrity.verifyFiles(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout)
                             : loaded;
                     if (loaded) {
-                        File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
+                        File libFile = new File(context.getFilesDir().getAbsolutePath() + LiteralDecoder.decode("") + getUpdater(context).getVersion() + LabelStrings.decode(""));
                         if (libFile.exists()) {
                             SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
                         }
                     } else {
-                        File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
+                        File libFile = new File(context.getFilesDir().getAbsolutePath() + LiteralDecoder.decode("") + getUpdater(context).getVersion() + LabelStrings.decode(""));
                         if (libFile.exists()) {
                             SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
                         }
@@ -222,13 +222,13 @@ public final class SmartMedic {
     }
 
     public static void extractResourceAndLoad(Context context, String name) throws IOException {
-        String libPath = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(dirName).toString();
-        File libFile = new File(new StringBuilder().insert(0, libPath).append(name).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
+        String libPath = context.getFilesDir().getAbsolutePath() + dirName;
+        File libFile = new File(libPath + name + LiteralDecoder.decode("") + getUpdater(context).getVersion() + LabelStrings.decode(""));
         if (!libFile.exists()) {
             InputStream in = null;
             FileOutputStream out = null;
             try {
-                String path = new StringBuilder().insert(0, resourcePrefix).append(name).toString();
+                String path = resourcePrefix + name;
                 in = SmartMedicScannerImpl.class.getResourceAsStream(path);
                 out = new FileOutputStream(libFile);
                 byte[] buf = new byte[4096];
@@ -255,7 +255,7 @@ public final class SmartMedic {
             }
         }
         if (Constants.debug) {
-            System.out.println(new StringBuilder().insert(0, LiteralDecoder.decode("")).append(libFile.exists()).toString());
+            System.out.println(LiteralDecoder.decode("") + libFile.exists());
         }
         SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
     }
@@ -266,7 +266,7 @@ public final class SmartMedic {
         } else {
             SmartMedic.ensureFilesPresent(context);
         }
-        File libFile = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString());
+        File libFile = new File(context.getFilesDir().getAbsolutePath() + File.separator + LabelStrings.decode("") + getUpdater(context).getVersion() + LiteralDecoder.decode(""));
         if (libFile.exists()) {
             SmartMedicJni.loadLibrary(libFile.getAbsolutePath());
         }
@@ -274,24 +274,24 @@ public final class SmartMedic {
 
     public static boolean isUpdateAvailable(Context context) {
         extractResource(context, LiteralDecoder.decode(""));
-        String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
-        File destFile = new File(new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).toString());
+        String filesDir = context.getFilesDir().getAbsolutePath() + "";
+        File destFile = new File(filesDir + LabelStrings.decode(""));
         if (!destFile.exists()) {
             return true;
         }
         VLog.log("", LiteralDecoder.decode(""));
-        destFile = new File(new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).toString());
+        destFile = new File(filesDir + LabelStrings.decode(""));
         if (destFile.exists()) {
             String localVersion = getUpdater(context).getVersion();
             localVersion = localVersion.replaceAll(LiteralDecoder.decode(""), "");
             String localBuild = getUpdater(context).getBuildVersion();
             localBuild = localBuild.replaceAll(LabelStrings.decode(""), "");
-            String remoteVersion = Util.readProperty(context, new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).toString(), LabelStrings.decode(""));
-            String remoteBuild = Util.readProperty(context, new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).toString(), LabelStrings.decode(""));
+            String remoteVersion = Util.readProperty(context, filesDir + LiteralDecoder.decode(""), LabelStrings.decode(""));
+            String remoteBuild = Util.readProperty(context, filesDir + LiteralDecoder.decode(""), LabelStrings.decode(""));
             remoteVersion = remoteVersion.replaceAll(LiteralDecoder.decode(""), "");
             remoteBuild = remoteBuild.replaceAll(LabelStrings.decode(""), "");
-            VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(remoteVersion).append(LabelStrings.decode("")).append(localVersion).toString());
-            VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(remoteBuild).append(LabelStrings.decode("")).append(localBuild).toString());
+            VLog.log("", LiteralDecoder.decode("") + remoteVersion + LabelStrings.decode("") + localVersion);
+            VLog.log("", LiteralDecoder.decode("") + remoteBuild + LabelStrings.decode("") + localBuild);
             if (Integer.parseInt(remoteVersion) > Integer.parseInt(localVersion)) {
                 return true;
             }
@@ -308,7 +308,7 @@ public final class SmartMedic {
             LiteralDecoder.decode(""),
             LabelStrings.decode(""),
             LiteralDecoder.decode(""),
-            new StringBuilder().insert(0, LabelStrings.decode("")).append(suffix).append(LiteralDecoder.decode("")).toString(),
+            LabelStrings.decode("") + suffix + LiteralDecoder.decode(""),
             LabelStrings.decode("")
         };
         String[] destNames = {
@@ -317,22 +317,22 @@ public final class SmartMedic {
             LiteralDecoder.decode(""),
             LabelStrings.decode(""),
             LiteralDecoder.decode(""),
-            new StringBuilder().insert(0, LabelStrings.decode("")).append(suffix).append(LiteralDecoder.decode("")).toString(),
+            LabelStrings.decode("") + suffix + LiteralDecoder.decode(""),
             LabelStrings.decode("")
         };
 
-        String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
-        File checkFile = new File(new StringBuilder().insert(0, filesDir).append(destNames[0]).toString());
+        String filesDir = context.getFilesDir().getAbsolutePath() + "";
+        File checkFile = new File(filesDir + destNames[0]);
         if (checkFile.exists()) {
             VLog.log("", LiteralDecoder.decode(""));
             String localVersion = getUpdater(context).getVersion();
             localVersion = localVersion.replaceAll(LabelStrings.decode(""), "");
-            String apkCheckFile = new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LiteralDecoder.decode("")).toString();
+            String apkCheckFile = Util.findDataDirectory(context) + LiteralDecoder.decode("");
             checkFile = new File(apkCheckFile);
             if (checkFile.exists()) {
-                String remoteVersion = Util.readProperty(context, new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LabelStrings.decode("")).toString(), LiteralDecoder.decode(""));
+                String remoteVersion = Util.readProperty(context, Util.findDataDirectory(context) + LabelStrings.decode(""), LiteralDecoder.decode(""));
                 remoteVersion = remoteVersion.replaceAll(LabelStrings.decode(""), "");
-                VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(remoteVersion).append(LabelStrings.decode("")).append(localVersion).toString());
+                VLog.log("", LiteralDecoder.decode("") + remoteVersion + LabelStrings.decode("") + localVersion);
                 if (Integer.parseInt(remoteVersion) > Integer.parseInt(localVersion)) {
                     forceReplace = true;
                 }
@@ -345,8 +345,8 @@ public final class SmartMedic {
 
         boolean needExtract = false;
         for (int i = 0; i < 7; i++) {
-            File srcFile = new File(new StringBuilder().insert(0, Util.findDataDirectory(context)).append(sourceNames[i]).toString());
-            File destFile = new File(new StringBuilder().insert(0, filesDir).append(destNames[i]).toString());
+            File srcFile = new File(Util.findDataDirectory(context) + sourceNames[i]);
+            File destFile = new File(filesDir + destNames[i]);
             if (forceReplace) {
                 destFile.delete();
             }
@@ -374,8 +374,8 @@ public final class SmartMedic {
             }
         }
 
-        File srcLibFile = new File(new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LiteralDecoder.decode("")).append(suffix).append(LabelStrings.decode("")).toString());
-        File destLibFile = new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
+        File srcLibFile = new File(Util.findDataDirectory(context) + LiteralDecoder.decode("") + suffix + LabelStrings.decode(""));
+        File destLibFile = new File(filesDir + LiteralDecoder.decode("") + getUpdater(context).getVersion() + LabelStrings.decode(""));
         if (forceReplace) {
             destLibFile.delete();
         }
@@ -410,11 +410,11 @@ public final class SmartMedic {
     }
 
     public static void clearCache(Context context) {
-        String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
-        File cacheZip = new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).toString());
-        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(filesDir).append(LiteralDecoder.decode("")).toString());
-        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(cacheZip.exists()).toString());
-        String extractPath = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LiteralDecoder.decode("")).toString();
+        String filesDir = context.getFilesDir().getAbsolutePath() + "";
+        File cacheZip = new File(filesDir + LiteralDecoder.decode(""));
+        VLog.log("", LabelStrings.decode("") + filesDir + LiteralDecoder.decode(""));
+        VLog.log("", LabelStrings.decode("") + cacheZip.exists());
+        String extractPath = context.getFilesDir().getAbsolutePath() + File.separator + LiteralDecoder.decode("");
         File extractDir = new File(extractPath);
         if (!extractDir.exists()) {
             extractDir.mkdir();
@@ -425,12 +425,12 @@ public final class SmartMedic {
             in = new FileInputStream(cacheZip);
             CompressionUtil.extractZip(cacheZip.getAbsolutePath(), extractDir.getAbsolutePath());
 
-            String scannerTmp = new StringBuilder().insert(0, extractPath).append(File.separator).append(LabelStrings.decode("")).toString();
-            String scannerDest = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LiteralDecoder.decode("")).toString();
+            String scannerTmp = extractPath + File.separator + LabelStrings.decode("");
+            String scannerDest = context.getFilesDir().getAbsolutePath() + File.separator + LiteralDecoder.decode("");
             SmartMedic.copyFile(scannerTmp, scannerDest);
 
-            String updaterTmp = new StringBuilder().insert(0, extractPath).append(File.separator).append(LabelStrings.decode("")).toString();
-            String updaterDest = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(LiteralDecoder.decode("")).toString();
+            String updaterTmp = extractPath + File.separator + LabelStrings.decode("");
+            String updaterDest = context.getFilesDir().getAbsolutePath() + File.separator + LiteralDecoder.decode("");
             SmartMedic.copyFile(updaterTmp, updaterDest);
             File[] extracted = extractDir.listFiles();
             for (File f : extracted) {
@@ -445,8 +445,8 @@ public final class SmartMedic {
             Util.closeQuietly(in);
         }
         cacheZip.delete();
-        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).toString()).exists()).toString());
-        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).toString()).exists()).toString());
+        VLog.log("", LabelStrings.decode("") + new File(filesDir + LiteralDecoder.decode("")).exists());
+        VLog.log("", LabelStrings.decode("") + new File(filesDir + LiteralDecoder.decode("")).exists());
     }
 
     public static boolean isSystemApp(Context context) {
@@ -470,20 +470,20 @@ public final class SmartMedic {
     }
 
     public static void extractResource(Context context, String name) {
-        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(name).toString());
-        String baseDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(dirName).toString();
+        VLog.log("", LabelStrings.decode("") + name);
+        String baseDir = context.getFilesDir().getAbsolutePath() + dirName;
         File baseDirFile = new File(baseDir);
         if (!baseDirFile.exists()) {
             baseDirFile.mkdirs();
         }
         if (Constants.debug) {
-            Log.d("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(context.getFilesDir().getAbsolutePath()).append(dirName).append(LabelStrings.decode("")).append(baseDirFile.exists()).toString());
+            Log.d("", LiteralDecoder.decode("") + context.getFilesDir().getAbsolutePath() + dirName + LabelStrings.decode("") + baseDirFile.exists());
         }
-        File destFile = new File(new StringBuilder().insert(0, baseDir).append(name).toString());
-        Log.d("", new StringBuilder().insert(0, name).append(LiteralDecoder.decode("")).append(destFile.exists()).toString());
-        Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(assetPrefix).append(name).toString());
+        File destFile = new File(baseDir + name);
+        Log.d("", name + LiteralDecoder.decode("") + destFile.exists());
+        Log.d("", LabelStrings.decode("") + assetPrefix + name);
         if (!destFile.exists()) {
-            InputStream in = SmartMedicScannerImpl.class.getResourceAsStream(new StringBuilder().insert(0, assetPrefix).append(name).toString());
+            InputStream in = SmartMedicScannerImpl.class.getResourceAsStream(assetPrefix + name);
             if (in != null) {
                 FileOutputStream out = null;
                 boolean copied = false;
@@ -505,31 +505,31 @@ public final class SmartMedic {
                         try {
                             in.close();
                             out.close();
-                            Log.d("", new StringBuilder().insert(0, name).append(LiteralDecoder.decode("")).append(destFile.exists()).toString());
-                            Log.d("", new StringBuilder().insert(0, name).append(LabelStrings.decode("")).append(destFile.length()).toString());
+                            Log.d("", name + LiteralDecoder.decode("") + destFile.exists());
+                            Log.d("", name + LabelStrings.decode("") + destFile.length());
                         } catch (IOException ex) {
                             ex.printStackTrace();
                             Log.d("", LiteralDecoder.decode(""));
                         }
-                        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(name).toString());
+                        VLog.log("", LabelStrings.decode("") + name);
                     } else {
                         try {
                             in.close();
                             if (out != null) {
                                 out.close();
                             }
-                            Log.d("", new StringBuilder().insert(0, name).append(LabelStrings.decode("")).append(destFile.exists()).toString());
-                            Log.d("", new StringBuilder().insert(0, name).append(LiteralDecoder.decode("")).append(destFile.length()).toString());
+                            Log.d("", name + LabelStrings.decode("") + destFile.exists());
+                            Log.d("", name + LiteralDecoder.decode("") + destFile.length());
                         } catch (IOException ex) {
                             ex.printStackTrace();
                             Log.d("", LabelStrings.decode(""));
                         }
-                        VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(name).toString());
+                        VLog.log("", LiteralDecoder.decode("") + name);
                     }
                 }
             } else {
                 Log.d("", LiteralDecoder.decode(""));
-                VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(name).toString());
+                VLog.log("", LabelStrings.decode("") + name);
             }
         }
     }
@@ -543,7 +543,7 @@ public final class SmartMedic {
             LiteralDecoder.decode(""),
             LabelStrings.decode(""),
             LiteralDecoder.decode(""),
-            new StringBuilder().insert(0, LabelStrings.decode("")).append(suffix).append(LiteralDecoder.decode("")).toString(),
+            LabelStrings.decode("") + suffix + LiteralDecoder.decode(""),
             LabelStrings.decode("")
         };
         String[] destNames = {
@@ -552,22 +552,22 @@ public final class SmartMedic {
             LiteralDecoder.decode(""),
             LabelStrings.decode(""),
             LiteralDecoder.decode(""),
-            new StringBuilder().insert(0, LabelStrings.decode("")).append(suffix).append(LiteralDecoder.decode("")).toString(),
+            LabelStrings.decode("") + suffix + LiteralDecoder.decode(""),
             LabelStrings.decode("")
         };
 
         boolean replaceExisting = forceReplace;
-        String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
-        File destScanner = new File(new StringBuilder().insert(0, filesDir).append(destNames[0]).toString());
-        File apkMarker = new File(new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LiteralDecoder.decode("")).toString());
+        String filesDir = context.getFilesDir().getAbsolutePath() + "";
+        File destScanner = new File(filesDir + destNames[0]);
+        File apkMarker = new File(Util.findDataDirectory(context) + LiteralDecoder.decode(""));
         if (destScanner.exists() && apkMarker.exists()) {
             VLog.log("", LabelStrings.decode(""));
             String localVersion = getUpdater(context).getVersion();
             if (localVersion != null) {
                 localVersion = localVersion.replaceAll(LiteralDecoder.decode(""), "");
-                String apkVersion = Util.readProperty(context, new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LabelStrings.decode("")).toString(), LiteralDecoder.decode(""));
+                String apkVersion = Util.readProperty(context, Util.findDataDirectory(context) + LabelStrings.decode(""), LiteralDecoder.decode(""));
                 apkVersion = apkVersion.replaceAll(LabelStrings.decode(""), "");
-                VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(apkVersion).append(LabelStrings.decode("")).append(localVersion).toString());
+                VLog.log("", LiteralDecoder.decode("") + apkVersion + LabelStrings.decode("") + localVersion);
                 if (Integer.parseInt(apkVersion) > Integer.parseInt(localVersion)) {
                     VLog.log("", LiteralDecoder.decode(""));
                     replaceExisting = true;
@@ -586,23 +586,23 @@ public final class SmartMedic {
 
         boolean needExtract = false;
         for (int i = 0; i < 7; i++) {
-            File srcFile = new File(new StringBuilder().insert(0, Util.findDataDirectory(context)).append(sourceNames[i]).toString());
-            File destFile = new File(new StringBuilder().insert(0, filesDir).append(destNames[i]).toString());
+            File srcFile = new File(Util.findDataDirectory(context) + sourceNames[i]);
+            File destFile = new File(filesDir + destNames[i]);
             if (replaceExisting) {
                 destFile.delete();
             }
             if (!destFile.exists() && srcFile.exists()) {
-                VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(i + 1).toString());
+                VLog.log("", LiteralDecoder.decode("") + (i + 1));
                 Util.appendFile(srcFile, destFile);
             } else if (!destFile.exists() && !srcFile.exists()) {
-                VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(i + 1).append(LiteralDecoder.decode("")).toString());
+                VLog.log("", LabelStrings.decode("") + (i + 1) + LiteralDecoder.decode(""));
                 needExtract = true;
             }
         }
 
-        File srcMedic = new File(new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LabelStrings.decode("")).append(suffix).append(LiteralDecoder.decode("")).toString());
-        File destMedic = new File(new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString());
-        VLog.log("", new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).append(destMedic.exists()).toString());
+        File srcMedic = new File(Util.findDataDirectory(context) + LabelStrings.decode("") + suffix + LiteralDecoder.decode(""));
+        File destMedic = new File(filesDir + LabelStrings.decode("") + getUpdater(context).getVersion() + LiteralDecoder.decode(""));
+        VLog.log("", filesDir + LabelStrings.decode("") + getUpdater(context).getVersion() + LiteralDecoder.decode("") + destMedic.exists());
         if (replaceExisting) {
             destMedic.delete();
         }
@@ -628,25 +628,25 @@ public final class SmartMedic {
             needExtract = true;
         }
         String suffix = Build.CPU_ABI.contains(LabelStrings.decode("")) ? LiteralDecoder.decode("") : "";
-        String libName = new StringBuilder().insert(0, LabelStrings.decode("")).append(getUpdater(context).getVersion()).append(LiteralDecoder.decode("")).toString();
+        String libName = LabelStrings.decode("") + getUpdater(context).getVersion() + LiteralDecoder.decode("");
         String[] checkNames = {
             LabelStrings.decode(""),
             LiteralDecoder.decode(""),
             LabelStrings.decode(""),
             LiteralDecoder.decode(""),
             LabelStrings.decode(""),
-            new StringBuilder().insert(0, LiteralDecoder.decode("")).append(suffix).append(LabelStrings.decode("")).toString(),
+            LiteralDecoder.decode("") + suffix + LabelStrings.decode(""),
             LiteralDecoder.decode(""),
             libName
         };
         for (String name : checkNames) {
-            File f = new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(File.separator).append(name).toString());
+            File f = new File(context.getFilesDir().getAbsolutePath() + File.separator + name);
             if (!f.exists()) {
-                VLog.log("", new StringBuilder().insert(0, name).append(LabelStrings.decode("")).toString());
+                VLog.log("", name + LabelStrings.decode(""));
                 needExtract = true;
             }
         }
-        VLog.log("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(needExtract).toString());
+        VLog.log("", LiteralDecoder.decode("") + needExtract);
         if (needExtract) {
             Util.cleanFilesDir(context);
             extractResource(context, LabelStrings.decode(""));
@@ -659,13 +659,13 @@ public final class SmartMedic {
             return true;
         }
         boolean valid = CheckIntegrity.verifyFiles(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
-        VLog.log(LabelStrings.decode(""), new StringBuilder().insert(0, LiteralDecoder.decode("")).append(valid).toString());
+        VLog.log(LabelStrings.decode(""), LiteralDecoder.decode("") + valid);
         if (!valid) {
             VLog.log(LabelStrings.decode(""), LiteralDecoder.decode(""));
             extractResource(context, LabelStrings.decode(""));
             migrateLibraryFiles(context);
             valid = CheckIntegrity.verifyFiles(context, getUpdater(context).getVersion(), SmartMedic.usePrimaryLayout);
-            VLog.log(LiteralDecoder.decode(""), new StringBuilder().insert(0, LabelStrings.decode("")).append(valid).toString());
+            VLog.log(LiteralDecoder.decode(""), LabelStrings.decode("") + valid);
         }
         return valid;
     }
@@ -674,26 +674,26 @@ public final class SmartMedic {
         if (!isSystemApp(context)) {
             return Build.CPU_ABI.toLowerCase().contains(LabelStrings.decode(""));
         }
-        boolean hasNewLay = new File(new StringBuilder().insert(0, Util.findDataDirectory(context)).append(LiteralDecoder.decode("")).toString()).exists();
+        boolean hasNewLay = new File(Util.findDataDirectory(context) + LiteralDecoder.decode("")).exists();
         return hasNewLay;
     }
 
     public static void migrateLibraryFiles(Context context) {
         VLog.log("", LabelStrings.decode(""));
-        String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
+        String filesDir = context.getFilesDir().getAbsolutePath() + "";
         String abiSuffix = Build.CPU_ABI.contains(LiteralDecoder.decode("")) ? LabelStrings.decode("") : "";
         if (isAbiCompatible(context)) {
             abiSuffix = LiteralDecoder.decode("");
         }
-        File cacheZip = new File(new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).toString());
+        File cacheZip = new File(filesDir + LabelStrings.decode(""));
         if (Constants.debug) {
-            Log.d("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(filesDir).append(LabelStrings.decode("")).toString());
+            Log.d("", LiteralDecoder.decode("") + filesDir + LabelStrings.decode(""));
         }
         if (Constants.debug) {
-            Log.d("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(cacheZip.exists()).toString());
+            Log.d("", LiteralDecoder.decode("") + cacheZip.exists());
         }
-        VLog.log("", new StringBuilder().insert(0, LabelStrings.decode("")).append(cacheZip.exists()).toString());
-        String extractPath = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).toString();
+        VLog.log("", LabelStrings.decode("") + cacheZip.exists());
+        String extractPath = context.getFilesDir().getAbsolutePath();
         File extractDir = new File(extractPath);
         new CompressionUtil();
         FileInputStream in = null;
@@ -709,8 +709,8 @@ public final class SmartMedic {
         cacheZip.delete();
 
         getUpdater(context).getVersion();
-        File srcOld = new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).append(abiSuffix).append(LabelStrings.decode("")).toString());
-        File destOld = new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).toString());
+        File srcOld = new File(filesDir + LiteralDecoder.decode("") + abiSuffix + LabelStrings.decode(""));
+        File destOld = new File(filesDir + LiteralDecoder.decode("") + getUpdater(context).getVersion() + LabelStrings.decode(""));
 
         if (destOld.exists()) {
             destOld.delete();
@@ -733,24 +733,24 @@ public final class SmartMedic {
                 CompressionUtil.closeStream(oldOut);
             }
             if (Constants.debug) {
-                Log.d("", new StringBuilder().insert(0, LiteralDecoder.decode("")).append(filesDir).append(LabelStrings.decode("")).append(abiSuffix).append(LiteralDecoder.decode("")).append(srcOld.exists()).toString());
+                Log.d("", LiteralDecoder.decode("") + filesDir + LabelStrings.decode("") + abiSuffix + LiteralDecoder.decode("") + srcOld.exists());
             }
         }
 
-        File oldLibFile = new File(new StringBuilder().insert(0, filesDir).append(LabelStrings.decode("")).append(abiSuffix).append(LiteralDecoder.decode("")).toString());
+        File oldLibFile = new File(filesDir + LabelStrings.decode("") + abiSuffix + LiteralDecoder.decode(""));
         if (!Build.CPU_ABI.contains(LabelStrings.decode("")) && isAbiCompatible(context)) {
-            File oldSmartMedicFile = new File(new StringBuilder().insert(0, filesDir).append(LiteralDecoder.decode("")).toString());
+            File oldSmartMedicFile = new File(filesDir + LiteralDecoder.decode(""));
             if (Constants.debug) {
-                Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(filesDir).append(LiteralDecoder.decode("")).append(oldSmartMedicFile.exists()).toString());
+                Log.d("", LabelStrings.decode("") + filesDir + LiteralDecoder.decode("") + oldSmartMedicFile.exists());
             }
             if (oldSmartMedicFile.exists()) {
                 oldSmartMedicFile.delete();
             }
             if (Constants.debug) {
-                Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(filesDir).append(LiteralDecoder.decode("")).append(oldSmartMedicFile.exists()).toString());
+                Log.d("", LabelStrings.decode("") + filesDir + LiteralDecoder.decode("") + oldSmartMedicFile.exists());
             }
             if (Constants.debug) {
-                Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(filesDir).append(LiteralDecoder.decode("")).append(oldLibFile.exists()).toString());
+                Log.d("", LabelStrings.decode("") + filesDir + LiteralDecoder.decode("") + oldLibFile.exists());
             }
 
             if (!oldSmartMedicFile.exists() && oldLibFile.exists()) {
@@ -771,7 +771,7 @@ public final class SmartMedic {
                     CompressionUtil.closeStream(libOut);
                 }
                 if (Constants.debug) {
-                    Log.d("", new StringBuilder().insert(0, LabelStrings.decode("")).append(filesDir).append(LiteralDecoder.decode("")).append(getUpdater(context).getVersion()).append(LabelStrings.decode("")).append(oldSmartMedicFile.exists()).toString());
+                    Log.d("", LabelStrings.decode("") + filesDir + LiteralDecoder.decode("") + getUpdater(context).getVersion() + LabelStrings.decode("") + oldSmartMedicFile.exists());
                 }
             }
             VLog.log("", LiteralDecoder.decode(""));

@@ -10,7 +10,7 @@ public final class DatabaseManager2 {
 
     // Opens the database file stored in the app's private files directory.
     public static SQLiteDatabase openDatabase(Context context) {
-        return SQLiteDatabase.openDatabase(new File(new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append(DB_FILE_NAME).toString()).getAbsolutePath(), null, 0);
+        return SQLiteDatabase.openDatabase(new File(context.getFilesDir().getAbsolutePath() + DB_FILE_NAME).getAbsolutePath(), null, 0);
     }
     private static final String DB_FILE_NAME = "/smartmedic2.db";
 

@@ -328,7 +328,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
     String scanApp(String appInfo) {
         String result = this.jni.checkFile(appInfo);
 
-        VLog.log(StringCodec.decode(""), new StringBuilder().insert(0, StringCodec.decode("")).append(result).toString());
+        VLog.log(StringCodec.decode(""), StringCodec.decode("") + result);
 
         if (result.equals(StringCodec.decode(""))) {
             return "";
@@ -418,7 +418,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
             return true;
         }
 
-        String path = new StringBuilder().insert(0, this.context.getApplicationContext().getFilesDir().getPath()).append(StringCodec.decode("")).toString();
+        String path = this.context.getApplicationContext().getFilesDir().getPath() + StringCodec.decode("");
         new File(path);
 
         String path2 = this.context.getApplicationContext().getCacheDir().getAbsolutePath();
@@ -468,7 +468,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
     String scanPackageFile(String appInfo) {
         String result = this.jni.checkFile(appInfo);
 
-        VLog.log(StringCodec.decode(""), new StringBuilder().insert(0, appInfo).append(StringCodec.decode("")).append(result).toString());
+        VLog.log(StringCodec.decode(""), appInfo + StringCodec.decode("") + result);
 
         if (result.equals(StringCodec.decode(""))) {
             return "";
@@ -489,7 +489,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
                 if ((appInfoPkg.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     // system app
 
-                    VLog.log(StringCodec.decode(""), new StringBuilder().insert(0, appInfo).append(StringCodec.decode("")).toString());
+                    VLog.log(StringCodec.decode(""), appInfo + StringCodec.decode(""));
                     return result;
                 }
             } catch (Exception e) {
@@ -591,7 +591,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
     public String scanAppFile(String packageName, String filePath) {
         String result = this.jni.checkFilePath(packageName, filePath);
 
-        VLog.log(StringCodec.decode(""), new StringBuilder().insert(0, StringCodec.decode("")).append(result).toString());
+        VLog.log(StringCodec.decode(""), StringCodec.decode("") + result);
 
         if (result.equals(StringCodec.decode(""))) {
             return "";
@@ -684,7 +684,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
             return;
         }
 
-        String path = new StringBuilder().insert(0, this.context.getApplicationContext().getFilesDir().getPath()).append(StringCodec.decode("")).toString();
+        String path = this.context.getApplicationContext().getFilesDir().getPath() + StringCodec.decode("");
         new File(path);
         String path2 = this.context.getApplicationContext().getCacheDir().getAbsolutePath();
         try {
@@ -908,11 +908,11 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
         }
 
         this.packageSourceMap = new HashMap();
-        VLog.log(StringCodec.decode(""), new StringBuilder().insert(0, StringCodec.decode("")).append(this.packageSourceMap).toString());
-        VLog.log(StringCodec.decode(""), new StringBuilder().insert(0, StringCodec.decode("")).append(this.context).toString());
+        VLog.log(StringCodec.decode(""), StringCodec.decode("") + this.packageSourceMap);
+        VLog.log(StringCodec.decode(""), StringCodec.decode("") + this.context);
 
         PackageManager pm = this.context.getApplicationContext().getPackageManager();
-        VLog.log(StringCodec.decode(""), new StringBuilder().insert(0, StringCodec.decode("")).append(pm).toString());
+        VLog.log(StringCodec.decode(""), StringCodec.decode("") + pm);
 
         try {
             for (ApplicationInfo appInfo : pm.getInstalledApplications(0)) {

@@ -59,9 +59,9 @@ public final class UpdateDao {
 				VLog.log(StringTable.decodeText(""), ScrambledStrings.unscramble(""));
 				f1.renameTo(f2);
 			}
-			final File finalFile = Util.downloadFile(context, Constants.comUrl, new StringBuilder().insert(0, Util.getDbName()).append(StringTable.decodeText("")).toString(), new StringBuilder().insert(0, Util.getDbName()).append(ScrambledStrings.unscramble("")).toString());
+			final File finalFile = Util.downloadFile(context, Constants.comUrl, Util.getDbName() + StringTable.decodeText(""), Util.getDbName() + ScrambledStrings.unscramble(""));
 			if (finalFile != null && finalFile.exists()) {
-				VLog.log(StringTable.decodeText(""), new StringBuilder().insert(0, ScrambledStrings.unscramble("")).append(Constants.comUrl).append(Util.getDbName()).append(StringTable.decodeText("")).toString());
+				VLog.log(StringTable.decodeText(""), ScrambledStrings.unscramble("") + Constants.comUrl + Util.getDbName() + StringTable.decodeText(""));
 				if( f2.exists() ) f2.delete();
 				return true;
 			} else {
@@ -82,7 +82,7 @@ public final class UpdateDao {
 				return null;
 			}
 			VLog.log(ScrambledStrings.unscramble(""), (StringTable.decodeText("")) + Constants.comUrl + Util.getDbName() + ScrambledStrings.unscramble(""));
-			final File finalFile = Util.downloadFile(context, Constants.comUrl, new StringBuilder().insert(0, Util.getDbName()).append(StringTable.decodeText("")).toString(), new StringBuilder().insert(0, Util.getDbName()).append(ScrambledStrings.unscramble("")).toString());
+			final File finalFile = Util.downloadFile(context, Constants.comUrl, Util.getDbName() + StringTable.decodeText(""), Util.getDbName() + ScrambledStrings.unscramble(""));
 			if (finalFile == null) return map;
 			final File extractPath = new File(finalFile.getAbsolutePath());
 			try {

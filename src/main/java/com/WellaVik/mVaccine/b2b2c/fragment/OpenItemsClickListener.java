@@ -31,7 +31,7 @@ final class OpenItemsClickListener implements View.OnClickListener {
 			for (int i = 0; i < this.fragment.selectedItems.size(); ++i) {
 				String path = this.fragment.selectedItems.get(i).get(StringDecoderB.decode(""));
 				Intent intent = new Intent(StringDecoderB.decode(""));
-				intent.setData(Uri.parse(new StringBuilder().insert(0, StringDecoderB.decode("")).append(path).toString()));
+				intent.setData(Uri.parse(StringDecoderB.decode("") + path));
 				this.fragment.startActivityForResult(intent, i);
 			}
 		}

@@ -49,7 +49,7 @@ final class ScanEventListener implements OnScanListener {
 
 	@Override
 	public void onScanStart(String path, int total) {
-		VLog.log(task.fragment.tag, new StringBuilder().insert(0, StringDecoderC.decode("")).append(path).append(StringDecoderB.decode("")).append(total).append(StringDecoderC.decode("")).toString());
+		VLog.log(task.fragment.tag, StringDecoderC.decode("") + path + StringDecoderB.decode("") + total + StringDecoderC.decode(""));
 		this.task.scanning = true;
 		this.rootPath = path;
 		ScanTask scanTask = this.task;
@@ -76,7 +76,7 @@ final class ScanEventListener implements OnScanListener {
 			return;
 		if (appPath == null || appName == null)
 			return;
-		VLog.log(task.fragment.tag, new StringBuilder().insert(0, StringDecoderC.decode("")).append(appPath).append(StringDecoderB.decode("")).append(appName).append(StringDecoderC.decode("")).toString());
+		VLog.log(task.fragment.tag, StringDecoderC.decode("") + appPath + StringDecoderB.decode("") + appName + StringDecoderC.decode(""));
 		if (appName.length() > 0) {
 			task.itemCount++;
 			if (appName.contains(StringDecoderB.decode(""))) {
