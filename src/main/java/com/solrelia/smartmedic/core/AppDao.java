@@ -18,7 +18,7 @@ public final class AppDao {
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try {
-            database = DatabaseManager2.openDatabase(context);
+            database = AppDatabase.openDatabase(context);
             cursor = database.rawQuery(AutoConnections.unmask(""), new String[]{selectionArg});
             while (cursor.moveToNext()) {
                 Map<String, String> row = new HashMap<>();
@@ -32,8 +32,8 @@ public final class AppDao {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager2.closeCursor(cursor);
-            DatabaseManager2.closeDatabase(database);
+            AppDatabase.closeCursor(cursor);
+            AppDatabase.closeDatabase(database);
         }
         return list;
     }
@@ -42,7 +42,7 @@ public final class AppDao {
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try {
-            database = DatabaseManager2.openDatabase(context);
+            database = AppDatabase.openDatabase(context);
             cursor = database.rawQuery(BerDecoder.decodeText(""), new String[]{selectionArg});
             if (cursor.moveToNext()) {
                 Map<String, String> row = new HashMap<>();
@@ -60,8 +60,8 @@ public final class AppDao {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager2.closeCursor(cursor);
-            DatabaseManager2.closeDatabase(database);
+            AppDatabase.closeCursor(cursor);
+            AppDatabase.closeDatabase(database);
         }
         return null;
     }
@@ -70,7 +70,7 @@ public final class AppDao {
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try {
-            database = DatabaseManager2.openDatabase(context);
+            database = AppDatabase.openDatabase(context);
             cursor = database.rawQuery(AutoConnections.unmask(""), new String[]{packageName});
             if (cursor.moveToNext()) {
                 Map<String, String> row = new HashMap<>();
@@ -83,8 +83,8 @@ public final class AppDao {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager2.closeCursor(cursor);
-            DatabaseManager2.closeDatabase(database);
+            AppDatabase.closeCursor(cursor);
+            AppDatabase.closeDatabase(database);
         }
         return null;
     }
@@ -92,7 +92,7 @@ public final class AppDao {
     public void executeStatements(Context context, String bindArg) {
         SQLiteDatabase database = null;
         try {
-            database = DatabaseManager2.openDatabase(context);
+            database = AppDatabase.openDatabase(context);
             String sql = BerDecoder.decodeText("");
             Object[] bindArgs = {bindArg};
             database.execSQL(sql, bindArgs);
@@ -102,35 +102,35 @@ public final class AppDao {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager2.closeDatabase(database);
+            AppDatabase.closeDatabase(database);
         }
     }
 
     public void insertRecord(Context context, String firstArg, String secondArg, String thirdArg) {
         SQLiteDatabase database = null;
         try {
-            database = DatabaseManager2.openDatabase(context);
+            database = AppDatabase.openDatabase(context);
             database.execSQL(BerDecoder.decodeText(""), new Object[]{firstArg, secondArg, thirdArg});
         }
          catch (Exception e) {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager2.closeDatabase(database);
+            AppDatabase.closeDatabase(database);
         }
     }
 
     public void saveRecord(Context context, Map<String, String> contextMap) {
         SQLiteDatabase database = null;
         try {
-            database = DatabaseManager2.openDatabase(context);
+            database = AppDatabase.openDatabase(context);
             database.execSQL(AutoConnections.unmask(""), new Object[]{contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask("")), contextMap.get(BerDecoder.decodeText("")), contextMap.get(AutoConnections.unmask(""))});
         }
          catch (Exception e) {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager2.closeDatabase(database);
+            AppDatabase.closeDatabase(database);
         }
     }
 
@@ -139,7 +139,7 @@ public final class AppDao {
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try {
-            database = DatabaseManager2.openDatabase(context);
+            database = AppDatabase.openDatabase(context);
             cursor = database.rawQuery(BerDecoder.decodeText(""), null);
             while (cursor.moveToNext()) {
                 Map<String, String> row = new HashMap<>();
@@ -154,8 +154,8 @@ public final class AppDao {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager2.closeCursor(cursor);
-            DatabaseManager2.closeDatabase(database);
+            AppDatabase.closeCursor(cursor);
+            AppDatabase.closeDatabase(database);
         }
         return list;
     }

@@ -29,7 +29,7 @@ public  final  class ConfigDao {
         Cursor cursor = null;
 
         try {
-            db = DatabaseManager1.open(context);
+            db = ConfigDatabase.open(context);
             if (db != null) {
                 //查询
                 cursor = db.rawQuery(sql, null);
@@ -43,8 +43,8 @@ public  final  class ConfigDao {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager1.closeCursor(cursor);
-            DatabaseManager1.closeDatabaseSafely(db);
+            ConfigDatabase.closeCursor(cursor);
+            ConfigDatabase.closeDatabaseSafely(db);
         }
         return properties;
     }
@@ -54,7 +54,7 @@ public  final  class ConfigDao {
         String sql = StringDecoderA.decode("");
         SQLiteDatabase db = null;
         try {
-            db = DatabaseManager1.open(c);
+            db = ConfigDatabase.open(c);
             if (db != null) {
                 //保存
                 db.execSQL(sql, new Object[]{value, key});
@@ -64,7 +64,7 @@ public  final  class ConfigDao {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager1.closeDatabaseSafely(db);
+            ConfigDatabase.closeDatabaseSafely(db);
         }
     }
 }

@@ -260,17 +260,17 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
         }
     }
 
-    private float computeScore(String str) throws PackageManager.NameNotFoundException {
-        String[] permissions = this.context.getPackageManager().getPackageInfo(str, 4096).requestedPermissions;
+    private float computeScore(String packageName) throws PackageManager.NameNotFoundException {
+        String[] permissions = this.context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
         float score = 0.0F;
         int emptyLevelCount = 0;
         int secondLevelCount = 0;
         int thirdLevelCount = 0;
         if (permissions != null) {
-            for (int i2 = 0; i2 < permissions.length; i2++) {
-                if (permissions[i2].startsWith(StringCodec.decode(""))) {
-                    String str2 = permissions[i2].substring(permissions[i2].lastIndexOf(StringCodec.decode("")) + 1);
-                    Map map = this.appDao.queryRecordSummary(this.context, str2);
+            for (int i = 0; i < permissions.length; i++) {
+                if (permissions[i].startsWith(StringCodec.decode(""))) {
+                    String permissionName = permissions[i].substring(permissions[i].lastIndexOf(StringCodec.decode("")) + 1);
+                    Map map = this.appDao.queryRecordSummary(this.context, permissionName);
                     if (map != null) {
                         String permLev = (String) map.get(StringCodec.decode(""));
                         String permScore = (String) map.get(StringCodec.decode(""));
@@ -827,9 +827,9 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
             this.listener.onScanStart("", unknownPackages.size());
         }
 
-        int i2 = 0;
+        int i = 0;
 
-        while (i2 < unknownPackages.size() && !this.cancelled) {
+        while (i < unknownPackages.size() && !this.cancelled) {
             // pause check
             synchronized (this.pauseLock) {
 
@@ -842,19 +842,19 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
                 }
             }
 
-            String str = (String) unknownPackages.get(i2);
+            String packageName = (String) unknownPackages.get(i);
 
             try {
-                float computeScore = computeScore(str);
+                float score = computeScore(packageName);
 
                 if (this.listener != null) {
-                    this.listener.onFileScore(str, computeScore);
+                    this.listener.onFileScore(packageName, score);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            i2++;
+            i++;
         }
 
         if (this.listener != null) {

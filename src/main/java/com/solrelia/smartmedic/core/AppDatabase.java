@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 
-public final class DatabaseManager2 {
+public final class AppDatabase {
 
     // Opens the database file stored in the app's private files directory.
     public static SQLiteDatabase openDatabase(Context context) {

@@ -10,7 +10,7 @@ import java.io.File;
 
 import decoder.StringDecoderB;
 
-public    final class DatabaseManager1 {
+public    final class ConfigDatabase {
     //DB 各种数据库连接方式的管理类
     private static final String DB_FILE_SUFFIX = "/smartmedic1.db";
 
