@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.view.View;
 
 import com.WellaVik.mVaccine.b2b2c.IMvcIsolService;
 import com.WellaVik.mVaccine.b2b2c.util.AppScanUtil;
@@ -263,7 +264,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		intent.putExtra(StringResolver.resolve(""), this.smartMedicEnabled);
 		intent.putExtra(StringResolver.resolve(""), this.showAbout);
 		intent.putExtra(StringResolver.resolve(""), true);
-		intent.addFlags(872415232);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 268435456);
 		if (this.notifyEnabled) {
 			String defaultIcon = StringResolver.resolve("");
@@ -346,7 +347,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		intent.putExtra(StringResolver.resolve(""), this.updateOnly);
 		intent.putExtra(StringResolver.resolve(""), this.bgScanEnabled);
 		intent.putExtra(StringResolver.resolve(""), this.notifyEnabled);
-		intent.addFlags(872415232);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 268435456);
 		String defaultIcon = StringResolver.resolve("");
 		String iconName = Build.VERSION.SDK_INT >= 21 ? StringResolver.resolve("") : defaultIcon;
@@ -464,7 +465,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		intent.putExtra(StringResolver.resolve(""), code);
 		intent.putExtra(StringResolver.resolve(""), message);
 		if (code == 1200) {
-			intent.addFlags(67108864);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 
 		ServiceLauncher.start(this, intent);
@@ -526,7 +527,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 			Global.ToastMessage(this.getApplicationContext(), Global.MVACCINE_LATEST_ENGINE);
 			return;
 		case 10:
-			(this.progressDialog = new ProgressDialog(this)).setProgressStyle(0);
+			(this.progressDialog = new ProgressDialog(this)).setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.progressDialog.setMessage(StringResolver.resolve(""));
 			if (!this.isFinishing() && this.progressDialog != null) {
 				this.progressDialog.show();
@@ -545,7 +546,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 				Global.ToastMessage(this.getApplicationContext(), Global.MVACCINE_SHOW_LICENSE);
 				return;
 			}
-			(this.progressDialog = new ProgressDialog(this)).setProgressStyle(0);
+			(this.progressDialog = new ProgressDialog(this)).setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.progressDialog.setMessage(StringResolver.resolve(""));
 			if (!this.isFinishing() && this.progressDialog != null) {
 				this.progressDialog.show();
@@ -997,7 +998,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 				} else {
 					this.titleView = (TextView) this.findViewById(this.getResourceId(idType, StringResolver.resolve("")));
 					if (this.titleView != null) {
-						this.titleView.setVisibility(8);
+						this.titleView.setVisibility(View.GONE);
 					}
 				}
 
@@ -1144,7 +1145,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 
 				this.showToast(layoutId, duration);
 			} else if (Global.bShowToast) {
-				Toast.makeText(this, this.getString(this.getResourceId(StringResolver.resolve(""), StringResolver.resolve(""))), 0).show();
+				Toast.makeText(this, this.getString(this.getResourceId(StringResolver.resolve(""), StringResolver.resolve(""))), Toast.LENGTH_SHORT).show();
 			}
 
 			this.postScanNotification();
@@ -1280,8 +1281,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 			VLog.log(logTag, StringResolver.resolve(""));
 			LinearLayout bannerContainer = (LinearLayout) this.findViewById(this.getResourceId(StringResolver.resolve(""), StringResolver.resolve("")));
 			LinearLayout bannerFrame = (LinearLayout) this.findViewById(this.getResourceId(StringResolver.resolve(""), StringResolver.resolve("")));
-			bannerContainer.setVisibility(0);
-			bannerFrame.setVisibility(0);
+			bannerContainer.setVisibility(View.VISIBLE);
+			bannerFrame.setVisibility(View.VISIBLE);
 			if (MessageLookup.getBannerCount(this.getApplicationContext()) >= 1) {
 				if (Global.mainBtmBanners.size() != images.size()) {
 					return;
@@ -1327,8 +1328,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 				} while (index != startIndex);
 
 				if (shownCount < 1) {
-					bannerContainer.setVisibility(8);
-					bannerFrame.setVisibility(8);
+					bannerContainer.setVisibility(View.GONE);
+					bannerFrame.setVisibility(View.GONE);
 				}
 			}
 		}

@@ -513,7 +513,7 @@ public final class ResultLogActivity extends Activity {
 
         intent.putExtra(MessageLookup.lookup(""), callerPackage);
         intent.putExtra(StringDecoderB.decode(""), false);
-        intent.addFlags(872415232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         String kind = "";
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -558,7 +558,7 @@ public final class ResultLogActivity extends Activity {
         intent.putExtra(StringDecoderB.decode(""), isForeground);
         intent.putExtra(MessageLookup.lookup(""), isAutoCure);
 
-        intent.addFlags(872415232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         String kind = "";
 

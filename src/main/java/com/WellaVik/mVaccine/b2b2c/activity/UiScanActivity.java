@@ -13,6 +13,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.widget.ImageView;
 import android.widget.Toast;
+import android.view.View;
 
 import com.WellaVik.mVaccine.b2b2c.IMvcIsolService;
 import com.WellaVik.mVaccine.b2b2c.fragment.UiScanFinishFragment;
@@ -194,7 +195,7 @@ public final class UiScanActivity extends Activity {
             return;
         }
         if (CommonUtil.isRunFromUiScanActivity) {
-            Toast.makeText(this, getString(getResourceId(getApplicationContext(), StringDecoderB.decode(""), StringDecoderB.decode(""))), 0).show();
+            Toast.makeText(this, getString(getResourceId(getApplicationContext(), StringDecoderB.decode(""), StringDecoderB.decode(""))), Toast.LENGTH_SHORT).show();
             setResult(1000);
             finish();
         } else if (this.silentMode || this.hasThreat) {
@@ -219,17 +220,17 @@ public final class UiScanActivity extends Activity {
         FragmentTransaction transaction;
         switch (fragmentState) {
             case 9001:
-                this.closeButton.setVisibility(8);
+                this.closeButton.setVisibility(View.GONE);
                 transaction = getFragmentManager().beginTransaction();
                 transaction.replace(getResourceId(getApplicationContext(), StringDecoderB.decode(""), StringDecoderB.decode("")), new UiScanningFragment()).commitAllowingStateLoss();
                 break;
             case 9002:
-                this.closeButton.setVisibility(0);
+                this.closeButton.setVisibility(View.VISIBLE);
                 transaction = getFragmentManager().beginTransaction();
                 transaction.replace(getResourceId(getApplicationContext(), StringDecoderB.decode(""), StringDecoderB.decode("")), new UiScanResultFragment()).commitAllowingStateLoss();
                 break;
             case 9003:
-                this.closeButton.setVisibility(0);
+                this.closeButton.setVisibility(View.VISIBLE);
                 scanFinishFragment = UiScanFinishFragment.newInstance(resultCode, count);
                 transaction = getFragmentManager().beginTransaction();
                 transaction.replace(getResourceId(getApplicationContext(), StringDecoderB.decode(""), StringDecoderB.decode("")), scanFinishFragment).commitAllowingStateLoss();

@@ -62,7 +62,7 @@ final class DialogRunnable implements Runnable {
 			return;
 		case 800:
 			this.scanTask.progressDialog = new ProgressDialog(((UiScanActivity) this.scanTask.fragment.getActivity()));
-			this.scanTask.progressDialog.setProgressStyle(0);
+			this.scanTask.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.scanTask.progressDialog.setMessage(scanTask.context.getString(UiScanActivity.getResourceId(scanTask.context, StringDecoderB.decode(""), StringDecoderC.decode(""))));
 			if ((this.scanTask.fragment.getActivity()).isFinishing()) {
 				return;
@@ -78,7 +78,7 @@ final class DialogRunnable implements Runnable {
 			return;
 		case 802:
 			this.scanTask.progressDialog = new ProgressDialog(((UiScanActivity) this.scanTask.fragment.getActivity()));
-			this.scanTask.progressDialog.setProgressStyle(1);
+			this.scanTask.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			this.scanTask.progressDialog.setMessage(this.scanTask.context.getString(UiScanActivity.getResourceId(this.scanTask.context, StringDecoderB.decode(""), StringDecoderC.decode(""))));
 			return;
 		case 803:

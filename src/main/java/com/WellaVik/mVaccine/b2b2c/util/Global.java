@@ -57,11 +57,11 @@ public final class Global {
                 message = TextDecoder.decode("");
                 break;
             case MVACCINE_CHECK_RT:
-                Toast.makeText(ctx, MessageDecoder.decode(""), 0).show();
+                Toast.makeText(ctx, MessageDecoder.decode(""), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;
         }
-        Toast.makeText(ctx, message, 0).show();
+        Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
     }
 }
