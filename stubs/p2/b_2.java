@@ -12,14 +12,14 @@ public final class b_2 {
     }
 
     // The attribute's value in the context's theme, or null when the theme does not set it.
-    public static TypedValue a(Context context, int attr) {
+    public static TypedValue resolve(Context context, int attr) {
         TypedValue value = new TypedValue();
         return context.getTheme().resolveAttribute(attr, value, true) ? value : null;
     }
 
     // The attribute's data; a theme that does not set it is an error naming the asking component.
-    public static int c(Context context, int attr, String component) {
-        TypedValue value = a(context, attr);
+    public static int resolveOrThrow(Context context, int attr, String component) {
+        TypedValue value = resolve(context, attr);
         if (value == null) {
             throw new IllegalArgumentException(component + " requires a value for the attribute " + attr + " in the theme");
         }
@@ -27,8 +27,8 @@ public final class b_2 {
     }
 
     // The colour that the view's theme gives the attribute.
-    public static int d(View view, int attr) {
-        TypedValue value = a(view.getContext(), attr);
+    public static int getColor(View view, int attr) {
+        TypedValue value = resolve(view.getContext(), attr);
         if (value == null) {
             throw new IllegalArgumentException(view.getClass().getName() + " requires a value for the attribute " + attr + " in the theme");
         }

@@ -9,7 +9,7 @@ public class InstantAppDetector {
 
     private static Boolean cachedResult;
 
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (appContext != null && cachedResult != null
                 && appContext == applicationContext) {

@@ -13,21 +13,21 @@ public class PackageQuery {
         this.context = context;
     }
 
-    public int checkPermission2(String permission, String packageName) {
+    public int checkPermission(String permission, String packageName) {
         return this.context.getPackageManager().checkPermission(permission, packageName);
     }
 
-    public ApplicationInfo getApplicationInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
-    public CharSequence getApplicationLabel2(String packageName) throws PackageManager.NameNotFoundException {
+    public CharSequence getApplicationLabel(String packageName) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager()
                 .getApplicationLabel(
                         this.context.getPackageManager().getApplicationInfo(packageName, 0));
     }
 
-    public PackageInfo getPackageInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getPackageInfo(packageName, flags);
     }
 }

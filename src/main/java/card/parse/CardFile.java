@@ -6,26 +6,26 @@ import fido.store.StringDecoder;
 import textutil.XorStringDecoderE;
 
 public class CardFile {
-    public String errorText = "";
-    public int recordCount;
-    public byte[] sfiRecord = null;
-    public byte[] sfiData = null;
-    public int sfi;
-    public byte[] effectiveDate = null;
-    public byte[] expiryDate = null;
-    public byte[] track1Data = null;
-    public byte[] track2Data = null;
-    public byte[] cardholderData = null;
-    EncodedEntry fciTemplate = null;
-    byte[] fciData = null;
-    EncodedEntry ddfTemplate = null;
-    byte[] ddfData = null;
-    RecordDataReader dataObject = null;
-    byte[] aflData = null;
+    public String signatureAlgorithm = "";
+    public int version;
+    public byte[] serialNumberEncoding = null;
+    public byte[] serialNumberBytes = null;
+    public int serialNumber;
+    public byte[] notBefore = null;
+    public byte[] notAfter = null;
+    public byte[] issuerUniqueId = null;
+    public byte[] subjectUniqueId = null;
+    public byte[] publicKey = null;
+    EncodedEntry issuer = null;
+    byte[] issuerData = null;
+    EncodedEntry subject = null;
+    byte[] subjectData = null;
+    RecordDataReader extensions = null;
+    byte[] signature = null;
     public BerDecoder reader = new BerDecoder();
 
     public CardFile(byte[] record) throws ParseException2 {
-        parseCard(record);
+        parseCertificate(record);
     }
 
     // XORs characters from the end, alternating between two keys.
@@ -96,91 +96,91 @@ public class CardFile {
         return dateResult.getBytes();
     }
 
-    public int readAfl(byte[] record, int fromIdx) throws ParseException2 {
+    public int readSignature(byte[] record, int fromIdx) throws ParseException2 {
         ParseResult node = reader.readBitString(record, fromIdx);
         int len = node.length;
-        aflData = new byte[len];
-        System.arraycopy(node.content, 0, aflData, 0, len);
-        return node.offset + fromIdx - fromIdx;
+        signature = new byte[len];
+        System.arraycopy(node.content, 0, signature, 0, len);
+        return node.offset;
     }
 
-    public int readSfi(byte[] record, int fromIdx) throws ParseException2 {
+    public int readVersion(byte[] record, int fromIdx) throws ParseException2 {
         ParseResult node = reader.readTagged(record, fromIdx);
         if (node.tagValue != 0) {
             throw new ParseException2(StringDecoder.decode(""));
         }
         int startIdx = fromIdx + node.offset;
         ParseResult node2 = reader.readInteger(record, startIdx);
-        recordCount = node2.lengthOfLength + 1;
+        version = node2.lengthOfLength + 1;
         return startIdx + node2.offset - fromIdx;
     }
 
-    public int readDates(byte[] record, int fromIdx) throws ParseException2 {
+    public int readValidity(byte[] record, int fromIdx) throws ParseException2 {
         ParseResult seqNode = reader.readSequence(record, fromIdx);
         int dateIdx = fromIdx + seqNode.offset;
         byte[] rawDate = readLengthPrefixed(record, dateIdx);
-        effectiveDate = adjustDate(rawDate);
-        dateIdx += effectiveDate.length + 2;
+        notBefore = adjustDate(rawDate);
+        dateIdx += notBefore.length + 2;
         rawDate = readLengthPrefixed(record, dateIdx);
-        expiryDate = adjustDate(rawDate);
-        dateIdx += expiryDate.length + 2;
+        notAfter = adjustDate(rawDate);
+        dateIdx += notAfter.length + 2;
         return dateIdx - fromIdx;
     }
 
-    public int skipPrefix(byte[] record, int fromIdx) throws ParseException2 {
+    public int readSignatureAlgorithm(byte[] record, int fromIdx) throws ParseException2 {
         int mismatch = reader.mismatchAt(ConstantBytes.firstPrefix, 0, record, fromIdx, ConstantBytes.firstPrefix.length);
         if (mismatch == 0) {
-            errorText = "";
+            signatureAlgorithm = "";
             return ConstantBytes.firstPrefix.length;
         }
         mismatch = reader.mismatchAt(ConstantBytes.secondPrefix, 0, record, fromIdx, ConstantBytes.secondPrefix.length);
         if (mismatch == 0) {
-            errorText = "";
+            signatureAlgorithm = "";
             return ConstantBytes.secondPrefix.length;
         }
         mismatch = reader.mismatchAt(ConstantBytes.thirdPrefix, 0, record, fromIdx, ConstantBytes.thirdPrefix.length);
         if (mismatch == 0) {
-            errorText = "";
+            signatureAlgorithm = "";
             return ConstantBytes.thirdPrefix.length;
         }
-        errorText = "";
+        signatureAlgorithm = "";
         ParseResult node = reader.readSequence(record, fromIdx);
         return node.offset + node.length;
     }
 
-    public int readDdf(byte[] record, int fromIdx) throws ParseException2 {
-        ddfTemplate = new EncodedEntry(record, fromIdx);
-        int len = ddfTemplate.encodedLength();
-        ddfData = new byte[len];
-        System.arraycopy(record, fromIdx, ddfData, 0, len);
-        return ddfTemplate.encodedLength();
+    public int readSubject(byte[] record, int fromIdx) throws ParseException2 {
+        subject = new EncodedEntry(record, fromIdx);
+        int len = subject.encodedLength();
+        subjectData = new byte[len];
+        System.arraycopy(record, fromIdx, subjectData, 0, len);
+        return subject.encodedLength();
     }
 
-    public int readTrack2(byte[] record, int fromIdx) throws ParseException2 {
+    public int readSubjectUniqueId(byte[] record, int fromIdx) throws ParseException2 {
         ParseResult node = reader.readBitString(record, fromIdx);
         int len = node.length;
-        track2Data = new byte[len];
-        System.arraycopy(node.content, 0, track2Data, 0, len);
-        return node.offset + fromIdx - fromIdx;
+        subjectUniqueId = new byte[len];
+        System.arraycopy(node.content, 0, subjectUniqueId, 0, len);
+        return node.offset;
     }
 
-    public int readTrack1(byte[] record, int fromIdx) throws ParseException2 {
+    public int readIssuerUniqueId(byte[] record, int fromIdx) throws ParseException2 {
         ParseResult node = reader.readBitString(record, fromIdx);
         int len = node.length;
-        track1Data = new byte[len];
-        System.arraycopy(node.content, 0, track1Data, 0, len);
-        return node.offset + fromIdx - fromIdx;
+        issuerUniqueId = new byte[len];
+        System.arraycopy(node.content, 0, issuerUniqueId, 0, len);
+        return node.offset;
     }
 
-    public int readFci(byte[] record, int fromIdx) throws ParseException2 {
-        fciTemplate = new EncodedEntry(record, fromIdx);
-        int len = fciTemplate.encodedLength();
-        fciData = new byte[len];
-        System.arraycopy(record, fromIdx, fciData, 0, len);
-        return fciTemplate.encodedLength();
+    public int readIssuer(byte[] record, int fromIdx) throws ParseException2 {
+        issuer = new EncodedEntry(record, fromIdx);
+        int len = issuer.encodedLength();
+        issuerData = new byte[len];
+        System.arraycopy(record, fromIdx, issuerData, 0, len);
+        return issuer.encodedLength();
     }
 
-    public int readIssuerData(byte[] record, int fromIdx) throws ParseException2 {
+    public int readSubjectPublicKeyInfo(byte[] record, int fromIdx) throws ParseException2 {
         ParseResult seqNode = reader.readSequence(record, fromIdx);
         int startIdx = fromIdx + seqNode.offset;
         int mismatch = reader.mismatchAt(ConstantBytes.requiredPrefix, 0, record, startIdx, ConstantBytes.requiredPrefix.length);
@@ -190,12 +190,12 @@ public class CardFile {
         startIdx += ConstantBytes.requiredPrefix.length;
         ParseResult dataNode = reader.readBitString(record, startIdx);
         int len = dataNode.length;
-        cardholderData = new byte[len];
-        System.arraycopy(dataNode.content, 0, cardholderData, 0, len);
+        publicKey = new byte[len];
+        System.arraycopy(dataNode.content, 0, publicKey, 0, len);
         return startIdx + dataNode.offset - fromIdx;
     }
 
-    public int checkHeader(byte[] record, int fromIdx) throws ParseException2 {
+    public int skipSignatureAlgorithm(byte[] record, int fromIdx) throws ParseException2 {
         int mismatch = reader.mismatchAt(ConstantBytes.firstPrefix, 0, record, fromIdx, ConstantBytes.firstPrefix.length);
         if (mismatch == 0) {
             return ConstantBytes.firstPrefix.length;
@@ -204,27 +204,27 @@ public class CardFile {
         return dNode.offset + dNode.length;
     }
 
-    public int readSfiRecord(byte[] record, int fromIdx) throws ParseException2 {
+    public int readSerialNumber(byte[] record, int fromIdx) throws ParseException2 {
         ParseResult node = reader.readInteger(record, fromIdx);
-        sfiData = node.content;
-        sfi = node.lengthOfLength;
-        int len = node.offset + fromIdx - fromIdx;
-        sfiRecord = new byte[len];
-        System.arraycopy(record, fromIdx, sfiRecord, 0, len);
+        serialNumberBytes = node.content;
+        serialNumber = node.lengthOfLength;
+        int len = node.offset;
+        serialNumberEncoding = new byte[len];
+        System.arraycopy(record, fromIdx, serialNumberEncoding, 0, len);
         return len;
     }
 
-    public int readRecords(byte[] record, int fromIdx) throws ParseException2 {
+    public int readTbsCertificate(byte[] record, int fromIdx) throws ParseException2 {
         ParseResult seqNode = reader.readSequence(record, fromIdx);
         int startIdx = fromIdx + seqNode.offset;
         int seqLen = seqNode.length;
-        startIdx += readSfi(record, startIdx);
-        startIdx += readSfiRecord(record, startIdx);
-        startIdx += skipPrefix(record, startIdx);
-        startIdx += readFci(record, startIdx);
-        startIdx += readDates(record, startIdx);
-        startIdx += readDdf(record, startIdx);
-        startIdx += readIssuerData(record, startIdx);
+        startIdx += readVersion(record, startIdx);
+        startIdx += readSerialNumber(record, startIdx);
+        startIdx += readSignatureAlgorithm(record, startIdx);
+        startIdx += readIssuer(record, startIdx);
+        startIdx += readValidity(record, startIdx);
+        startIdx += readSubject(record, startIdx);
+        startIdx += readSubjectPublicKeyInfo(record, startIdx);
         if (startIdx - fromIdx < seqLen) {
             startIdx += readOptional(record, startIdx);
         }
@@ -237,13 +237,13 @@ public class CardFile {
         return startIdx - fromIdx;
     }
 
-    public void parseCard(byte[] record) throws ParseException2 {
+    public void parseCertificate(byte[] record) throws ParseException2 {
         int fromIdx = 0;
         ParseResult seqNode = reader.readSequence(record, fromIdx);
         fromIdx += seqNode.offset;
-        fromIdx += readRecords(record, fromIdx);
-        fromIdx += checkHeader(record, fromIdx);
-        fromIdx += readAfl(record, fromIdx);
+        fromIdx += readTbsCertificate(record, fromIdx);
+        fromIdx += skipSignatureAlgorithm(record, fromIdx);
+        fromIdx += readSignature(record, fromIdx);
     }
 
     public byte[] readLengthPrefixed(byte[] record, int offset) throws ParseException2 {
@@ -263,14 +263,14 @@ public class CardFile {
         int startIdx = fromIdx + node.offset;
         switch (node.tagValue) {
             case 1:
-                len = readTrack1(record, startIdx);
+                len = readIssuerUniqueId(record, startIdx);
                 break;
             case 2:
-                len = readTrack2(record, startIdx);
+                len = readSubjectUniqueId(record, startIdx);
                 break;
             case 3:
-                dataObject = new RecordDataReader(record, startIdx);
-                len = dataObject.encodedLength;
+                extensions = new RecordDataReader(record, startIdx);
+                len = extensions.encodedLength;
                 break;
             default:
                 throw new ParseException2(StringDecoder.decode(""));

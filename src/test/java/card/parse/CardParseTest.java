@@ -31,13 +31,13 @@ public class CardParseTest {
     @Test
     public void cardFileReadsTheCertificateFields() throws Exception {
         CardFile card = new CardFile(certificate());
-        assertEquals(3, card.recordCount);
-        assertEquals(0x1001, card.sfi);
+        assertEquals(3, card.version);
+        assertEquals(0x1001, card.serialNumber);
         // UTC 251115123456Z moved nine hours on
-        assertEquals("251115213456Z", new String(card.effectiveDate));
-        assertEquals("351115213456Z", new String(card.expiryDate));
-        assertEquals(140, card.cardholderData.length);
-        assertEquals(128, card.aflData.length);
+        assertEquals("251115213456Z", new String(card.notBefore));
+        assertEquals("351115213456Z", new String(card.notAfter));
+        assertEquals(140, card.publicKey.length);
+        assertEquals(128, card.signature.length);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package app.protocol.responses;
 
-import card.parse.Sha1Digest;
+import card.parse.HiddenText;
 import text.ErrorText;
 
 public class FileEntry {
@@ -52,6 +52,6 @@ public class FileEntry {
 
     @Override
     public String toString() {
-        return Sha1Digest.decode("") + fileId + ErrorText.get("") + fileSize + Sha1Digest.decode("") + fileOffset + ErrorText.get("");
+        return HiddenText.decode("") + fileId + ErrorText.get("") + fileSize + HiddenText.decode("") + fileOffset + ErrorText.get("");
     }
 }
