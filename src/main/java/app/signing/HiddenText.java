@@ -1,7 +1,7 @@
 package app.signing;
 
 // Hides the project's own strings. The hidden form is not recovered here: each member hands its argument back.
-public class Sha1Digest {
+public class HiddenText {
     public static String unscramble(String hidden) {
         return hidden;
     }

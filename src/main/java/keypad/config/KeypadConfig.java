@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import app.signing.Sha1Digest;
+import app.signing.HiddenText;
 
 public class KeypadConfig implements Serializable, Parcelable {
     public int bufferIndex;
@@ -181,7 +181,7 @@ public class KeypadConfig implements Serializable, Parcelable {
         this.useAutoFocusing = bundle.getBoolean("mTK_use_auto_focusing", false);
         this.numpadUseCancelBtn = bundle.getBoolean("mTK_NumpadUseCancelBtn", false);
         this.qwertyUseCancelBtn = bundle.getBoolean("mTK_QwertyUseCancelBtn", true);
-        this.alertDialogTitle = bundle.getString("mTK_alertdialog_title", Sha1Digest.unscramble(""));
+        this.alertDialogTitle = bundle.getString("mTK_alertdialog_title", HiddenText.unscramble(""));
         this.useAutoFocusing = bundle.getBoolean("mTK_use_auto_focusing", false);
         this.qwertyButtonMargin = bundle.getFloat("mTK_qwerty_button_margin", 1.0f);
         this.numberButtonMargin = bundle.getFloat("mTK_number_button_margin", 1.0f);
@@ -224,15 +224,15 @@ public class KeypadConfig implements Serializable, Parcelable {
 
         //패턴 관련 변수 초기화
         this.patternMinLength = bundle.getInt("mTK_pattern_min_length", 4);
-        this.patternDefaultLabel = bundle.getString("mTK_pattern_default_label", Sha1Digest.unscramble(""));
+        this.patternDefaultLabel = bundle.getString("mTK_pattern_default_label", HiddenText.unscramble(""));
         this.patternWrongLabel = bundle.getString("mTK_pattern_wrong_label", codec.StringCodec.decode(""));
-        this.patternDefaultColor = bundle.getInt("mTK_pattern_default_color", Color.parseColor(Sha1Digest.unscramble("")));
+        this.patternDefaultColor = bundle.getInt("mTK_pattern_default_color", Color.parseColor(HiddenText.unscramble("")));
         this.patternWrongColor = bundle.getInt("mTK_pattern_wrong_color", Color.parseColor(codec.StringCodec.decode("")));
         this.patternClearDelayMillis = bundle.getInt("mTK_pattern_clear_delay_millis", 700);
-        this.patternTitleDefaultColor = bundle.getInt("mTK_pattern_title_default_color", Color.parseColor(Sha1Digest.unscramble("")));
+        this.patternTitleDefaultColor = bundle.getInt("mTK_pattern_title_default_color", Color.parseColor(HiddenText.unscramble("")));
         this.patternTitleWrongColor = bundle.getInt("mTK_pattern_title_wrong_color", Color.parseColor(codec.StringCodec.decode("")));
         this.patternUseLogoAnimation = bundle.getBoolean("mTK_pattern_use_logo_animation", true);
-        this.patternLineColor = bundle.getInt("mTK_pattern_line_color", Color.parseColor(Sha1Digest.unscramble("")));
+        this.patternLineColor = bundle.getInt("mTK_pattern_line_color", Color.parseColor(HiddenText.unscramble("")));
         this.patternUseStealthMode = bundle.getBoolean("mTK_pattern_use_stealth_mode", false);
         this.patternDotSizeRatio = bundle.getFloat("mTK_pattern_dot_size_ratio", 1.0f);
         this.patternLineSizeRatio = bundle.getFloat("mTK_pattern_line_size_ratio", 1.0f);
