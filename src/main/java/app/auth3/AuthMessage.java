@@ -1,6 +1,6 @@
 package app.auth3;
 
-import exception.ParseException2;
+import card.parse.ParseException2;
 import random.RandomBytes;
 import util.ByteEncoder;
 import util.JsonHelper;

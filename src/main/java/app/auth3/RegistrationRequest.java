@@ -1,6 +1,6 @@
 package app.auth3;
 
-import exception.ParseException2;
+import card.parse.ParseException2;
 import logging.LogHelper;
 import random.RandomBytes;
 import strings.StringCodec;

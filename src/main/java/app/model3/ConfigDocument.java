@@ -27,7 +27,7 @@ public class ConfigDocument {
     }
 
     public void loadFrom(String s) {
-        ConfigDocument parsed = JsonConfig.GSON.i(s, getClass());
+        ConfigDocument parsed = JsonConfig.GSON.fromJson(s, getClass());
         this.items = parsed.getItems();
         this.name = parsed.getName();
         this.header = parsed.getHeader();
@@ -67,7 +67,7 @@ public class ConfigDocument {
     }
 
     public String toJson() {
-        return JsonConfig.GSON.r(this);
+        return JsonConfig.GSON.toJson(this);
     }
 
 }

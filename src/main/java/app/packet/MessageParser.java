@@ -3,9 +3,9 @@ package app.packet;
 import java.util.Hashtable;
 
 import b4.ErrorMessages;
-import k4.ParseException2;
+import card.parse.ParseException2;
 import k4.TagRules;
-import q4.ByteReader;
+import util.ByteReader;
 import fido.uaf.register.Messages;
 
 public class MessageParser

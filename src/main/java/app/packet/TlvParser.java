@@ -5,10 +5,10 @@ import codec.StringDecoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import tlv.ParseException2;
+import card.parse.ParseException2;
 import tlv.TagRules;
 import text.Messages;
-import bytes.ByteReader;
+import util.ByteReader;
 
 public class TlvParser {
     private Hashtable<Short, Boolean> seenTags;
