@@ -11,16 +11,4 @@ public final class VLog {
     public static void log(String tag, String message) {
         Log.d(tag == null ? "VLog" : tag, String.valueOf(message));
     }
-
-    public static void debug(String tag, String message) {
-        log(tag, message);
-    }
-
-    public static void lookup(String tag, String message) {
-        log(tag, message);
-    }
-
-    public static void anyValidIdentifierName(String tag, String message) {
-        log(tag, message);
-    }
 }

@@ -79,7 +79,7 @@ activity = owner;
                 }
             }
 
-            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+            VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
 
             if (Global.bBackgroundScan == 0) {
                 updateAndCleanup();
@@ -91,7 +91,7 @@ activity = owner;
 
                 activity.checkUpdateStatus();
                 boolean returnval = activity.performScan(false);
-                VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + returnval);
+                VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + returnval);
 
                 if (!returnval) {
                     activity.rootingDetected = false;
@@ -102,7 +102,7 @@ activity = owner;
                     CommonUtil.isRun = false;
                     return;
                 } else {
-                    VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+                    VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
                 }
 
             } else {
@@ -112,7 +112,7 @@ activity = owner;
                 }
 
                 boolean scanValue = activity.performScan(true);
-                VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + scanValue);
+                VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + scanValue);
 
                 if (scanValue) {
                     activity.setResult(1000);
@@ -129,7 +129,7 @@ activity = owner;
 
                 activity.checkUpdateStatus();
                 boolean scanValue2 = activity.performScan(false);
-                VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + scanValue2);
+                VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + scanValue2);
                 if (!scanValue2) {
                     activity.rootingDetected = false;
                     activity.updateOnStart = false;
@@ -150,16 +150,16 @@ activity = owner;
                 }
             }
 
-            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+            VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
             activity.rootingDetected = false;
             activity.updateOnStart = false;
             activity.dbUpdateNeeded = false;
             activity.startScan();
-            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+            VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
             BackgroundScanActivity.rootCheckLock.unlock();
             CommonUtil.isRunFromBackgroundScanActivity = false;
             CommonUtil.isRun = false;
-            VLog.anyValidIdentifierName(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+            VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
         } finally {
             if (BackgroundScanActivity.rootCheckLock.isHeldByCurrentThread()) {
                 BackgroundScanActivity.rootCheckLock.unlock();

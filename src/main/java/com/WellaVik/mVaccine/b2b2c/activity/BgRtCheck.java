@@ -47,8 +47,8 @@ public class BgRtCheck extends Activity {
 			for (ResolveInfo info : infos) {
 				if (getPackageName().equalsIgnoreCase(info.activityInfo.applicationInfo.packageName)) {
 					broadCasted = true;
-					VLog.debug(TAG, LookupStringDecoder.decode("") + getPackageName() + LookupStringDecoder.decode("") + fullAction);
-					VLog.debug(TAG, LookupStringDecoder.decode("") + info.activityInfo.applicationInfo.packageName
+					VLog.log(TAG, LookupStringDecoder.decode("") + getPackageName() + LookupStringDecoder.decode("") + fullAction);
+					VLog.log(TAG, LookupStringDecoder.decode("") + info.activityInfo.applicationInfo.packageName
 							+ LookupStringDecoder.decode("") + info.activityInfo.name);
 					Intent lActionIntent2 = new Intent(lActionIntent);
 					lActionIntent2.setComponent(new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name));
@@ -60,7 +60,7 @@ public class BgRtCheck extends Activity {
 				String PkgName = getPackageName() + LookupStringDecoder.decode("");
 				lActionIntent.setAction(PkgName);
 				lActionIntent.putExtra(LookupStringDecoder.decode(""), result);
-				VLog.debug(TAG, LookupStringDecoder.decode("") + PkgName);
+				VLog.log(TAG, LookupStringDecoder.decode("") + PkgName);
 				this.sendBroadcast(lActionIntent);
 			}
 		}

@@ -135,7 +135,7 @@ public final class UiScanFinishFragment extends Fragment {
                 (UiScanActivity.getResourceId(container.getContext(), StringDecoderB.decode(""), StringDecoderC.decode("")));
         
         
-        VLog.anyValidIdentifierName(tag, StringDecoderB.decode("") + type);
+        VLog.log(tag, StringDecoderB.decode("") + type);
 
         listFrame.setOnClickListener(new ResultClickListener(this));
         ((UiScanActivity)getActivity()).logoView.setOnClickListener(new FinishFragmentClickListener(this));

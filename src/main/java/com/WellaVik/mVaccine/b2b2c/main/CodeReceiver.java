@@ -16,7 +16,7 @@ final class CodeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int resultCode = intent.getIntExtra(LookupStringDecoder.decode(""), 0);
-        VLog.debug("CodeReceiver", "result " + resultCode);
+        VLog.log("CodeReceiver", "result " + resultCode);
         if ((resultCode == 1200 || resultCode == 1210) && context instanceof Activity) {
             ((Activity) context).finish();
         }

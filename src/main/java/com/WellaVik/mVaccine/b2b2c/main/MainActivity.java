@@ -88,7 +88,7 @@ public final class MainActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		VLog.debug(null, UtilStringDecoder.decode("") + resultCode);
+		VLog.log(null, UtilStringDecoder.decode("") + resultCode);
 
 		switch (requestCode) {
 		case REQUEST_CODE_SCAN:

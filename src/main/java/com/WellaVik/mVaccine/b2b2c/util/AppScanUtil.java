@@ -90,7 +90,7 @@ public final class AppScanUtil {
 
     public static void reportInstalledApps(Context context, String apiUrl,
             ScanCallback callback, ArrayList entries) {
-        VLog.lookup(TAG, MessageLookup.lookup(""));
+        VLog.log(TAG, MessageLookup.lookup(""));
         PackageManager pm = context.getPackageManager();
         JSONObject root = new JSONObject();
         JSONObject wrapper = new JSONObject();
@@ -149,7 +149,7 @@ public final class AppScanUtil {
 
     public static void reportLicense(Context context, String apiUrl) {
         String url = apiUrl + StringDecoderC.decode("");
-        VLog.lookup(TAG, MessageLookup.lookup("") + url);
+        VLog.log(TAG, MessageLookup.lookup("") + url);
         JSONObject root = new JSONObject();
         JSONObject wrapper = new JSONObject();
         try {
@@ -175,14 +175,14 @@ public final class AppScanUtil {
         JSONObject response = t.getResponse();
         try {
             int code = Integer.parseInt(response.getString(StringDecoderC.decode("")));
-            VLog.lookup(TAG, MessageLookup.lookup("") + code);
+            VLog.log(TAG, MessageLookup.lookup("") + code);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void reportApkInfo(Context context, String targetPackage, String apiUrl) {
-        VLog.lookup(TAG, StringDecoderC.decode(""));
+        VLog.log(TAG, StringDecoderC.decode(""));
         JSONObject root = new JSONObject();
         JSONObject wrapper = new JSONObject();
         String url = apiUrl + MessageLookup.lookup("");
@@ -209,14 +209,14 @@ public final class AppScanUtil {
         JSONObject response = t.getResponse();
         try {
             int code = Integer.parseInt(response.getString(StringDecoderC.decode("")));
-            VLog.lookup(TAG, MessageLookup.lookup("") + code);
+            VLog.log(TAG, MessageLookup.lookup("") + code);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void reportScanResults(Context context, String apiKey, ArrayList list) {
-        VLog.lookup(TAG, MessageLookup.lookup(""));
+        VLog.log(TAG, MessageLookup.lookup(""));
         JSONObject root = new JSONObject();
         JSONObject wrapper = new JSONObject();
         JSONArray resultArr = new JSONArray();
@@ -229,10 +229,10 @@ public final class AppScanUtil {
                     Map entry = new HashMap();
                     entry = (Map) list.get(i);
                     String pkg = (String) entry.get(MessageLookup.lookup(""));
-                    VLog.lookup(TAG, StringDecoderC.decode("") + pkg);
+                    VLog.log(TAG, StringDecoderC.decode("") + pkg);
                     String rawName = (String) entry.get(MessageLookup.lookup(""));
                     String virusName = CommonUtil.convertVirusName(rawName);
-                    VLog.lookup(TAG, StringDecoderC.decode("") + virusName);
+                    VLog.log(TAG, StringDecoderC.decode("") + virusName);
                     ApplicationInfo ai;
                     try {
                         ai = pm.getApplicationInfo(pkg, 0);
@@ -264,7 +264,7 @@ public final class AppScanUtil {
                 wrapper.put(StringDecoderC.decode(""), resultArr);
                 root.put(MessageLookup.lookup(""), wrapper);
             } catch (Exception e) {
-                VLog.lookup(TAG, StringDecoderC.decode(""));
+                VLog.log(TAG, StringDecoderC.decode(""));
                 e.printStackTrace();
             }
 
@@ -275,7 +275,7 @@ public final class AppScanUtil {
             JSONObject response = t.getResponse();
             try {
                 int status = Integer.parseInt(response.getString(MessageLookup.lookup("")));
-                VLog.lookup(TAG, StringDecoderC.decode("") + status);
+                VLog.log(TAG, StringDecoderC.decode("") + status);
                 if (status == 200) {
                     JSONArray scanList = response.getJSONArray(MessageLookup.lookup(""));
                     for (int i = 0; i < scanList.length(); i++) {
@@ -386,7 +386,7 @@ public final class AppScanUtil {
             if (info.getType() == ConnectivityManager.TYPE_WIFI) return true;
             if (info.getType() == ConnectivityManager.TYPE_MOBILE) return true;
         }
-        VLog.lookup(TAG, MessageLookup.lookup(""));
+        VLog.log(TAG, MessageLookup.lookup(""));
         return false;
     }
 
@@ -396,7 +396,7 @@ public final class AppScanUtil {
         String path = StringDecoderC.decode("") + context.getPackageName()
                 + MessageLookup.lookup("");
         File f = new File(path + StringDecoderC.decode(""));
-        VLog.lookup(MessageLookup.lookup(""),
+        VLog.log(MessageLookup.lookup(""),
                 path + StringDecoderC.decode("") + f.exists());
 
         if (!f.exists()) {
@@ -404,25 +404,25 @@ public final class AppScanUtil {
                     .replace(MessageLookup.lookup(""), "")
                     + StringDecoderC.decode("");
             f = new File(path + MessageLookup.lookup(""));
-            VLog.lookup(StringDecoderC.decode(""),
+            VLog.log(StringDecoderC.decode(""),
                     path + MessageLookup.lookup("") + f.exists());
         }
 
         if (!f.exists()) {
             path = getNativeLibDir(context);
             f = new File(path + StringDecoderC.decode(""));
-            VLog.lookup(MessageLookup.lookup(""),
+            VLog.log(MessageLookup.lookup(""),
                     path + StringDecoderC.decode("") + f.exists());
         }
 
         if (!f.exists()) {
             path = MessageLookup.lookup("");
             f = new File(path + StringDecoderC.decode(""));
-            VLog.lookup(MessageLookup.lookup(""),
+            VLog.log(MessageLookup.lookup(""),
                     path + StringDecoderC.decode("") + f.exists());
         }
 
-        VLog.lookup(MessageLookup.lookup(""),
+        VLog.log(MessageLookup.lookup(""),
                 StringDecoderC.decode("") + path);
         return path;
     }
@@ -695,7 +695,7 @@ public final class AppScanUtil {
             e.printStackTrace();
         }
         if (isSystem) {
-            VLog.lookup(TAG, StringDecoderC.decode("") + pkgName);
+            VLog.log(TAG, StringDecoderC.decode("") + pkgName);
         }
         return isSystem;
     }
@@ -738,7 +738,7 @@ public final class AppScanUtil {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        VLog.lookup(TAG, StringDecoderC.decode("") + result);
+        VLog.log(TAG, StringDecoderC.decode("") + result);
         return result;
     }
 
