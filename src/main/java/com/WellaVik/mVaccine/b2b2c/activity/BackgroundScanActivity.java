@@ -232,14 +232,6 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		this.startActivityForResult(intent, 777);
 	}
 
-	static void access$7200(BackgroundScanActivity activity, int code) {
-		activity.notifyScanStatus(code);
-	}
-
-	static boolean access$7500(BackgroundScanActivity activity, boolean silent) {
-		return activity.performScan(silent);
-	}
-
 	private void postScanNotification() {
 		String text = this.getString(this.getResourceId(StringResolver.resolve(""), StringResolver.resolve("")));
 		String title = this.getString(this.getResourceId(StringResolver.resolve(""), StringResolver.resolve("")));
@@ -378,7 +370,7 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		}
 	}
 
-	private void notifyScanStatus(int code) {
+	void notifyScanStatus(int code) {
 		CommonUtil.checkRootLock.lock();
 		VLog.log(logTag, StringResolver.resolve("") + code + StringResolver.resolve(""));
 		if (this.scanOnStart && this.rootingDetected && code != 101) {

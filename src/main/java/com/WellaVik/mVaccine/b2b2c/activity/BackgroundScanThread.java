@@ -1,7 +1,9 @@
 package com.WellaVik.mVaccine.b2b2c.activity;
 
+import com.WellaVik.mVaccine.b2b2c.util.AppScanUtil;
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.Global;
+import com.WellaVik.mVaccine.b2b2c.util.MessageLookup;
 import com.solrelia.smartmedic.VLog;
 
 final class BackgroundScanThread extends Thread {
@@ -16,7 +18,7 @@ activity = owner;
                 boolean returnboolean = activity.updater.isLiveUpdateScheduled();
                 activity.updater.loadServerVersionInfo();
                 try {
-                    activity.updater.setToastMessage(activity.getString(BackgroundScanActivity.resolveResId(activity, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""), com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""))));
+                    activity.updater.setToastMessage(activity.getString(BackgroundScanActivity.resolveResId(activity, MessageLookup.lookup(""), MessageLookup.lookup(""))));
                 } catch (Exception e) {}
                 if (returnboolean
                         && (activity.scanAppsEnabled || activity.notifyOnInfect))
@@ -50,7 +52,7 @@ activity = owner;
         }
 
         if (activity.rootingDetected && activity.shouldClean) {
-            com.WellaVik.mVaccine.b2b2c.util.AppScanUtil.notifyUpdate(activity.getApplicationContext(), activity.targetPackage);
+            AppScanUtil.notifyUpdate(activity.getApplicationContext(), activity.targetPackage);
         }
 
     }
@@ -79,19 +81,19 @@ activity = owner;
                 }
             }
 
-            VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+            VLog.log(BackgroundScanActivity.logTag, MessageLookup.lookup(""));
 
             if (Global.bBackgroundScan == 0) {
                 updateAndCleanup();
                 try {
-                    BackgroundScanActivity.access$7200(activity, 102);
+                    activity.notifyScanStatus(102);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 activity.checkUpdateStatus();
                 boolean returnval = activity.performScan(false);
-                VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + returnval);
+                VLog.log(BackgroundScanActivity.logTag, MessageLookup.lookup("") + returnval);
 
                 if (!returnval) {
                     activity.rootingDetected = false;
@@ -102,7 +104,7 @@ activity = owner;
                     CommonUtil.isRun = false;
                     return;
                 } else {
-                    VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+                    VLog.log(BackgroundScanActivity.logTag, MessageLookup.lookup(""));
                 }
 
             } else {
@@ -112,7 +114,7 @@ activity = owner;
                 }
 
                 boolean scanValue = activity.performScan(true);
-                VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + scanValue);
+                VLog.log(BackgroundScanActivity.logTag, MessageLookup.lookup("") + scanValue);
 
                 if (scanValue) {
                     activity.setResult(1000);
@@ -122,14 +124,14 @@ activity = owner;
                 updateAndCleanup();
 
                 try {
-                    BackgroundScanActivity.access$7200(activity, 101);
+                    activity.notifyScanStatus(101);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 activity.checkUpdateStatus();
                 boolean scanValue2 = activity.performScan(false);
-                VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup("") + scanValue2);
+                VLog.log(BackgroundScanActivity.logTag, MessageLookup.lookup("") + scanValue2);
                 if (!scanValue2) {
                     activity.rootingDetected = false;
                     activity.updateOnStart = false;
@@ -144,22 +146,22 @@ activity = owner;
                 }
 
                 try {
-                    BackgroundScanActivity.access$7200(activity, 103);
+                    activity.notifyScanStatus(103);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+            VLog.log(BackgroundScanActivity.logTag, MessageLookup.lookup(""));
             activity.rootingDetected = false;
             activity.updateOnStart = false;
             activity.dbUpdateNeeded = false;
             activity.startScan();
-            VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+            VLog.log(BackgroundScanActivity.logTag, MessageLookup.lookup(""));
             BackgroundScanActivity.rootCheckLock.unlock();
             CommonUtil.isRunFromBackgroundScanActivity = false;
             CommonUtil.isRun = false;
-            VLog.log(BackgroundScanActivity.logTag, com.WellaVik.mVaccine.b2b2c.util.MessageLookup.lookup(""));
+            VLog.log(BackgroundScanActivity.logTag, MessageLookup.lookup(""));
         } finally {
             if (BackgroundScanActivity.rootCheckLock.isHeldByCurrentThread()) {
                 BackgroundScanActivity.rootCheckLock.unlock();
