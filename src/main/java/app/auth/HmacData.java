@@ -11,7 +11,7 @@ public class HmacData {
     private String signature;
 
     public static HmacData fromJson(String json) {
-        return (HmacData) SecurityConfig.config.fromJson(json, HmacData.class);
+        return SecurityConfig.config.fromJson(json, HmacData.class);
     }
 
     public byte[] computeHmac() {

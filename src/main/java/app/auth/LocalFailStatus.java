@@ -16,7 +16,7 @@ public class LocalFailStatus {
     }
 
     public static LocalFailStatus fromJson(String json) {
-        LocalFailStatus item = (LocalFailStatus) SecurityConfig.config.fromJson(json, LocalFailStatus.class);
+        LocalFailStatus item = SecurityConfig.config.fromJson(json, LocalFailStatus.class);
         return item;
     }
 

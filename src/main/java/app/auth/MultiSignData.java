@@ -63,7 +63,7 @@ public class MultiSignData implements Parcelable {
         LogHelper.info("MultiSignData", TextDecoder.decode(""), Payload.unscramble("") + json);
         MultiSignData result = null;
         try {
-            result = (MultiSignData) SecurityConfig.config.fromJson(json, MultiSignData.class);
+            result = SecurityConfig.config.fromJson(json, MultiSignData.class);
         } catch (JsonSyntaxException e) {
             LogHelper.error("MultiSignData", TextDecoder.decode(""), Payload.unscramble("") + e.getMessage());
             LogHelper.debug("MultiSignData", TextDecoder.decode(""), Payload.unscramble(""));

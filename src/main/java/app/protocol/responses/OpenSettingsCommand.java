@@ -46,7 +46,7 @@ public class OpenSettingsCommand {
             }
             index += 2;
 
-            value = (short) ByteReader.readShort(bytesArg, index);
+            value = ByteReader.readShort(bytesArg, index);
             if (value != 1) {
                 LogHelper.error(TAG, SessionState.decode(""), FileEntry.decodeText(""));
                 LogHelper.debug(TAG, SessionState.decode(""), FileEntry.decodeText(""));

@@ -359,7 +359,7 @@ public final class Util
 
 			for (int a = 0; a < aMap.size(); a++)
 			{
-				aProperty.setProperty(aKey[a].toString(), (String) aMap.get(aKey[a].toString()));
+				aProperty.setProperty(aKey[a].toString(), aMap.get(aKey[a].toString()));
 				aFOutputStream = new FileOutputStream(theFileName);
 				try
 				{

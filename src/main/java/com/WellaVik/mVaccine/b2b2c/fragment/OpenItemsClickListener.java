@@ -21,7 +21,7 @@ final class OpenItemsClickListener implements View.OnClickListener {
 		if (fragment.resultItems.size() <1) {
 			return;
 		}
-		Iterator<Map<String, String>> iterator = (Iterator<Map<String, String>>) this.fragment.resultItems.iterator();
+		Iterator<Map<String, String>> iterator = this.fragment.resultItems.iterator();
 		while (iterator.hasNext()) {
 			Map<String, String> element = iterator.next();
 			if (element.get(StringDecoderB.decode("")).equals(""))

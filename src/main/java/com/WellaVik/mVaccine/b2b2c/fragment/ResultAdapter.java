@@ -39,7 +39,7 @@ inflater = (LayoutInflater) fragment.context.getSystemService(MessageLookup.look
     public void checkAllItems(boolean checked) {
         if (fragment.resultList.size() < 1) return;
         
-        for (Map map : (ArrayList<Map>) fragment.resultList) {
+        for (Map map : fragment.resultList) {
             String value = checked ? 
                     "" 
                     : MessageLookup.lookup("");
@@ -94,7 +94,7 @@ inflater = (LayoutInflater) fragment.context.getSystemService(MessageLookup.look
             holder = (ResultViewHolder) convertView.getTag();
         }
 
-        Map result = (Map) fragment.resultList.get(position);
+        Map result = fragment.resultList.get(position);
             
         String packageName = (String) result.get(StringDecoderB.decode(""));
         String virusName = (String) result.get(MessageLookup.lookup(""));

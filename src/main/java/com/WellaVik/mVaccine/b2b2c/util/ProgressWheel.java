@@ -151,9 +151,9 @@ public final class ProgressWheel extends View {
 				circleBounds.bottom + myRimWidth/2.0f + myContourSize/2.0f);
 
 
-		centerX = (int) ((width - paddingRight) - myBarWidth) / 2;
+		centerX = ((width - paddingRight) - myBarWidth) / 2;
 
-		myCircleRadius = (int)this.centerX - (int)myBarWidth + 1;
+		myCircleRadius = this.centerX - myBarWidth + 1;
 
 	}
 	
@@ -267,7 +267,7 @@ public final class ProgressWheel extends View {
 
 		this.spinSpeed = (int) a.getDimension(resolveAttrIndex(StringDecoderC.decodeString("")), spinSpeed);
 		
-		delayMillis = (int) a.getInteger(resolveAttrIndex(TextDecoder.lookup("")), delayMillis);
+		delayMillis = a.getInteger(resolveAttrIndex(TextDecoder.lookup("")), delayMillis);
 		if(delayMillis < 0)
 			delayMillis = 0;
 		//Color of the bar
