@@ -16,8 +16,7 @@ public class LocalFailStatus {
     }
 
     public static LocalFailStatus fromJson(String json) {
-        LocalFailStatus item = SecurityConfig.config.fromJson(json, LocalFailStatus.class);
-        return item;
+        return SecurityConfig.config.fromJson(json, LocalFailStatus.class);
     }
 
     public Bundle toBundle(Bundle bundle) {

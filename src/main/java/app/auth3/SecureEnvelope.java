@@ -26,8 +26,7 @@ public class SecureEnvelope {
 	}
 	
 	public String getPlainText(){
-		String RETURN = new String(this.packet.getText());
-		return RETURN;
+		return new String(this.packet.getText());
 	}
 	
 	/** Parses the encoded string into the packet; returns false on failure. */

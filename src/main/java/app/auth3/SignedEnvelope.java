@@ -43,7 +43,6 @@ public class SignedEnvelope {
 	}
 	
 	public String getMessageText(){
-		String RETURN = new String(this.message.getKey());
-		return RETURN;
+		return new String(this.message.getKey());
 	}
 }

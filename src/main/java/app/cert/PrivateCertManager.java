@@ -105,8 +105,7 @@ public class PrivateCertManager {
         try {
             StoredFile storedFile = new StoredFile(encCertBytes, null);
             setRsaPssMode(pssEnc);
-            byte[] iv = KsSigner.encryptWithKeyAndIv(storedFile, signData, encPwd, signedAttrs);
-            return iv;
+            return KsSigner.encryptWithKeyAndIv(storedFile, signData, encPwd, signedAttrs);
         } catch (StorageException e10) {
             LogHelper.error("OPPrivateCertManager", StringDecoder.unscramble(""), StringDecoder.unscramble("") + e10.toString());
             throw new CryptoException(e10.getMessage(), e10.code);
@@ -120,8 +119,7 @@ public class PrivateCertManager {
         try {
             setRsaPssMode(pssMode);
             new KsSigner();
-            byte[] signedData = KsSigner.cmsSignAll(null, signingCert, null, encPwd, signingAttrs, KsSigner.hash(signingCert), true, signData);
-            return signedData;
+            return KsSigner.cmsSignAll(null, signingCert, null, encPwd, signingAttrs, KsSigner.hash(signingCert), true, signData);
         } catch (StorageException e10) {
             LogHelper.error("OPPrivateCertManager", StringDecoder.unscramble(""), StringDecoder.unscramble("") + e10.toString());
             throw new CryptoException(e10.getMessage(), e10.code);

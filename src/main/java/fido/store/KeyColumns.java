@@ -4,23 +4,19 @@ import android.database.Cursor;
 
 public class KeyColumns {
 
-    public static byte[] readKhAccessToken(Cursor displayName_Cursor) {
-        byte[] accessToken = displayName_Cursor.getBlob(displayName_Cursor.getColumnIndex("khaccesstoken"));
-        return accessToken;
+    public static byte[] readKhAccessToken(Cursor cursor) {
+        return cursor.getBlob(cursor.getColumnIndex("khaccesstoken"));
     }
 
-    public static int readSignCounter(Cursor displayName_Cursor) {
-        int signCounter = displayName_Cursor.getInt(displayName_Cursor.getColumnIndex("signcounter"));
-        return signCounter;
+    public static int readSignCounter(Cursor cursor) {
+        return cursor.getInt(cursor.getColumnIndex("signcounter"));
     }
 
-    public static byte[] readAaid(Cursor displayName_Cursor) {
-        byte[] aaid = displayName_Cursor.getBlob(displayName_Cursor.getColumnIndex("aaid"));
-        return aaid;
+    public static byte[] readAaid(Cursor cursor) {
+        return cursor.getBlob(cursor.getColumnIndex("aaid"));
     }
 
-    public static byte[] readKeyId(Cursor displayName_Cursor) {
-        byte[] accessKeyId = displayName_Cursor.getBlob(displayName_Cursor.getColumnIndex("keyid"));
-        return accessKeyId;
+    public static byte[] readKeyId(Cursor cursor) {
+        return cursor.getBlob(cursor.getColumnIndex("keyid"));
     }
 }

@@ -4,22 +4,19 @@ import android.database.Cursor;
 
 public class SequenceReader {
 
-    public static short readShortA(Cursor displayName_Cursor) {
-        short shortA = displayName_Cursor.getShort(displayName_Cursor.getColumnIndex(""));
-        return shortA;
+    public static short readShortA(Cursor cursor) {
+        return cursor.getShort(cursor.getColumnIndex(""));
     }
 
-    public static int readSeq(Cursor displayName_Cursor) {
-        return displayName_Cursor.getInt(displayName_Cursor.getColumnIndex("seq"));
+    public static int readSeq(Cursor cursor) {
+        return cursor.getInt(cursor.getColumnIndex("seq"));
     }
 
-    public static short readShortB(Cursor displayName_Cursor) {
-        short shortB = displayName_Cursor.getShort(displayName_Cursor.getColumnIndex(""));
-        return shortB;
+    public static short readShortB(Cursor cursor) {
+        return cursor.getShort(cursor.getColumnIndex(""));
     }
 
-    public static short readShortC(Cursor displayName_Cursor) {
-        short shortC = displayName_Cursor.getShort(displayName_Cursor.getColumnIndex(""));
-        return shortC;
+    public static short readShortC(Cursor cursor) {
+        return cursor.getShort(cursor.getColumnIndex(""));
     }
 }

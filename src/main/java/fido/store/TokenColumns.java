@@ -8,38 +8,32 @@ public class TokenColumns {
         return 0;
     }
 
-    public static int readTokenLifetime(Cursor displayName_Cursor) {
-        int tokenLifeTime = displayName_Cursor.getInt(displayName_Cursor.getColumnIndex("tokenlifetime"));
-        return tokenLifeTime;
+    public static int readTokenLifetime(Cursor cursor) {
+        return cursor.getInt(cursor.getColumnIndex("tokenlifetime"));
     }
 
-    public static byte[] readTokenValue(Cursor displayName_Cursor) {
-        byte[] tokenValue = displayName_Cursor.getBlob(displayName_Cursor.getColumnIndex("tokenvalue"));
-        return tokenValue;
+    public static byte[] readTokenValue(Cursor cursor) {
+        return cursor.getBlob(cursor.getColumnIndex("tokenvalue"));
     }
 
     public static int one() {
         return 1;
     }
 
-    public static int readUserVerify(Cursor displayName_Cursor) {
-        int userVerify = displayName_Cursor.getInt(displayName_Cursor.getColumnIndex("userverify"));
-        return userVerify;
+    public static int readUserVerify(Cursor cursor) {
+        return cursor.getInt(cursor.getColumnIndex("userverify"));
     }
 
-    public static long readTokenCreationTime(Cursor displayName_Cursor) {
-        long tokenCreationTime = displayName_Cursor.getLong(displayName_Cursor.getColumnIndex("tokencreationtime"));
-        return tokenCreationTime;
+    public static long readTokenCreationTime(Cursor cursor) {
+        return cursor.getLong(cursor.getColumnIndex("tokencreationtime"));
     }
 
-    public static byte[] readAaid(Cursor displayName_Cursor) {
-        byte[] aaid = displayName_Cursor.getBlob(displayName_Cursor.getColumnIndex("aaid"));
-        return aaid;
+    public static byte[] readAaid(Cursor cursor) {
+        return cursor.getBlob(cursor.getColumnIndex("aaid"));
     }
 
-    public static byte[] readPasscode(Cursor displayName_Cursor) {
-        byte[] passcode = displayName_Cursor.getBlob(displayName_Cursor.getColumnIndex("passcode"));
-        return passcode;
+    public static byte[] readPasscode(Cursor cursor) {
+        return cursor.getBlob(cursor.getColumnIndex("passcode"));
     }
 
 }
