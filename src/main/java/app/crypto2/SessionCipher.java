@@ -5,8 +5,7 @@ import app.crypto3.StorageException;
 public final class SessionCipher {
 
 	public byte[] applyCipher(byte[] cryptogram, byte[] publicId) throws StorageException {
-		byte[] result = KsCrypto.hmacData(cryptogram, publicId, 258);
-		return result;
+		return KsCrypto.hmacData(cryptogram, publicId, 258);
 	}
 
 }

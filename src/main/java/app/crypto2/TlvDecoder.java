@@ -103,8 +103,7 @@ public final class TlvDecoder {
 				return mm - offset;
 			}
 			
-			int mm = nn - offset;
-			return mm;	
+			return nn - offset;	
 		}
 		
 		// parses every tagged entry of the enclosing sequence; returns the bytes consumed
