@@ -674,8 +674,7 @@ public final class SmartMedic {
         if (!isSystemApp(context)) {
             return Build.CPU_ABI.toLowerCase().contains(LabelStrings.decode(""));
         }
-        boolean hasNewLay = new File(Util.findDataDirectory(context) + LiteralDecoder.decode("")).exists();
-        return hasNewLay;
+        return new File(Util.findDataDirectory(context) + LiteralDecoder.decode("")).exists();
     }
 
     public static void migrateLibraryFiles(Context context) {

@@ -191,8 +191,7 @@ public final class Util
 	public static String formatDefaultDate()
 	{
 		final String aFormat = StringDecoder.decode("");
-		String aTodayformat = new SimpleDateFormat(aFormat).format(new Date());
-		return aTodayformat;
+		return new SimpleDateFormat(aFormat).format(new Date());
 	}
 
 	/**
@@ -278,8 +277,7 @@ public final class Util
 	{
 		if (Build.VERSION.SDK_INT >= 9)
 		{
-			String aNativLibPath = theContext.getApplicationContext().getApplicationInfo().nativeLibraryDir + "";
-			return aNativLibPath;
+			return theContext.getApplicationContext().getApplicationInfo().nativeLibraryDir + "";
 		}
 		return null;
 	}
@@ -560,8 +558,7 @@ public final class Util
 	 */
 	public static String stripChars(String theString)
 	{
-		String aSBString = theString.replaceAll(StringDecoder.decode(""), "").replaceAll(StringDecoder.decode(""), "");
-		return aSBString;
+		return theString.replaceAll(StringDecoder.decode(""), "").replaceAll(StringDecoder.decode(""), "");
 	}
 
 	/**
