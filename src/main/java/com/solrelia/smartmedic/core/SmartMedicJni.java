@@ -243,7 +243,7 @@ public final class SmartMedicJni {
 
 	native int nativeCheckAll(Context context, boolean writeLog, boolean UI);
 
-	public void callNatvieGetPkgInfo() {
+	public void callNativeGetPkgInfo() {
 		this.lock.lock();
 		try {
 			nativeGetPkgInfo(context);

@@ -712,11 +712,11 @@ public final class Util
 	 * put the flag as a string into the map
 	 * 
 	 * @param theMap
-	 * @param theExcitingKey the flag value
+	 * @param theValue the flag value
 	 */
-	public static void putFlag(Map theMap, boolean theExcitingKey)
+	public static void putFlag(Map theMap, boolean theValue)
 	{
-		theMap.put(StringDecoder.decode(""), String.valueOf(theExcitingKey));
+		theMap.put(StringDecoder.decode(""), String.valueOf(theValue));
 	}
 
 	/**

@@ -291,7 +291,7 @@ public final class AppScanUtil {
 
     public static void requestPkgInfo(Context context, String apiUrl, ScanCallback callback) {
         Log.d(TAG, MessageLookup.lookup(""));
-        new SmartMedicJni(context, null, new PkgInfoCallback(context, apiUrl, callback)).callNatvieGetPkgInfo();
+        new SmartMedicJni(context, null, new PkgInfoCallback(context, apiUrl, callback)).callNativeGetPkgInfo();
     }
 
     // ── Crypto / Hashing ──────────────────────────────────────────────────────
