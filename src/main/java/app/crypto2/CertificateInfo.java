@@ -77,7 +77,7 @@ public final class CertificateInfo extends X509CertParser {
 
 		
 		public String getSerialText() {
-			return readText(this.versionField);
+			return readText(this.issuer);
 		}
 
 		public String decodeOid(byte[] oid) {
@@ -151,10 +151,10 @@ public final class CertificateInfo extends X509CertParser {
 		}
 		
 		public String getVersion() {
-			return HexCodec.toHexLower(this.signatureAlg);
+			return HexCodec.toHexLower(this.serialNumberBytes);
 		}
 
 		public String getFormatted() {
-			return formatRecord(certHeader);
+			return formatRecord(subject);
 		}
 	}

@@ -102,16 +102,16 @@ public final class KSNative {
         int ret = -8141;
         try {
             X509CertParser parser = new ParsedCertificate(cert);
-            if (Asn1Codec.compareAt(parser.subjectBytes, 0, EmptyByteArrays.emptyBytes78, 0, EmptyByteArrays.emptyBytes78.length) == 0) {
-                int keyLength = Asn1Codec.readInteger(parser.validityBytes, 0).length;
+            if (Asn1Codec.compareAt(parser.publicKeyAlgorithm, 0, EmptyByteArrays.emptyBytes78, 0, EmptyByteArrays.emptyBytes78.length) == 0) {
+                int keyLength = Asn1Codec.readInteger(parser.publicKey, 0).length;
                 if (keyLength == 257 || keyLength == 256) {
                     return 9;
                 }
                 return 6;
-            } else if (parser.policyOid.equals("")) {
+            } else if (parser.signatureAlgorithm.equals("")) {
                 return 2;
             } else {
-                if (parser.policyOid.equals("")) {
+                if (parser.signatureAlgorithm.equals("")) {
                     return 20;
                 }
                 return ret;

@@ -13,22 +13,22 @@ import app.crypto3.StorageException;
 
 public class X509CertParser {
     private byte[] signature;
+    protected int serialNumber;
     protected int version;
-    protected int contentIndex;
-    public TlvRecord certHeader;
-    protected byte[] issuerBytes;
+    public TlvRecord subject;
+    protected byte[] subjectEncoding;
     protected byte[] notBefore;
     public byte[] notAfter;
-    protected TlvRecord versionField;
-    protected byte[] signatureAlg;
+    protected TlvRecord issuer;
+    protected byte[] serialNumberBytes;
     protected TlvDecoder extensionBlock;  // extensions
-    protected byte[] extensions;
-    protected byte[] tbsBytes;
-    protected byte[] validityBytes;
-    protected String policyOid = "";
-    protected byte[] subjectBytes;
-    private byte[] publicKeyBytes;
-    private byte[] serial;
+    protected byte[] serialNumberEncoding;
+    protected byte[] issuerEncoding;
+    protected byte[] publicKey;
+    protected String signatureAlgorithm = "";
+    protected byte[] publicKeyAlgorithm;
+    private byte[] issuerUniqueId;
+    private byte[] subjectUniqueId;
 
     public X509CertParser(byte[] cert) throws StorageException {
         if (FileUtils.isPresent(cert)) {
@@ -108,26 +108,26 @@ public class X509CertParser {
     public void parseCertificate(byte[] input) throws StorageException {
         int offset = 0 + Asn1Codec.readSequence(input, 0).consumed;
         offset += parseTbsCertificate(input, offset);
-        offset += skipVersionTag(input, offset);
+        offset += skipSignatureAlgorithm(input, offset);
         parseSignature(input, offset);
     }
 
-    public int parseVersionField(byte[] input, int offset) throws StorageException {
+    public int parseIssuer(byte[] input, int offset) throws StorageException {
         int nRead = offset;
-        this.versionField = new TlvRecord(input, nRead);
-        checkRange(input, offset, this.versionField.getLength());
-        byte[] temp = new byte[this.versionField.getLength()];
+        this.issuer = new TlvRecord(input, nRead);
+        checkRange(input, offset, this.issuer.getLength());
+        byte[] temp = new byte[this.issuer.getLength()];
         System.arraycopy(input, offset, temp, 0, temp.length);
-        this.tbsBytes = temp;
-        int nRead2 = nRead + this.versionField.getLength();
+        this.issuerEncoding = temp;
+        int nRead2 = nRead + this.issuer.getLength();
         return nRead2 - offset;
     }
 
-    public int parseSerial(byte[] input, int offset) throws StorageException {
+    public int parseIssuerUniqueId(byte[] input, int offset) throws StorageException {
         int nRead = offset;
         Asn1Node node = Asn1Codec.readBitString(input, nRead);
-        this.publicKeyBytes = new byte[node.length];
-        System.arraycopy(node.content, 0, this.publicKeyBytes, 0, publicKeyBytes.length);
+        this.issuerUniqueId = new byte[node.length];
+        System.arraycopy(node.content, 0, this.issuerUniqueId, 0, issuerUniqueId.length);
         int nRead2 = (node.consumed + nRead) - offset;
         return nRead2;
     }
@@ -138,10 +138,10 @@ public class X509CertParser {
         int bytesRead = 0;
         switch (tag.tagNumber) {
             case 1:
-                bytesRead = parseSerial(input, offset3);
+                bytesRead = parseIssuerUniqueId(input, offset3);
                 break;
             case 2:
-                bytesRead = parseKeyIdentifier(input, offset3);
+                bytesRead = parseSubjectUniqueId(input, offset3);
                 break;
             case 3:
                 this.extensionBlock = new TlvDecoder(input, offset3);
@@ -153,35 +153,35 @@ public class X509CertParser {
         return (offset3 + bytesRead) - offset;
     }
 
-    public int parseSignatureAlgorithm(byte[] input, int offset) throws StorageException {
+    public int parseSerialNumber(byte[] input, int offset) throws StorageException {
         int nRead = offset;
         Asn1Node node = Asn1Codec.readInteger(input, nRead);
-        this.signatureAlg = node.content;
-        this.version = node.intValue;
+        this.serialNumberBytes = node.content;
+        this.serialNumber = node.intValue;
         int nRead2 = (node.consumed + nRead) - offset;
-        this.extensions = new byte[nRead2];
-        System.arraycopy(input, offset, this.extensions, 0, nRead2);
+        this.serialNumberEncoding = new byte[nRead2];
+        System.arraycopy(input, offset, this.serialNumberEncoding, 0, nRead2);
         return nRead2;
     }
 
-    public int parseAlgorithmId(byte[] input, int offset) throws StorageException {
+    public int parseSignatureAlgorithm(byte[] input, int offset) throws StorageException {
         if (Asn1Codec.compareAt(EmptyByteArrays.emptyBytes22, 0, input, offset, EmptyByteArrays.emptyBytes22.length) == 0) {
-            this.policyOid = "";
+            this.signatureAlgorithm = "";
             return EmptyByteArrays.emptyBytes22.length;
         } else if (Asn1Codec.compareAt(EmptyByteArrays.emptyBytes23, 0, input, offset, EmptyByteArrays.emptyBytes23.length) == 0) {
-            this.policyOid = "";
+            this.signatureAlgorithm = "";
             return EmptyByteArrays.emptyBytes23.length;
         } else if (Asn1Codec.compareAt(EmptyByteArrays.emptyBytes21, 0, input, offset, EmptyByteArrays.emptyBytes21.length) == 0) {
-            this.policyOid = "";
+            this.signatureAlgorithm = "";
             return EmptyByteArrays.emptyBytes21.length;
         } else {
-            this.policyOid = "";
+            this.signatureAlgorithm = "";
             Asn1Node node = Asn1Codec.readSequence(input, offset);
             return node.consumed + node.length;
         }
     }
 
-    public int skipVersionTag(byte[] input, int offset) throws StorageException {
+    public int skipSignatureAlgorithm(byte[] input, int offset) throws StorageException {
         if (Asn1Codec.compareAt(EmptyByteArrays.emptyBytes22, 0, input, offset, EmptyByteArrays.emptyBytes22.length) == 0) {
             return EmptyByteArrays.emptyBytes22.length;
         }
@@ -198,39 +198,39 @@ public class X509CertParser {
         return nRead2;
     }
 
-    public int parseIssuer(byte[] input, int offset) throws StorageException {
+    public int parseSubject(byte[] input, int offset) throws StorageException {
         int nRead = offset;
-        this.certHeader = new TlvRecord(input, nRead);
-        checkRange(input, offset, this.certHeader.getLength());
-        byte[] temp = new byte[this.certHeader.getLength()];
+        this.subject = new TlvRecord(input, nRead);
+        checkRange(input, offset, this.subject.getLength());
+        byte[] temp = new byte[this.subject.getLength()];
         System.arraycopy(input, offset, temp, 0, temp.length);
-        this.issuerBytes = temp;
-        return nRead + this.certHeader.getLength() - offset;
+        this.subjectEncoding = temp;
+        return nRead + this.subject.getLength() - offset;
     }
 
-    public int parseValidityAndSubject(byte[] input, int offset) throws StorageException {
+    public int parseSubjectPublicKeyInfo(byte[] input, int offset) throws StorageException {
         int nRead = offset;
         int nRead2 = nRead + Asn1Codec.readSequence(input, nRead).consumed;
         Asn1Node node = Asn1Codec.readSequence(input, nRead2);
         int nRead3 = nRead2 + node.consumed;
         int nextLen = node.length + nRead3;
         node = Asn1Codec.readObjectId(input, nRead3);
-        this.subjectBytes = new byte[node.length];
-        System.arraycopy(node.content, 0, this.subjectBytes, 0, this.subjectBytes.length);
+        this.publicKeyAlgorithm = new byte[node.length];
+        System.arraycopy(node.content, 0, this.publicKeyAlgorithm, 0, this.publicKeyAlgorithm.length);
         int nRead4 = nextLen;
         node = Asn1Codec.readBitString(input, nRead4);
         nRead4 += node.consumed;
-        this.validityBytes = new byte[node.length];
-        System.arraycopy(node.content, 0, this.validityBytes, 0, this.validityBytes.length);
+        this.publicKey = new byte[node.length];
+        System.arraycopy(node.content, 0, this.publicKey, 0, this.publicKey.length);
         nRead = nRead4 - nRead;
         return nRead;
     }
 
-    public int parseKeyIdentifier(byte[] input, int offset) throws StorageException {
+    public int parseSubjectUniqueId(byte[] input, int offset) throws StorageException {
         int nRead = offset;
         Asn1Node node = Asn1Codec.readBitString(input, nRead);
-        this.serial = new byte[node.length];
-        System.arraycopy(node.content, 0, this.serial, 0, this.serial.length);
+        this.subjectUniqueId = new byte[node.length];
+        System.arraycopy(node.content, 0, this.subjectUniqueId, 0, this.subjectUniqueId.length);
         int nRead2 = (node.consumed + nRead) - offset;
         return nRead2;
     }
@@ -242,16 +242,16 @@ public class X509CertParser {
         int tbsLength = header.length;
         // An explicit [0] tag (0xA0) precedes the version number
         if (input[nRead] == -96) {
-            nRead += parseContextVersion(input, nRead);
+            nRead += parseVersion(input, nRead);
         } else {
-            this.contentIndex = 1;
+            this.version = 1;
         }
+        nRead += parseSerialNumber(input, nRead);
         nRead += parseSignatureAlgorithm(input, nRead);
-        nRead += parseAlgorithmId(input, nRead);
-        nRead += parseVersionField(input, nRead);
-        nRead += parseValidity(input, nRead);
         nRead += parseIssuer(input, nRead);
-        nRead += parseValidityAndSubject(input, nRead);
+        nRead += parseValidity(input, nRead);
+        nRead += parseSubject(input, nRead);
+        nRead += parseSubjectPublicKeyInfo(input, nRead);
         if (nRead - offset < tbsLength) {
             nRead += parseOptionalField(input, nRead);
         }
@@ -264,7 +264,7 @@ public class X509CertParser {
         return nRead - offset;
     }
 
-    public byte[] readOctetString(byte[] input, int offset) throws StorageException {
+    public byte[] readUtcTime(byte[] input, int offset) throws StorageException {
         int nRead = offset;
         if (input[nRead] == 23) {
             int nRead2 = nRead + 1;
@@ -289,13 +289,13 @@ public class X509CertParser {
 
     public int parseValidity(byte[] input, int offset) throws StorageException {
         int nRead = offset + Asn1Codec.readSequence(input, offset).consumed;
-        this.notBefore = convertTime(readOctetString(input, nRead));
+        this.notBefore = convertTime(readUtcTime(input, nRead));
         nRead += this.notBefore.length + 2;
-        this.notAfter = convertTime(readOctetString(input, nRead));
+        this.notAfter = convertTime(readUtcTime(input, nRead));
         return (nRead + (this.notAfter.length + 2)) - offset;
     }
 
-    public int parseContextVersion(byte[] input, int offset) throws StorageException {
+    public int parseVersion(byte[] input, int offset) throws StorageException {
         int nRead = offset;
         Asn1Node node = Asn1Codec.readContextTag(input, nRead);
         if (node.tagNumber != 0) {
@@ -303,7 +303,7 @@ public class X509CertParser {
         }
         int nRead2 = nRead + node.consumed;
         node = Asn1Codec.readInteger(input, nRead2);
-        this.contentIndex = node.intValue + 1;
+        this.version = node.intValue + 1;
         return (node.consumed + nRead2) - offset;
     }
 }
