@@ -1,25 +1,25 @@
 package app.asn1;
 
 public class CertificateParser {
-    public byte[] certTbyeTag = null;
+    public byte[] issuerUniqueId = null;
     public int version;
-    public int serialValue;
+    public int serialNumber;
     public BerDecoder decoderHandler = new BerDecoder();
 
-    byte[] tbsData = null;
-    SequenceReader tbsReader = null;
-    SequenceReader sequenceReader = null;
-    byte[] extData = null;
-    public String lastName = "";
+    byte[] issuerData = null;
+    SequenceReader issuerReader = null;
+    SequenceReader subjectReader = null;
+    byte[] signature = null;
+    public String signatureAlgorithm = "";
 
-    public byte[] certData = null;
-    public byte[] times = null;
-    public byte[] endTimes = null;
-    public byte[] certDescr = null;
-    public byte[] certServiceId = null;
-    public byte[] signCryptoData = null;
+    public byte[] serialNumberEncoding = null;
+    public byte[] notBefore = null;
+    public byte[] notAfter = null;
+    public byte[] publicKey = null;
+    public byte[] serialNumberBytes = null;
+    public byte[] subjectUniqueId = null;
 
-    byte[] maskCryptoData = null;
+    byte[] subjectData = null;
     PolicyParser policyParser = null;
 
     public CertificateParser(byte[] bytes) throws DecodeException {
@@ -93,38 +93,38 @@ public class CertificateParser {
     }
 
     // AlgorithmIdentifier: known encodings are matched directly, otherwise the SEQUENCE is skipped
-    public int skipOptionalTag(byte[] buf, int off) throws DecodeException {
+    public int readSignatureAlgorithm(byte[] buf, int off) throws DecodeException {
         int len = 0;
         int off0 = 0;
         len = TagConstants.tagSlot16.length;
         if (decoderHandler.mismatchAt(TagConstants.tagSlot16, off0, buf, off, len) == 0) {
-            lastName = "";
+            signatureAlgorithm = "";
             return len;
         }
         len = TagConstants.tagSlot17.length;
         if (decoderHandler.mismatchAt(TagConstants.tagSlot17, off0, buf, off, len) == 0) {
-            lastName = "";
+            signatureAlgorithm = "";
             return len;
         }
         len = TagConstants.tagSlot15.length;
         if (decoderHandler.mismatchAt(TagConstants.tagSlot15, off0, buf, off, len) == 0) {
-            lastName = "";
+            signatureAlgorithm = "";
             return len;
         }
-        lastName = "";
+        signatureAlgorithm = "";
         ParseResult pr = decoderHandler.readSequence(buf, off);
         return pr.offset + pr.length;
     }
 
     // 4 : Validity, -- sequence of two UTC times
-    public int readTimes(byte[] buf, int off) throws DecodeException {
+    public int readValidity(byte[] buf, int off) throws DecodeException {
         int off0 = off;
         ParseResult pr = decoderHandler.readSequence(buf, off);
         off += pr.offset;
-        times = parseDate(readOctets(buf, off));
-        off += 2 + times.length; // tag & count AND skip
-        endTimes = parseDate(readOctets(buf, off));
-        off += 2 + endTimes.length; // tag & count AND skip
+        notBefore = parseDate(readUtcTime(buf, off));
+        off += 2 + notBefore.length; // tag & count AND skip
+        notAfter = parseDate(readUtcTime(buf, off));
+        off += 2 + notAfter.length; // tag & count AND skip
         return off - off0;
     }
 
@@ -138,31 +138,31 @@ public class CertificateParser {
     // x ?: Issuer UniqueIdentifier OPTIONAL
     // x ?: Subject UniqueIdentifier OPTIONAL
     // x ?: Extensions OPTIONAL
-    public int readSequence(byte[] buf, int off) throws DecodeException {
+    public int readTbsCertificate(byte[] buf, int off) throws DecodeException {
         int off0 = off;
         ParseResult pr = decoderHandler.readSequence(buf, off);
         off += pr.offset;
         int len = pr.length;
         off += readVersion(buf, off);    // 0 : Version
         off += readSerialNumber(buf, off); // 1 : CertificateSerialNumber, -- Integer
-        off += skipOptionalTag(buf, off); // 2 : AlgorithmIdentifier, -- sequence
-        off += readTbs(buf, off); // 3 : Name, -- sequence
-        off += readTimes(buf, off);// 4 : Validity, -- sequence
-        off += readSignedData(buf, off); // 5 : Name, -- sequence
-        off += readSubjectHeader(buf, off); // 6 : SubjectPublicKeyInfo, -- part 1 SEQUENCE and 2 BIT STREAM
+        off += readSignatureAlgorithm(buf, off); // 2 : AlgorithmIdentifier, -- sequence
+        off += readIssuer(buf, off); // 3 : Name, -- sequence
+        off += readValidity(buf, off);// 4 : Validity, -- sequence
+        off += readSubject(buf, off); // 5 : Name, -- sequence
+        off += readSubjectPublicKeyInfo(buf, off); // 6 : SubjectPublicKeyInfo, -- part 1 SEQUENCE and 2 BIT STREAM
         if (off - off0 < len) {
-            off += readExtension(buf, off); // 7 : Issuer UniqueIdentifier -- [1] IMPLICIT UniqueIdentifier OPTIONAL
+            off += readOptionalField(buf, off); // 7 : Issuer UniqueIdentifier -- [1] IMPLICIT UniqueIdentifier OPTIONAL
         }
         if (off - off0 < len) {
-            off += readExtension(buf, off); // 8 : Subject UniqueIdentifier -- [2] IMPLICIT UniqueIdentifier OPTIONAL
+            off += readOptionalField(buf, off); // 8 : Subject UniqueIdentifier -- [2] IMPLICIT UniqueIdentifier OPTIONAL
         }
         if (off - off0 < len) {
-            off += readExtension(buf, off); // 9 : Extensions OPTIONAL
+            off += readOptionalField(buf, off); // 9 : Extensions OPTIONAL
         }
         return off - off0;
     }
 
-    public byte[] readOctets(byte[] buf, int off) throws DecodeException {
+    public byte[] readUtcTime(byte[] buf, int off) throws DecodeException {
         int len;
         byte[] octets = buf;
         byte tag = octets[off++]; // 0x17
@@ -176,15 +176,15 @@ public class CertificateParser {
     }
 
     // 3 : Name, kept as a raw copy
-    public int readTbs(byte[] buf, int off) throws DecodeException {
-        tbsReader = new SequenceReader(buf, off);
-        int len = tbsReader.getLength();
-        byte[] tbs = tbsData = new byte[len];
+    public int readIssuer(byte[] buf, int off) throws DecodeException {
+        issuerReader = new SequenceReader(buf, off);
+        int len = issuerReader.getLength();
+        byte[] tbs = issuerData = new byte[len];
         System.arraycopy(buf, off, tbs, 0, len);
-        return tbsReader.getLength();
+        return issuerReader.getLength();
     }
 
-    public int skipTrailer(byte[] buf, int off) throws DecodeException {
+    public int skipSignatureAlgorithm(byte[] buf, int off) throws DecodeException {
         int off0 = 0;
         int len = 0;
         len = TagConstants.tagSlot16.length;
@@ -195,36 +195,36 @@ public class CertificateParser {
         return pr.offset + pr.length;
     }
 
-    // signature
-    public int readSignature(byte[] buf, int off) throws DecodeException {
+    // 8 : Subject UniqueIdentifier
+    public int readSubjectUniqueId(byte[] buf, int off) throws DecodeException {
         int off0 = off;
         ParseResult pr = decoderHandler.readBitString(buf, off);
         int len = pr.length;
-        byte[] sig = signCryptoData = new byte[len];
+        byte[] sig = subjectUniqueId = new byte[len];
         System.arraycopy(pr.content, 0, sig, 0, len);
         return pr.offset + off - off0;
     }
 
     // 5 : Name, kept as a raw copy
-    public int readSignedData(byte[] buf, int off) throws DecodeException {
-        sequenceReader = new SequenceReader(buf, off);
-        int len = sequenceReader.getLength();
-        byte[] tbs = maskCryptoData = new byte[len];
+    public int readSubject(byte[] buf, int off) throws DecodeException {
+        subjectReader = new SequenceReader(buf, off);
+        int len = subjectReader.getLength();
+        byte[] tbs = subjectData = new byte[len];
         System.arraycopy(buf, off, tbs, 0, len);
-        return sequenceReader.getLength();
+        return subjectReader.getLength();
     }
 
-    // Public Key part
-    public int readPublicKey(byte[] buf, int off) throws DecodeException {
+    // 7 : Issuer UniqueIdentifier
+    public int readIssuerUniqueId(byte[] buf, int off) throws DecodeException {
         int off0 = off;
         ParseResult pr = decoderHandler.readBitString(buf, off);
         int len = pr.length;
-        byte[] val = certTbyeTag = new byte[len];
+        byte[] val = issuerUniqueId = new byte[len];
         System.arraycopy(pr.content, 0, val, 0, len);
         return pr.offset + off - off0;
     }
 
-    public int readExtension(byte[] buf, int off) throws DecodeException {
+    public int readOptionalField(byte[] buf, int off) throws DecodeException {
         int off0 = off;
         ParseResult pr = decoderHandler.readTagged(buf, off);
         off += pr.offset; // embedded type
@@ -232,10 +232,10 @@ public class CertificateParser {
 
         switch (pr.tagValue) {
             case 1:
-                len = readPublicKey(buf, off);
+                len = readIssuerUniqueId(buf, off);
                 break;
             case 2:
-                len = readSignature(buf, off);
+                len = readSubjectUniqueId(buf, off);
                 break;
             case 3:
                 policyParser = new PolicyParser(buf, off);
@@ -265,7 +265,7 @@ public class CertificateParser {
     }
 
     // 6 : SubjectPublicKeyInfo, -- sequence / algorithm / part 1 SEQUENCE and 2 BIT STREAM
-    public int readSubjectHeader(byte[] buf, int off) throws DecodeException {
+    public int readSubjectPublicKeyInfo(byte[] buf, int off) throws DecodeException {
         int off0 = off;
         ParseResult pr = decoderHandler.readSequence(buf, off);
         off += pr.offset; // SEQUENCE
@@ -276,7 +276,7 @@ public class CertificateParser {
         off += tag03.length;
         pr = decoderHandler.readBitString(buf, off);
         int len = pr.length;
-        byte[] val = certDescr = new byte[len];
+        byte[] val = publicKey = new byte[len];
         System.arraycopy(pr.content, 0, val, 0, len);
         off += pr.offset;
         return off - off0;
@@ -285,10 +285,10 @@ public class CertificateParser {
     public int readSerialNumber(byte[] buf, int off) throws DecodeException {
         int off0 = off;
         ParseResult pr = decoderHandler.readInteger(buf, off);
-        certServiceId = pr.content;
-        serialValue = pr.lengthOfLength;
+        serialNumberBytes = pr.content;
+        serialNumber = pr.lengthOfLength;
         off += pr.offset;
-        byte[] tbs = certData = new byte[off - off0];
+        byte[] tbs = serialNumberEncoding = new byte[off - off0];
         System.arraycopy(buf, off0, tbs, 0, off - off0);
         return off - off0;
     }
@@ -299,17 +299,17 @@ public class CertificateParser {
     public void parse(byte[] buf) throws DecodeException {
         ParseResult pr = decoderHandler.readSequence(buf, 0);//0 : Tbscertificate, -- inmost sequence
         int off = pr.offset;
-        off += readSequence(buf, off);
-        off += skipTrailer(buf, off); // next begins signature part /
-        readExtraData(buf, off);  // to be handled as a byte stream
+        off += readTbsCertificate(buf, off);
+        off += skipSignatureAlgorithm(buf, off); // next begins signature part /
+        readSignature(buf, off);  // to be handled as a byte stream
     }
 
-    // Rest part
-    public int readExtraData(byte[] buf, int off) throws DecodeException {
+    // signature
+    public int readSignature(byte[] buf, int off) throws DecodeException {
         int off0 = off;
         ParseResult pr = decoderHandler.readBitString(buf, off);
         int len = pr.length;
-        byte[] data = extData = new byte[len];
+        byte[] data = signature = new byte[len];
         System.arraycopy(pr.content, 0, data, 0, len);
         off += pr.offset;
         return off - off0;

@@ -9,6 +9,6 @@ public class RsaKeyParser extends CertificateParser {
     }
 
     public RsaKey parseKey() throws DecodeException {
-        return new RsaKey(certDescr);
+        return new RsaKey(publicKey);
     }
 }
