@@ -435,10 +435,10 @@ public final class AppScanUtil {
     }
 
     public static String getDeviceId(Context context) {
-        if (MessageLookup.resolveStoragePath(context).equalsIgnoreCase("")) {
-            MessageLookup.openLink(context, UUID.randomUUID().toString());
+        if (MessageLookup.getDeviceId(context).equalsIgnoreCase("")) {
+            MessageLookup.setDeviceId(context, UUID.randomUUID().toString());
         }
-        return MessageLookup.resolveStoragePath(context);
+        return MessageLookup.getDeviceId(context);
     }
 
     public static String getAppLabel(Context context) {

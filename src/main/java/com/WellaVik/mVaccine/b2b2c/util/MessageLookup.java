@@ -27,11 +27,11 @@ public final class MessageLookup {
     }
 
     // The stored device id, "" until one is set.
-    public static String resolveStoragePath(Context context) {
+    public static String getDeviceId(Context context) {
         return preferences(context).getString(KEY_DEVICE_ID, "");
     }
 
-    public static void openLink(Context context, String deviceId) {
+    public static void setDeviceId(Context context, String deviceId) {
         preferences(context).edit().putString(KEY_DEVICE_ID, deviceId).apply();
     }
 
