@@ -183,7 +183,7 @@ public class MessageParser
         return tagLen + 4;
     }
 
-    // ===== tag parsers (nested encouraged) =====
+    // ===== tag parsers =====
 
     private int parseHeaderTag(Packet out, byte[] page, int idx, short parentTag) throws ParseException2
     {
