@@ -66,7 +66,7 @@ public class BgRtCheck extends Activity {
 		}
 	}
 
-	void closeNotifiationBar() {
+	void closeNotificationBar() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(LookupStringDecoder.decode(""));
 		notificationManager.cancel(NOTIFICATION_ID);
 		notificationManager.cancel(NOTIFICATION_ID_ALT);

@@ -13,7 +13,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.closeNotifiationBar();
+        activity.closeNotificationBar();
         activity.SetResultAndBroadcasting(1000);
         activity.showResultLog();
     }

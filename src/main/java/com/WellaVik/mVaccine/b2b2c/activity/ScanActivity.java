@@ -145,12 +145,10 @@ public final class ScanActivity extends Activity {
 	Handler                  scanHandler            = new ScanHandler(this);
 	private ServiceConnection serviceConnection     = new IsolServiceConnection(this);
 
-	public static Drawable loadDrawable(Class classResourceLorder, String name) {
-		Drawable drawable = null;
-		InputStream is = classResourceLorder.getResourceAsStream(StringDecoderC.decode("")
+	public static Drawable loadDrawable(Class classResourceLoader, String name) {
+		InputStream is = classResourceLoader.getResourceAsStream(StringDecoderC.decode("")
 			+ name);
-		drawable = new BitmapDrawable(is);
-		return drawable;
+		return new BitmapDrawable(is);
 	}
 
 	// //==========================================================================

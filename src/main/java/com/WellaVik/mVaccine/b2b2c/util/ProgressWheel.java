@@ -545,7 +545,7 @@ public final class ProgressWheel extends View {
     	return textSize;
     }
 
-    public void increseProgressValue(){
+    public void increaseProgressValue(){
     	spinning = false;
     	spinAngle += 1;
 		if (this.spinAngle > 360) {
