@@ -1,8 +1,6 @@
-package installations;
+package com.google.firebase.installations;
 
-import com.google.firebase.installations.InstallationTokenResult;
-
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Public API for the FirebaseInstallations SDK.
