@@ -13,50 +13,49 @@ final public class OaepPadding {
     }
 
     public static byte[] toByteArray(int[] buffer, int outlength) {
-        byte[] out2 = new byte[outlength];
+        byte[] out = new byte[outlength];
         for (int i = 0; i < outlength; ++i) {
-            out2[outlength - i - 1] = (byte) ((buffer[i >>> 2] >>> ((i & 0x03) << 3)) & 0xff);
+            out[outlength - i - 1] = (byte) ((buffer[i >>> 2] >>> ((i & 0x03) << 3)) & 0xff);
         }
-        return out2;
+        return out;
     }
 
     public static int[] toIntArrayOffset(byte[] buffer, int offset) {
-        int[] out3 = new int[(buffer.length - offset + 3) / 4];
+        int[] out = new int[(buffer.length - offset + 3) / 4];
         for (int i = 0; i < buffer.length - offset; ++i) {
-            out3[i >>> 2] ^= (buffer[buffer.length - i - 1] & 0xff) << ((i & 0x03) * 8);
+            out[i >>> 2] ^= (buffer[buffer.length - i - 1] & 0xff) << ((i & 0x03) * 8);
         }
-        return out3;
+        return out;
     }
 
-    public byte[] buildEncodedMessage(byte[] digestresult, int totallength) throws DecodeException { // used in verify
+    public byte[] buildEncodedMessage(byte[] message, int totallength) throws DecodeException { // used in verify
         // DER DigestInfo prefix for SHA-1 (PKCS #1)
-        byte[] zerobits = {0x30, 0x21, 0x30, 0x09, 0x06, 0x05, 0x2B, 0x0E, 0x03, 0x02, 0x1A, 0x05, 0x00, 0x04, 0x14};
+        byte[] digestInfoPrefix = {0x30, 0x21, 0x30, 0x09, 0x06, 0x05, 0x2B, 0x0E, 0x03, 0x02, 0x1A, 0x05, 0x00, 0x04, 0x14};
         Sha1Digest digest = new Sha1Digest();
-        byte[] tmpdigest = new byte[20];
-        digest.updateBytes(digestresult, 0, digestresult.length);
-        digest.digest(tmpdigest, 0);
+        byte[] hash = new byte[20];
+        digest.updateBytes(message, 0, message.length);
+        digest.digest(hash, 0);
 
-        byte[] inputdigest = new byte[15 + 20];
-        System.arraycopy(zerobits, 0, inputdigest, 0, 15);
+        byte[] digestInfo = new byte[15 + 20];
+        System.arraycopy(digestInfoPrefix, 0, digestInfo, 0, 15);
 
-        System.arraycopy(tmpdigest, 0, inputdigest, 15, 20);
+        System.arraycopy(hash, 0, digestInfo, 15, 20);
 
-        if (totallength < inputdigest.length + 10) {
+        if (totallength < digestInfo.length + 10) {
             throw new DecodeException(AutoConnections.unmask("") + totallength);
         }  //  padding is at least 10 bytes long
-        int miscsize = totallength - inputdigest.length - 2;
-        int temp_t = miscsize;
+        int paddingLength = totallength - digestInfo.length - 2;
 
-        byte[] masking = new byte[temp_t];
-        for (int i = 0; i < masking.length; i++) {
-            masking[i] = (byte) 0xff;
+        byte[] padding = new byte[paddingLength];
+        for (int i = 0; i < padding.length; i++) {
+            padding[i] = (byte) 0xff;
         }
-        byte[] appointed_length = new byte[totallength];
-        appointed_length[0] = 0x01;
-        System.arraycopy(masking, 0, appointed_length, 1, masking.length);
-        appointed_length[masking.length + 1] = 0x00;
-        System.arraycopy(inputdigest, 0, appointed_length, 2 + masking.length, inputdigest.length);
-        return appointed_length;
+        byte[] encoded = new byte[totallength];
+        encoded[0] = 0x01;
+        System.arraycopy(padding, 0, encoded, 1, padding.length);
+        encoded[padding.length + 1] = 0x00;
+        System.arraycopy(digestInfo, 0, encoded, 2 + padding.length, digestInfo.length);
+        return encoded;
     }
 
     public int[] processChecked(RsaKey key, int[] inarg) throws DecodeException {
@@ -71,12 +70,12 @@ final public class OaepPadding {
         if (signature.length != outlength) {
             throw new DecodeException(DecodeException.unscramble(""));
         }
-        int[] in_carrier = toIntArray(signature);
-        int[] decrypted = processChecked(key, in_carrier);
-        byte[] out_carrier = toByteArray(decrypted, --outlength);
+        int[] signatureWords = toIntArray(signature);
+        int[] decrypted = processChecked(key, signatureWords);
+        byte[] decoded = toByteArray(decrypted, --outlength);
         byte[] expected = buildEncodedMessage(message, outlength);
 
-        return new BerDecoder().compareBytes(out_carrier, expected);
+        return new BerDecoder().compareBytes(decoded, expected);
     }
 
     public int[] crypt(RsaKey key, int[] inarg) throws DecodeException {
