@@ -16,117 +16,117 @@ public interface StringDecoder {
                 return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes27) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes28) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes84) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes29) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes30) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes31) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes32) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes33) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes34) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes35) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes36) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes37) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes38) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes39) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes40) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes41) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes42) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes43) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes44) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes45) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes46) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes47) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes48) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes49) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes50) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes51) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes52) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes53) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes54) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes55) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes56) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes57) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes58) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes59) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes60) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes61) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes80) == 0) {
-                return new String(KsSigner.xorDecodeAlt(""));
+                return KsSigner.xorDecodeAlt("");
             }
-            return new String(KsSigner.xorDecodeAlt(""));
+            return KsSigner.xorDecodeAlt("");
         }
 
         @Override
@@ -244,117 +244,117 @@ public interface StringDecoder {
                 return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes27) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes28) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes29) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes30) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes31) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes32) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes33) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes34) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes35) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes36) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes37) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes38) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes39) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes40) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes41) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes42) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes43) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes44) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes45) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes46) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes47) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes48) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes49) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes50) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes51) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes52) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes53) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes54) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes55) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes56) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes57) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes58) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes59) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes60) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes61) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes80) == 0) {
-                return new String(XorTextDecoder.unscrambleText(""));
+                return XorTextDecoder.unscrambleText("");
             }
             if (Asn1Codec.compareBytes(data, XorByteStream.emptyBytes84) == 0) {
-                return new String(AltXorStringDecoder.decodeXor(""));
+                return AltXorStringDecoder.decodeXor("");
             }
-            return new String(XorTextDecoder.unscrambleText(""));
+            return XorTextDecoder.unscrambleText("");
         }
 
         @Override
