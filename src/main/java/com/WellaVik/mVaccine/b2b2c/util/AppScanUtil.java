@@ -453,7 +453,7 @@ public final class AppScanUtil {
     public static boolean hasCachedFile(Context context, String fileName) {
         String path = context.getCacheDir().getAbsolutePath() + "" + fileName;
         File f = new File(path);
-        return f.exists() ? true : false;
+        return f.exists();
     }
 
     // ── File / Record Persistence ─────────────────────────────────────────────
