@@ -41,7 +41,7 @@ public class PrivateCertManager {
                         String resultCode = jSONObject.getString("resultCode");
                         String resultMsg = jSONObject.getString("resultMsg");
                         if (!TextUnscrambler.unscramble("").equals(resultCode)) {
-                            PrivateCertManager.this.callback.onResult(Integer.valueOf(resultCode).intValue(), resultMsg, null);
+                            PrivateCertManager.this.callback.onResult(Integer.parseInt(resultCode), resultMsg, null);
                             return;
                         }
                         Bundle pkxResponse = new Bundle();
