@@ -264,7 +264,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 			String iconName = sdkVersion >= 21 ? StringResolver.resolve("") : defaultIcon;
 			VLog.log(logTag, StringResolver.resolve("") + sdkVersion);
 			Notification notification = NotificationHelper.build(this.getApplicationContext(), pendingIntent, title, text, ticker, this.getResourceId(StringResolver.resolve(""), iconName), this.showSuspicious, this.notifyOngoing);
-			(this.notificationManager = (NotificationManager) this.getSystemService(StringResolver.resolve(""))).notify(SCAN_NOTIFICATION_ID, notification);
+			this.notificationManager = (NotificationManager) this.getSystemService(StringResolver.resolve(""));
+			this.notificationManager.notify(SCAN_NOTIFICATION_ID, notification);
 			this.notificationManager.cancel(RESULT_NOTIFICATION_ID);
 		}
 
@@ -345,7 +346,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		String iconName = Build.VERSION.SDK_INT >= 21 ? StringResolver.resolve("") : defaultIcon;
 
 		Notification notification = NotificationHelper.build(this.getApplicationContext(), pendingIntent, title, text, ticker, this.getResourceId(StringResolver.resolve(""), iconName), this.showSuspicious, this.notifyOngoing);
-		(this.notificationManager = (NotificationManager) this.getSystemService(StringResolver.resolve(""))).cancel(SCAN_NOTIFICATION_ID);
+		this.notificationManager = (NotificationManager) this.getSystemService(StringResolver.resolve(""));
+		this.notificationManager.cancel(SCAN_NOTIFICATION_ID);
 		this.notificationManager.notify(RESULT_NOTIFICATION_ID, notification);
 	}
 
@@ -519,7 +521,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 			Global.ToastMessage(this.getApplicationContext(), Global.MVACCINE_LATEST_ENGINE);
 			return;
 		case 10:
-			(this.progressDialog = new ProgressDialog(this)).setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			this.progressDialog = new ProgressDialog(this);
+			this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.progressDialog.setMessage(StringResolver.resolve(""));
 			if (!this.isFinishing() && this.progressDialog != null) {
 				this.progressDialog.show();
@@ -538,7 +541,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 				Global.ToastMessage(this.getApplicationContext(), Global.MVACCINE_SHOW_LICENSE);
 				return;
 			}
-			(this.progressDialog = new ProgressDialog(this)).setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			this.progressDialog = new ProgressDialog(this);
+			this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.progressDialog.setMessage(StringResolver.resolve(""));
 			if (!this.isFinishing() && this.progressDialog != null) {
 				this.progressDialog.show();
@@ -725,7 +729,8 @@ public final class BackgroundScanActivity extends Activity implements BannerList
 		}
 
 		VLog.log(logTag, StringResolver.resolve(""));
-		(this.scanner = new SmartMedicScannerImpl(this)).setProcessFilter(this.scanMode);
+		this.scanner = new SmartMedicScannerImpl(this);
+		this.scanner.setProcessFilter(this.scanMode);
 		scanState = 0;
 		if (this.rootCheckEnabled && (this.showTrialMessage || this.showRootMessage || this.showScanMessage)) {
 			VLog.log(logTag, StringResolver.resolve(""));
